@@ -1,0 +1,29 @@
+package com.raldelio.activity;
+
+import android.view.View;
+
+import com.raldelio.utility.LogUtil;
+
+import java.text.MessageFormat;
+
+/**
+ * Submits the order with the chosen pay type.
+ */
+class OrderConfirmListener implements View.OnClickListener {
+
+	final MainOrderActivity activity;
+
+	OrderConfirmListener(MainOrderActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View view) {
+		// orderParam goes in raw after '&', so it must already be in query form; nothing is
+		// encoded here.
+		String requrl = activity.getString(R.string.orderinfoadd) + MessageFormat.format("&{0}&orderinfo={1}&pay_type={2}",  activity.orderParam, activity.orderAppParam, activity.payType);
+		LogUtil.log("确认订单处的reguserurl", requrl);
+		activity.new OrderSubmitTask().execute(requrl, "");
+	}
+
+}

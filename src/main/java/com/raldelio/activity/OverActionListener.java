@@ -1,0 +1,21 @@
+package com.raldelio.activity;
+
+import android.view.View;
+
+/**
+ * Empties the cart held by MainOverActivity.
+ */
+class OverActionListener implements View.OnClickListener {
+
+	final MainOverActivity activity;
+
+	OverActionListener(MainOverActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View view) {
+		activity.clearCart();
+	}
+
+}

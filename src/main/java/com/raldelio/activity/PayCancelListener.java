@@ -1,0 +1,20 @@
+package com.raldelio.activity;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancel button for the payment dialog; it changes no state.
+ */
+class PayCancelListener implements DialogInterface.OnClickListener {
+
+	final UserPayActivity activity;
+
+	PayCancelListener(UserPayActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int i) {
+		// donothing;
+	}
+}

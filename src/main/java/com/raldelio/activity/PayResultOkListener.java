@@ -1,0 +1,28 @@
+package com.raldelio.activity;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.raldelio.utility.MyApplicationOrder;
+
+/**
+ * After a successful payment it opens the main screen first, then finishes every order-related
+ * activity.
+ */
+class PayResultOkListener implements DialogInterface.OnClickListener {
+
+	final UserPayActivity activity;
+
+	PayResultOkListener(UserPayActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int i) {
+		Intent intent = new Intent();
+		intent.setClass(activity, UserMainActivity.class);
+		activity.startActivity(intent);
+		// 销毁订单相关Activity
+		MyApplicationOrder.getInstance().finishAll();
+	}
+}

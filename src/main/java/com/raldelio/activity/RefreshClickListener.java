@@ -1,0 +1,19 @@
+package com.raldelio.activity;
+
+import android.view.View;
+
+class RefreshClickListener implements View.OnClickListener {
+
+	final MainSelectTimeAddressActivity activity;
+	
+	RefreshClickListener(MainSelectTimeAddressActivity activity) {
+		this.activity = activity;
+	}
+
+	/**
+	 * Passes the activity to its own refresh method; all the work happens there.
+	 */
+	public void onClick(View v) {
+		this.activity.refresh(this.activity);
+	}
+}

@@ -1,0 +1,19 @@
+package com.raldelio.activity;
+
+import android.view.View;
+
+/**
+ * Logout button that hands off to confirmLogout; this class changes no state itself.
+ */
+class UserMainActionListener implements View.OnClickListener {
+    final UserMainActivity activity;
+
+    UserMainActionListener(UserMainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.confirmLogout();
+    }
+}

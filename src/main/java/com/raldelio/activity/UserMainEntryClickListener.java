@@ -1,0 +1,40 @@
+package com.raldelio.activity;
+
+import android.content.Intent;
+import android.view.View;
+
+/**
+ * Opens the screen that matches menuKey, comparing it with entries 0 to 4 of
+ * UserMainActivity.menuNames.
+ */
+class UserMainEntryClickListener implements View.OnClickListener {
+    final UserMainActivity activity;
+    private final String menuKey;
+
+    /**
+     * menuKey must not be null, because equals is called on it.
+     */
+    UserMainEntryClickListener(UserMainActivity activity, String menuKey) {
+        this.activity = activity;
+        this.menuKey = menuKey;
+    }
+
+    @Override
+    public void onClick(View v) {
+        Intent intent = new Intent();
+        if (menuKey.equals(UserMainActivity.menuNames[0])) {
+            intent.setClass(activity, OrdermangerActivity.class);
+        } else if (menuKey.equals(UserMainActivity.menuNames[1])) {
+            intent.setClass(activity, UserInfoActivity.class);
+        } else if (menuKey.equals(UserMainActivity.menuNames[2])) {
+            intent.setClass(activity, UserModifyLoginPasswordActivity.class);
+        } else if (menuKey.equals(UserMainActivity.menuNames[3])) {
+            intent.setClass(activity, UserModifyPayPasswordActivity.class);
+        } else if (menuKey.equals(UserMainActivity.menuNames[4])) {
+            intent.setClass(activity, UserFindPayPasswordActivity.class);
+        } else {
+            intent.setClass(activity, UserPayCenterActivity.class);
+        }
+        activity.startActivity(intent);
+    }
+}

@@ -1,0 +1,68 @@
+package com.raldelio.activity;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.raldelio.utility.LogUtil;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.text.MessageFormat;
+
+/**
+ * Handles the get-code button: starts the countdown, then checks the user if the card number
+ * starts with "1", otherwise requests an SMS code.
+ */
+class VerifyCodeClickListener implements View.OnClickListener {
+
+	final UserOpenCardNextActivity activity;
+
+	VerifyCodeClickListener(UserOpenCardNextActivity activity) {
+		this.activity = activity;
+	}
+
+	/**
+	 * UTF-8 is always supported in Java, so the checked exception is only rethrown as unchecked.
+	 */
+	private static String encode(String value) {
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	@Override
+	public void onClick(View view) {
+		// Only the idle label starts a request; any other button text is treated as a countdown
+		// already running.
+		if (activity.getCodeButton.getText().toString().equals("获取验证码")) {
+            // 开始倒计时
+            new Thread(activity.new CountdownRunnable()).start();
+
+            // 获取验证码
+            if (activity.cardNumberView.getText().toString().substring(0, 1).equals("1")) {
+                // Needs a non-empty card number view, since substring(0, 1) throws on empty text.
+                StringBuffer strUrl = new StringBuffer();
+                strUrl.append(activity.getString(R.string.checkIsNewUser));
+                strUrl.append("&phone=" + encode(activity.mobileEdit.getText().toString()));
+                strUrl.append("&cardno=" + encode(String.valueOf(activity.cardNumber)));
+                LogUtil.log("checkUrl", strUrl.toString());
+                activity.new CheckNewUserTask().execute(strUrl.toString());
+            } else {
+                if (activity.httpHelper.isMobileNumber(activity.mobileEdit.getText().toString())) {
+                    // Type 1 code request, sent only for a valid mobile number; the countdown has
+                    // already started either way.
+                    String requrl11 = activity.getString(R.string.getcode) + MessageFormat.format("&phone={0}&type=1", encode(activity.mobileEdit.getText().toString()));
+                    LogUtil.log("getCode_URL", requrl11);
+                    activity.new GetCodeTask().execute(requrl11, "");
+                } else {
+                    Toast.makeText(activity, "提示：请填写正确的手机号.", Toast.LENGTH_LONG).show();
+                }
+            }
+        } else {
+            Toast.makeText(activity, "提示：当前状态无法再次获取验证码.", Toast.LENGTH_LONG).show();
+        }
+	}
+
+}
