@@ -33,10 +33,10 @@ class AddressAddCityDialogListener implements OnClickListener {
             }
             i++;
         }
-        // PayOrderTask gets the root list (parentid 0) first and the chosen city's children
+        // LoadRegionTask gets the root list (parentid 0) first and the chosen city's children
         // second.
         String areaRootUrl = this.activity.getString(R.string.areaslist) + MessageFormat.format("&parentid={0}&s=", Integer.valueOf(0));
         String areaUrl = this.activity.getString(R.string.areaslist) + MessageFormat.format("&parentid={0}&s=", rootParentId);
-        this.activity.new PayOrderTask().execute(new String[]{areaRootUrl, areaUrl, "", ""});
+        this.activity.new LoadRegionTask().execute(new String[]{areaRootUrl, areaUrl, "", ""});
     }
 }

@@ -18,7 +18,7 @@ class AddressAddSubmitListener implements OnClickListener {
     @Override
     public void onClick(View v) {
         // Checks run in order (phone, name, address), and only the first failure is shown.
-        if (!this.activity.httpUtil.isPhoneNumber(this.activity.usernameEdit.getText().toString())) {
+        if (!this.activity.httpUtil.isValidMobileNumber(this.activity.usernameEdit.getText().toString())) {
             Toast.makeText(this.activity.getApplicationContext(), "提示：请输入您的手机.", 1).show();
         } else if (this.activity.trueNameEdit.getText().length() < 2) {
             Toast.makeText(this.activity.getApplicationContext(), "提示：请输入您的姓名.", 1).show();
@@ -38,7 +38,7 @@ class AddressAddSubmitListener implements OnClickListener {
             // print as "1,000".
             String giftCardRequestStr = this.activity.getString(R.string.useraddaddress) + MessageFormat.format("&clientsid={0}&name={1}&sex={2}&phone={3}&address={4}&isdefault={5}", this.activity.userId, truename, sex, username, address, Integer.valueOf(this.activity.addStatus));
             LogUtil.error("保存到后台的地址，手机，电话", giftCardRequestStr);
-            this.activity.new RequestTask().execute(new String[]{giftCardRequestStr, ""});
+            this.activity.new SubmitAddressTask().execute(new String[]{giftCardRequestStr, ""});
         }
     }
 }

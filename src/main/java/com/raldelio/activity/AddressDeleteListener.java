@@ -18,6 +18,6 @@ class AddressDeleteListener implements OnClickListener {
     @Override
     public void onClick(View v) {
         String giftCardRequestStr = this.activity.getString(R.string.userdeladdress) + MessageFormat.format("&id={0}&clientsid={1}", this.activity.addressId, this.activity.userId);
-        this.activity.new PayOrderTask().execute(new String[]{giftCardRequestStr, ""});
+        this.activity.new SubmitAddressTask().execute(new String[]{giftCardRequestStr, ""});
     }
 }

@@ -33,8 +33,8 @@ class AddressModifyDistrictDialogListener implements OnClickListener {
             }
             i++;
         }
-        // Only the chosen city's areas are requested; RequestTask gets an empty second argument
+        // Only the chosen city's areas are requested; LoadRegionTask gets an empty second argument
         // and "1" third.
-        this.activity.new RequestTask().execute(new String[]{this.activity.getString(R.string.areaslist) + MessageFormat.format("&parentid={0}&s=", parentId), "", "1"});
+        this.activity.new LoadRegionTask().execute(new String[]{this.activity.getString(R.string.areaslist) + MessageFormat.format("&parentid={0}&s=", parentId), "", "1"});
     }
 }

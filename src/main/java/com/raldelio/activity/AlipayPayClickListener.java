@@ -26,7 +26,7 @@ class AlipayPayClickListener implements View.OnClickListener {
 		// non-empty.
 		if (activity.paying && activity.otherPriceEdit.getText().toString().trim().length() > 0) {
 
-			if (!activity.httpHelper.isInteger(activity.otherPriceEdit.getText().toString().trim())) {
+			if (!activity.httpHelper.isNumeric(activity.otherPriceEdit.getText().toString().trim())) {
 				Toast.makeText(activity, "请输入正确整数金额", Toast.LENGTH_SHORT).show();
 				return;
 			}
@@ -42,7 +42,7 @@ class AlipayPayClickListener implements View.OnClickListener {
 		// Only PAY_METHODS[1] goes through Alipay; every other type runs QueryTask.
 		if (type.equals(UserPayCenterActivity.PAY_METHODS[1])) {
 			// 订单
-			String orderInfo = activity.buildAlipayOrderInfo("贵族沐衣", "洗衣卡" + activity.userStore.getValue("cardno"), String.valueOf(activity.amount));
+			String orderInfo = activity.buildAlipayOrderInfo("贵族沐衣", "洗衣卡" + activity.userStore.getField("cardno"), String.valueOf(activity.amount));
 
 			// 对订单做签名
 			String sign = activity.signWithRsa(orderInfo);

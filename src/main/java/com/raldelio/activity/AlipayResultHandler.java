@@ -46,7 +46,7 @@ class AlipayResultHandler extends Handler {
 		if (TextUtils.equals(resultStatus, "9000")) {
 			Toast.makeText(activity, "支付宝支付成功", Toast.LENGTH_SHORT).show();
 			// 重新生成用户登录信息
-			String strURL = activity.getString(R.string.userlogin) + MessageFormat.format("&cardno={0}&password={1}", encode(String.valueOf(activity.userStore.getValue("cardno"))), encode(String.valueOf(activity.userStore.getPassword())));
+			String strURL = activity.getString(R.string.userlogin) + MessageFormat.format("&cardno={0}&password={1}", encode(String.valueOf(activity.userStore.getField("cardno"))), encode(String.valueOf(activity.userStore.getPassword())));
 			// 提交用户登录请求
 			activity.new LoginTask().execute(strURL, "");
 		} else if (TextUtils.equals(resultStatus, "8000")) {

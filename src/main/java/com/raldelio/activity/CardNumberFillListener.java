@@ -18,7 +18,7 @@ class CardNumberFillListener implements View.OnClickListener {
 	public void onClick(View view) {
 		activity.mainCardImage.setImageResource(R.drawable.user_info_11);
 		activity.otherCardImage.setImageResource(R.drawable.user_info_17);
-		activity.cardNoInput.setText(activity.userSession.getValue("cardno"));
+		activity.cardNoInput.setText(activity.userSession.getField("cardno"));
 		activity.cardNoInput.setEnabled(false);
 		activity.useMainCard = false;
 	}

@@ -19,14 +19,14 @@ class FindPasswordGetCodeListener implements View.OnClickListener {
         // The button text doubles as state. Only the idle label allows a request; a number means a
         // countdown is still running.
         if (activity.getCodeButton.getText().toString().equals("获取验证码")) {
-            if (activity.httpHelper.isMobileNumber(activity.mobileEdit.getText().toString())) {
+            if (activity.httpHelper.isValidMobileNumber(activity.mobileEdit.getText().toString())) {
                 // The countdown starts before the request goes out.
                 new Thread(activity.new CountdownRunnable()).start();
                 // type=2 tags this request; other screens send 3 and 4 to the same getcode
                 // resource.
                 String loadUrl = activity.getString(R.string.getcode) +
                         MessageFormat.format("&phone={0}&type=2", encode(activity.mobileEdit.getText().toString()));
-                activity.new RequestTask().execute(loadUrl, "");
+                activity.new FetchTask().execute(loadUrl, "");
             } else {
                 Toast.makeText(activity, "提示：请填写正确的手机号.", Toast.LENGTH_LONG).show();
             }

@@ -16,7 +16,7 @@ class FindPasswordSubmitListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (!activity.httpHelper.isMobileNumber(activity.mobileEdit.getText().toString())) {
+        if (!activity.httpHelper.isValidMobileNumber(activity.mobileEdit.getText().toString())) {
             Toast.makeText(activity.getApplicationContext(), "提示：请检查手机号是否正确.", Toast.LENGTH_LONG).show();
         } else if (activity.codeEdit.getText().length() < 2) {
             Toast.makeText(activity.getApplicationContext(), "提示：请输入您的验证码.", Toast.LENGTH_LONG).show();
@@ -33,7 +33,7 @@ class FindPasswordSubmitListener implements View.OnClickListener {
             String loadUrl = activity.getString(R.string.userfindpassword) +
                     MessageFormat.format("&phone={0}&password={1}&password2={2}&code={3}",
                             encode(phone), encode(password), encode(password2), encode(code));
-            activity.new CodeRequestTask().execute(loadUrl, "");
+            activity.new ResetPasswordTask().execute(loadUrl, "");
         }
     }
 

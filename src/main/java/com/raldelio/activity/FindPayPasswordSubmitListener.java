@@ -35,7 +35,7 @@ class FindPayPasswordSubmitListener implements View.OnClickListener {
             String loadUrl = activity.getString(R.string.userfindpaypassword) +
                     MessageFormat.format("&phone={0}&password={1}&code={2}&paypwd={3}",
                             encode(phone), encode(loginPassword), encode(code), encode(oldPassword));
-            activity.new CodeRequestTask().execute(loadUrl, "");
+            activity.new ResetPayPasswordTask().execute(loadUrl, "");
         }
     }
 

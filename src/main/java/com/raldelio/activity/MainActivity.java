@@ -112,7 +112,7 @@ public class MainActivity extends Activity {
 	 */
 	class LoadGoodsTask extends AsyncTask<String, Object, Object> {
 		@Override
-		protected Object doInBackground(Object... params) {
+		protected Object doInBackground(String... params) {
 			String[] ps = (String[]) params;
 			return loadGoods(ps);
 		}
@@ -191,10 +191,10 @@ public class MainActivity extends Activity {
 								break;
 							}
 							g1.setCategory(cat);
-							// The discount is scaled by 0.1, so a server value of 8 is stored as
-							// 0.8.
+							// The discount is kept in 折 as the server sends it (10 = full
+							// price, 8.5 = 15% off); the adapters apply the 0.1 scale.
 							g1.setDiscount(Float.valueOf(item.getString("discount"))
-									.floatValue() * 0.1f);
+									.floatValue());
 							g1.setQuantity(1);
 							g1.setImages(item.getString("images")); 
 							g1.setJumpUrl(item.getString("jumpurl"));

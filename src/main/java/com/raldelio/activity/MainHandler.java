@@ -12,8 +12,8 @@ class MainHandler extends Handler {
 	}
     
 	public void handleMessage(Message msg) {
-    	// msg.what is passed straight to showPage; no other message field is read.
-    	activity.bannerPager.showPage(msg.what);
+    	// msg.what is passed straight to setCurrentItem; no other message field is read.
+    	activity.bannerPager.setCurrentItem(msg.what);
     	super.handleMessage(msg);
     }
 }

@@ -223,7 +223,7 @@ public class MainOrderActivity extends Activity {
 	 */
 	class SubmitOrderTask extends AsyncTask<String, Object, Object> {
 		@Override
-		protected Object doInBackground(Object... params) {
+		protected Object doInBackground(String... params) {
 			// execute passes a String[], so the cast holds.
 			String[] ps = (String[]) params;
 			return submitOrder(ps);

@@ -232,7 +232,7 @@ public class MainSelectTimeAddressActivity extends Activity
 		}
 
 		@Override
-		protected Object doInBackground(Object... params)
+		protected Object doInBackground(String... params)
 		{
 			// execute is called with Strings, so the varargs array really is a String[] and the
 			// cast holds.
@@ -358,7 +358,7 @@ public class MainSelectTimeAddressActivity extends Activity
 	 * 
 	 *            上下文
 	 */
-	private void showDatePicker(Context context)
+	void showDatePicker(Context context)
 	{
 		final Calendar calderdar = Calendar.getInstance();
 		DateSetListener listener = new DateSetListener(this);

@@ -666,7 +666,7 @@ public class MainViewActivity extends Activity {
  		}
  	   
  		bannerPager.setAdapter(new BannerPagerAdapter(list));
- 		bannerPager.a(new BannerPageListener());
+ 		bannerPager.setOnPageChangeListener(new BannerPageListener());
  		bannerPager.setOnTouchListener(new TouchStateListener(this));
  		
  		// The pager adapter and dotViews are set above, before the polling thread is started.
@@ -691,7 +691,7 @@ public class MainViewActivity extends Activity {
     private final class BannerPageListener implements ViewPager.OnPageChangeListener {    	
     	
     	@Override
-        public void b( int paramState ) {
+        public void onPageScrollStateChanged( int paramState ) {
     		;
     	}
     	
@@ -701,7 +701,7 @@ public class MainViewActivity extends Activity {
     	}
     	
     	@Override
-        public void a( int index ) {
+        public void onPageSelected( int index ) {
     		// Records the page the user moved to, so automatic advancing goes on from there.
     		// Afterwards only dotViews[index] has the focus drawable.
     		currentPage.getAndSet(index);
@@ -758,11 +758,11 @@ public class MainViewActivity extends Activity {
 		}
 
 		@Override
-		public void b( View arg0 ) {
+		public void finishUpdate( View arg0 ) {
 		}
 
 		@Override
-		public void a( View arg0 ) {
+		public void startUpdate( View arg0 ) {
 
 		}
 	}

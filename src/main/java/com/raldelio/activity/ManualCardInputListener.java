@@ -17,7 +17,7 @@ class ManualCardInputListener implements View.OnClickListener {
 	public void onClick(View view) {
 		activity.mainCardImage.setImageResource(R.drawable.user_info_17);
 		activity.otherCardImage.setImageResource(R.drawable.user_info_11);
-		activity.cardNoInput.setText(activity.cardStore.getCardNo());
+		activity.cardNoInput.setText(activity.cardStore.getOtherCardInfo());
 		activity.cardNoInput.setEnabled(true);
 		activity.useMainCard = true;
 		activity.cardNoInput.setHint("请输入要支付的沐衣卡号");

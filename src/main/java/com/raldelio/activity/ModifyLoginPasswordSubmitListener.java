@@ -30,7 +30,7 @@ class ModifyLoginPasswordSubmitListener implements View.OnClickListener {
             String loadUrl = activity.getString(R.string.usermodifyloginpassword) +
                     MessageFormat.format("&clientsid={0}&password={1}&password2={2}&old_password={3}",
                             activity.userId, encode(newPassword), encode(confirmPassword), encode(oldPassword));
-            activity.new RequestTask().execute(loadUrl, "");
+            activity.new LoginPasswordTask().execute(loadUrl, "");
         }
     }
 

@@ -22,7 +22,7 @@ class ModifyPayPasswordGetCodeListener implements View.OnClickListener {
             // The phone is read from cardText without a format check; type=3 tags this request.
             String loadUrl = activity.getString(R.string.getcode) +
                     MessageFormat.format("&phone={0}&type=3", encode(activity.cardText.getText().toString()));
-            activity.new RequestTask().execute(loadUrl, "");
+            activity.new PayPasswordCheckTask().execute(loadUrl, "");
         } else {
             Toast.makeText(activity, "提示：当前状态无法再次获取验证码.", Toast.LENGTH_LONG).show();
         }

@@ -32,7 +32,7 @@ class ModifyPayPasswordSubmitListener implements View.OnClickListener {
             String loadUrl = activity.getString(R.string.usermodifypaypassword) +
                     MessageFormat.format("&clientsid={0}&password={1}&password2={2}&old_password={3}&code={4}",
                             activity.userId, encode(newPassword), encode(confirmPassword), encode(oldPassword), encode(code));
-            activity.new CodeRequestTask().execute(loadUrl, "");
+            activity.new ResetPayPasswordTask().execute(loadUrl, "");
         }
     }
 

@@ -26,7 +26,7 @@ class OpenCardSubmitListener implements View.OnClickListener {
             // The card number goes out as cardno and the second field as code, both URL-encoded.
             String loadUrl = activity.getString(R.string.opencard) +
                     MessageFormat.format("&cardno={0}&code={1}", encode(cardNumber), encode(password));
-            activity.new RequestTask().execute(loadUrl, "");
+            activity.new OpenCardTask().execute(loadUrl, "");
         }
     }
 

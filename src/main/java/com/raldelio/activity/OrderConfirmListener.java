@@ -22,8 +22,8 @@ class OrderConfirmListener implements View.OnClickListener {
 		// orderParam goes in raw after '&', so it must already be in query form; nothing is
 		// encoded here.
 		String requrl = activity.getString(R.string.orderinfoadd) + MessageFormat.format("&{0}&orderinfo={1}&pay_type={2}",  activity.orderParam, activity.orderAppParam, activity.payType);
-		LogUtil.log("确认订单处的reguserurl", requrl);
-		activity.new OrderSubmitTask().execute(requrl, "");
+		LogUtil.error("确认订单处的reguserurl", requrl);
+		activity.new SubmitOrderTask().execute(requrl, "");
 	}
 
 }

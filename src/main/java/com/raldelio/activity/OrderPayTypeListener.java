@@ -15,14 +15,14 @@ class OrderPayTypeListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == activity.selectLayout.getId()) {
-            activity.selectIcon.setImageResource(R.drawable.user_info_11);
-            activity.noSelectIcon.setImageResource(R.drawable.user_info_17);
-            // The selectLayout view sets "1" and any other view sets "0".
+        if (view.getId() == activity.layout_select.getId()) {
+            activity.iv_select.setImageResource(R.drawable.user_info_11);
+            activity.iv_unselect.setImageResource(R.drawable.user_info_17);
+            // The layout_select view sets "1" and any other view sets "0".
             activity.payType = "1";
         } else {
-            activity.selectIcon.setImageResource(R.drawable.user_info_17);
-            activity.noSelectIcon.setImageResource(R.drawable.user_info_11);
+            activity.iv_select.setImageResource(R.drawable.user_info_17);
+            activity.iv_unselect.setImageResource(R.drawable.user_info_11);
             activity.payType = "0";
         }
     }

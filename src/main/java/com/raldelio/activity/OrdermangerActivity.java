@@ -218,7 +218,7 @@ public class OrdermangerActivity extends ListActivity{
         String downloadUri=null,postData=null;
         downloadUri=this.getString(R.string.orderslist);
         // Only the first page of up to 100 orders is requested.
-        postData=MessageFormat.format("&clientsid={0}s=&page=1&pagesize=100",clientId);
+        postData=MessageFormat.format("&clientsid={0}&s=&page=1&pagesize=100",clientId);
         downloadUri+=postData;
         OrderListTask clothesTask=new OrderListTask();
         // The second element is a slot that download() overwrites with the response.

@@ -130,7 +130,7 @@ public class OrdermangerInfoActivity extends Activity {
 	class OrderInfoTask extends AsyncTask<String, Object, Object> {
 
 		@Override
-		protected Object doInBackground(Object... params) {
+		protected Object doInBackground(String... params) {
 			return requestOrderInfo((String[]) params);
 		}
 
@@ -405,7 +405,7 @@ public class OrdermangerInfoActivity extends Activity {
 	class CancelOrderTask extends AsyncTask<String, Object, Object> {
 
 		@Override
-		protected Object doInBackground(Object... params) {
+		protected Object doInBackground(String... params) {
 			return requestCancel((String[]) params);
 		}
 
@@ -440,6 +440,7 @@ public class OrdermangerInfoActivity extends Activity {
 				try {
 					JSONObject json = new JSONObject(ss);
 					if (json.getString("error_code").equals("10000")) {
+						YFCatNumber.setDeleteFlag(1);
 						loginUrl = getString(R.string.userlogin)
 								+ MessageFormat.format("&cardno={0}&password={1}",
 										userStore.getField("cardno"),
@@ -473,7 +474,7 @@ public class OrdermangerInfoActivity extends Activity {
 	class ReloginTask extends AsyncTask<String, Object, Object> {
 
 		@Override
-		protected Object doInBackground(Object... params) {
+		protected Object doInBackground(String... params) {
 			return requestLogin((String[]) params);
 		}
 

@@ -82,7 +82,7 @@ public class OrdermangerStatusLogActivity extends ListActivity {
 	class StatusLogTask extends AsyncTask<String, Object, Object> {
 
 		@Override
-		protected Object doInBackground(Object... params) {
+		protected Object doInBackground(String... params) {
 			return requestStatusLog((String[]) params);
 		}
 

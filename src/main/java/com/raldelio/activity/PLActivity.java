@@ -94,7 +94,7 @@ public class PLActivity extends Activity {
     class SubmitCommentTask extends AsyncTask<String, Object, Object> {
 
         @Override
-        protected Object doInBackground(Object... strings) {
+        protected Object doInBackground(String... strings) {
             return submitComments((String[]) strings);
         }
 

@@ -48,7 +48,7 @@ class PLSubmitListener implements OnClickListener {
                 }
             }
 
-            this.activity.new RequestTask().execute(new String[0]);
+            this.activity.new SubmitCommentTask().execute(new String[0]);
             return;
         }
         // Reached only when orderItems is empty.

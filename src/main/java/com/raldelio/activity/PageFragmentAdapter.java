@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Serves the fragments in list order; the list passed in is stored as given, not copied.
  */
-public class PageFragmentAdapter extends android.support.v4.app.aj {
+public class PageFragmentAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
 	private List<Fragment> fragments = new ArrayList<>();
 

@@ -42,7 +42,7 @@ class PayClickListener implements View.OnClickListener {
         } else {
             // Equal amount and balance passes. Both strings must parse as numbers, or
             // Float.valueOf throws NumberFormatException.
-            if (!(Float.valueOf(activity.amount) > Float.valueOf(activity.userSession.getValue("money")))) {
+            if (!(Float.valueOf(activity.amount) > Float.valueOf(activity.userSession.getField("money")))) {
                 activity.payUrl = activity.passwordInput.getText().toString();
                 activity.tipText = activity.cardNoInput.getText().toString();
                 String encodedCardNo = encode(activity.cardNoInput.getText().toString());
@@ -50,10 +50,10 @@ class PayClickListener implements View.OnClickListener {
                 // Card number and password are URL-encoded; orderNo goes into the URL unencoded.
                 String strURL = activity.getString(R.string.ordermypay) + MessageFormat.format("&orderno={0}&cardno={1}&password={2}", activity.orderNo, encodedCardNo, encodedPassword);
                 // 日志中不输出支付密码
-                LogUtil.log("支付URL", activity.getString(R.string.ordermypay) + MessageFormat.format("&orderno={0}&cardno={1}", activity.orderNo, encodedCardNo));
-                activity.new PayTask().execute(strURL);
+                LogUtil.error("支付URL", activity.getString(R.string.ordermypay) + MessageFormat.format("&orderno={0}&cardno={1}", activity.orderNo, encodedCardNo));
+                activity.new PayProgressTask().execute(strURL);
             } else {
-                activity.onInsufficientBalance();
+                activity.showBalanceDialog();
             }
         }
 	}

@@ -11,9 +11,9 @@ class RefreshClickListener implements View.OnClickListener {
 	}
 
 	/**
-	 * Passes the activity to its own refresh method; all the work happens there.
+	 * Passes the activity to its own showDatePicker method; all the work happens there.
 	 */
 	public void onClick(View v) {
-		this.activity.refresh(this.activity);
+		this.activity.showDatePicker(this.activity);
 	}
 }

@@ -32,7 +32,7 @@ class RegisterClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		 if (!activity.httpHelper.isMobileNumber(activity.mobileEdit.getText().toString())) {
+		 if (!activity.httpHelper.isValidMobileNumber(activity.mobileEdit.getText().toString())) {
              Toast.makeText(activity.getApplicationContext(), "提示：请检查手机号是否正确.", Toast.LENGTH_LONG).show();
          } else if (activity.codeEdit.getText().length() < 2) {
              Toast.makeText(activity.getApplicationContext(), "提示：请输入您的验证码.", Toast.LENGTH_LONG).show();
@@ -51,7 +51,7 @@ class RegisterClickListener implements View.OnClickListener {
              // Each password is sent twice as its own confirmation; unbind=0 registers without
              // unbinding.
              String requrl = activity.getString(R.string.userreg) + MessageFormat.format("&cardno={0}&password={1}&password2={2}&paypwd={3}&paypwd2={4}&phone={5}&code={6}&unbind=0", cardNo, pwd, pwd, payPwd, payPwd, phone, code);
-             activity.new RegisterTask().execute(requrl, "");
+             activity.new RegisterAccountTask().execute(requrl, "");
          }
 	}
 

@@ -104,7 +104,7 @@ public class SelectCityActivity extends Activity {
     class LoadCitiesTask extends AsyncTask<String, Object, Object> {
 
         @Override
-        protected Object doInBackground(Object... strings) {
+        protected Object doInBackground(String... strings) {
             return fetchCities((String[])strings);
         }
         

@@ -59,7 +59,7 @@ public class ServiceInfoActivity extends Activity {
     class LoadServiceInfoTask extends AsyncTask<String, Object, Object> {
 
         @Override
-        protected Object doInBackground(Object... strings) {
+        protected Object doInBackground(String... strings) {
             return fetchServiceInfo((String[])strings);
         }
         

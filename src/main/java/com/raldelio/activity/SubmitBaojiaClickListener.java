@@ -19,7 +19,7 @@ class SubmitBaojiaClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		if (this.activity.priceInput.getText().toString().length() > 0) {
 			if (this.activity.photoPaths.size() > 0) {
-				String xml = this.activity.dataHelper.readOrderXml();
+				String xml = this.activity.dataHelper.getBaojiaList();
 				String xml2 = new StringBuilder(String.valueOf("")).append("\t<list>").toString();
 				xml2 = new StringBuilder(String.valueOf(xml2)).append("\t\t<orderid>999999999</orderid>").toString();
 				xml2 = new StringBuilder(String.valueOf(xml2)).append("\t\t<clothid>").append(this.activity.sequenceNo).append("</clothid>").toString();
@@ -35,10 +35,10 @@ class SubmitBaojiaClickListener implements View.OnClickListener {
 				}
 				xml2 = new StringBuilder(String.valueOf(xml2)).append("\t\t<imglist>").append(paths).append("</imglist>").toString();
 				xml2 = new StringBuilder(String.valueOf(xml2)).append("\t</list>\n").toString();
-				// The new entry goes after whatever readOrderXml returned. saveOrderXml receives
+				// The new entry goes after whatever getBaojiaList returned. save receives
 				// the whole combined text along with sequenceNo.
 				String orderXml = new StringBuilder(String.valueOf(xml)).append(xml2).toString();
-				this.activity.dataHelper.saveOrderXml(orderXml, this.activity.sequenceNo);
+				this.activity.dataHelper.save(orderXml, this.activity.sequenceNo);
 				Intent intent = new Intent();
 				intent.setClass(this.activity, MainSelectTimeAddressActivity.class);
 				this.activity.startActivity(intent);

@@ -17,7 +17,7 @@ class ThirdTabNewClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        fragment.startActivity(new Intent(fragment.q(), MainActivity.class));
-        GuideHelper.onEnterMain(fragment.q());
+        fragment.startActivity(new Intent(fragment.getActivity(), MainActivity.class));
+        GuideHelper.onEnterMain(fragment.getActivity());
     }
 }

@@ -34,7 +34,7 @@ class UnbindConfirmListener implements DialogInterface.OnClickListener {
         String code = encode(activity.codeEdit.getText().toString());
         // Only unbind=1 differs from the request sent by RegisterClickListener.
         String requrl = activity.getString(R.string.userreg) + MessageFormat.format("&cardno={0}&password={1}&password2={2}&paypwd={3}&paypwd2={4}&phone={5}&code={6}&unbind=1", cardNo, pwd, pwd, payPwd, payPwd, phone, code);
-        activity.new RegisterTask().execute(requrl, "");
+        activity.new RegisterAccountTask().execute(requrl, "");
     }
 
 }

@@ -89,7 +89,7 @@ public class UserActivity extends Activity {
     class LoginTask extends AsyncTask<String, Object, Object> {
 
         @Override
-        protected Object doInBackground(Object... strings) {
+        protected Object doInBackground(String... strings) {
             return login((String[])strings);
         }
 

@@ -155,7 +155,7 @@ public class UserAddressAddActivity extends Activity {
 	 */
 	class SubmitAddressTask extends AsyncTask<String, Object, Object> {
 		@Override
-		protected Object doInBackground(Object... params) {
+		protected Object doInBackground(String... params) {
 			return this.requestSubmit((String[]) params);
 		}
 
@@ -218,7 +218,7 @@ public class UserAddressAddActivity extends Activity {
 	class LoadRegionTask extends
 			AsyncTask<String, Object, Object> {
 		@Override
-		protected Object doInBackground(Object... params) {
+		protected Object doInBackground(String... params) {
 			return this.requestRegions((String[]) params);
 		}
 

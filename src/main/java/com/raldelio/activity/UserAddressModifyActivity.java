@@ -176,7 +176,7 @@ public class UserAddressModifyActivity extends Activity {
 
 	class SubmitAddressTask extends AsyncTask<String, Object, Object> {
 		@Override
-		protected Object doInBackground(Object... params) {
+		protected Object doInBackground(String... params) {
 			return this.requestSubmit((String[]) params);
 		}
 
@@ -236,7 +236,7 @@ public class UserAddressModifyActivity extends Activity {
 	
 	class LoadRegionTask extends AsyncTask<String, Object, Object> {
 		@Override
-		protected Object doInBackground(Object... params) {
+		protected Object doInBackground(String... params) {
 			return this.requestRegions((String[]) params);
 		}
 

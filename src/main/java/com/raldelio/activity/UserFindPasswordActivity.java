@@ -119,7 +119,7 @@ public class UserFindPasswordActivity extends Activity {
 	
 	class FetchTask extends AsyncTask<String, Object, Object> {
 		@Override
-		protected Object doInBackground(Object... params) {
+		protected Object doInBackground(String... params) {
 			return request((String[]) params);
 		}
 
@@ -162,7 +162,7 @@ public class UserFindPasswordActivity extends Activity {
     
 	 class ResetPasswordTask extends AsyncTask<String, Object, Object> {
 			@Override
-			protected Object doInBackground(Object... params) {
+			protected Object doInBackground(String... params) {
 				return request((String[]) params);
 			}
 

@@ -131,7 +131,7 @@ public class UserFindPayPasswordActivity extends Activity {
     
 	class FetchTask extends AsyncTask<String, Object, Object> {
 		@Override
-		protected Object doInBackground(Object... params) {
+		protected Object doInBackground(String... params) {
 			return request((String[]) params);
 		}
 
@@ -193,7 +193,7 @@ public class UserFindPayPasswordActivity extends Activity {
 	
 	class ResetPayPasswordTask extends AsyncTask<String, Object, Object> {
 		@Override
-		protected Object doInBackground(Object... params) {
+		protected Object doInBackground(String... params) {
 			return request((String[]) params);
 		}
 

@@ -230,7 +230,7 @@ public class UserInfoActivity  extends Activity {
 	class LoadAddressTask extends AsyncTask<String, Object, Object> {
 		
 		@Override
-		protected Object doInBackground(Object... params) {
+		protected Object doInBackground(String... params) {
 			return request((String[]) params);
 		}
 
@@ -285,7 +285,7 @@ public class UserInfoActivity  extends Activity {
 	
 	class UpdateAddressTask extends AsyncTask<String, Object, Object> {
 		@Override
-		protected Object doInBackground(Object... params) {
+		protected Object doInBackground(String... params) {
 			return request((String[]) params);
 		}
 

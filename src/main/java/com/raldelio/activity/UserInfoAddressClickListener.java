@@ -39,7 +39,7 @@ class UserInfoAddressClickListener implements View.OnClickListener {
             String loadUrl = activity.getString(R.string.usermodifyaddress) +
                     MessageFormat.format("&id={0}&name={1}&sex={2}&phone={3}&address={4}&isdefault=1",
                             encode(id), encode(name), sex, encode(mobile), encode(address));
-            activity.new ModifyAddressTask().execute(loadUrl, "");
+            activity.new UpdateAddressTask().execute(loadUrl, "");
             LogUtil.error("用户信息", loadUrl);
         } else {
             Intent intent = new Intent();

@@ -28,7 +28,7 @@ class UserLoginListener implements OnClickListener {
             // typed.
             String giftCardRequestStr = this.activity.getString(R.string.userlogin) + MessageFormat.format("&cardno={0}&password={1}", username, password);
 
-            this.activity.new RequestTask().execute(new String[]{giftCardRequestStr, ""});
+            this.activity.new LoginTask().execute(new String[]{giftCardRequestStr, ""});
         }
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 
 /**
  * Opens the screen that matches menuKey, comparing it with entries 0 to 4 of
- * UserMainActivity.menuNames.
+ * UserMainActivity.menuTitles.
  */
 class UserMainEntryClickListener implements View.OnClickListener {
     final UserMainActivity activity;
@@ -22,15 +22,15 @@ class UserMainEntryClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Intent intent = new Intent();
-        if (menuKey.equals(UserMainActivity.menuNames[0])) {
+        if (menuKey.equals(UserMainActivity.menuTitles[0])) {
             intent.setClass(activity, OrdermangerActivity.class);
-        } else if (menuKey.equals(UserMainActivity.menuNames[1])) {
+        } else if (menuKey.equals(UserMainActivity.menuTitles[1])) {
             intent.setClass(activity, UserInfoActivity.class);
-        } else if (menuKey.equals(UserMainActivity.menuNames[2])) {
+        } else if (menuKey.equals(UserMainActivity.menuTitles[2])) {
             intent.setClass(activity, UserModifyLoginPasswordActivity.class);
-        } else if (menuKey.equals(UserMainActivity.menuNames[3])) {
+        } else if (menuKey.equals(UserMainActivity.menuTitles[3])) {
             intent.setClass(activity, UserModifyPayPasswordActivity.class);
-        } else if (menuKey.equals(UserMainActivity.menuNames[4])) {
+        } else if (menuKey.equals(UserMainActivity.menuTitles[4])) {
             intent.setClass(activity, UserFindPayPasswordActivity.class);
         } else {
             intent.setClass(activity, UserPayCenterActivity.class);

@@ -14,7 +14,7 @@ class UserMainLogoutConfirmListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // Overwriting the stored login with empty strings logs the user out before UserActivity
         // opens.
-        activity.session.setLoginInfo("", "");
+        activity.session.saveUser("", "");
         Intent intent = new Intent();
         intent.setClass(activity, UserActivity.class);
         activity.startActivity(intent);

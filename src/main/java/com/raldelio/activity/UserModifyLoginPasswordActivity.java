@@ -46,7 +46,7 @@ public class UserModifyLoginPasswordActivity extends Activity {
 	 */
 	class LoginPasswordTask extends AsyncTask<String, Object, Object> {
 		@Override
-		protected Object doInBackground(Object... params) {
+		protected Object doInBackground(String... params) {
 			Object result = null;
 			String[] request = (String[]) params;
 			result = sendRequest(request);

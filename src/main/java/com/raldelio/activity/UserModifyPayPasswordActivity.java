@@ -77,7 +77,7 @@ public class UserModifyPayPasswordActivity extends Activity {
 	 */
 	class ResetPayPasswordTask extends AsyncTask<String, Object, Object> {
 		@Override
-		protected Object doInBackground(Object... params) {
+		protected Object doInBackground(String... params) {
 			String[] request = (String[]) params;
 			Object result = null;
 			result = sendRequest(request);
@@ -153,7 +153,7 @@ public class UserModifyPayPasswordActivity extends Activity {
 	 */
 	class PayPasswordCheckTask extends AsyncTask<String, Object, Object> {
 		@Override
-		protected Object doInBackground(Object... params) {
+		protected Object doInBackground(String... params) {
 			String[] request = (String[]) params;
 			Object result = null;
 			result = sendRequest(request);

@@ -37,7 +37,7 @@ public class UserOpenCardActivity extends Activity {
 	 */
 	class OpenCardTask extends AsyncTask<String, Object, Object> {
 		@Override
-		protected Object doInBackground(Object... params) {
+		protected Object doInBackground(String... params) {
 			String[] request = (String[]) params;
 			Object result = null;
 			result = sendRequest(request);

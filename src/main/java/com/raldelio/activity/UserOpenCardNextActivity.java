@@ -155,7 +155,7 @@ public class UserOpenCardNextActivity extends Activity {
 		} 
 		
 		@Override  
-		protected Object doInBackground(Object... params)  
+		protected Object doInBackground(String... params)  
 		{   
 			return fetchCardNumber((String[]) params);  
 		}   
@@ -206,9 +206,9 @@ public class UserOpenCardNextActivity extends Activity {
 	}
 	
 	// send mobile number and check whether it is already bound to a card
-	class CheckPhoneTask extends AsyncTask<Object, Object, Object>{  
+	class CheckPhoneTask extends AsyncTask<String, Object, Object>{  
 		@Override  
-		protected Object doInBackground(Object... params)  
+		protected Object doInBackground(String... params)  
 		{   
 			return fetchResponse((String[]) params);  
 		}   
@@ -278,7 +278,7 @@ public class UserOpenCardNextActivity extends Activity {
 		} 
 
 		@Override  
-		protected Object doInBackground(Object... params)  
+		protected Object doInBackground(String... params)  
 		{   
 			return fetchResponse((String[]) params);  
 		}   
@@ -320,7 +320,7 @@ public class UserOpenCardNextActivity extends Activity {
 			super.onPreExecute();
 		} 
 		@Override
-		protected Object doInBackground(Object... params)  
+		protected Object doInBackground(String... params)  
 		{   
 			return fetchResponse((String[]) params);  
 		} 

@@ -114,16 +114,16 @@ public class UserPayActivity extends Activity {
             getPasswordView = (TextView) findViewById(R.id.tv_getpassword);
 
             cardNoInput.setEnabled(false);
-            getPasswordView.setOnClickListener(new UserPayGetPasswordListener(this));
+            getPasswordView.setOnClickListener(new FindPayPasswordClickListener(this));
             // 选择主卡
-            mainCardLayout.setOnClickListener(new UserPayMainCardListener(this));
+            mainCardLayout.setOnClickListener(new CardNumberFillListener(this));
             // 选择其它卡
-            otherCardLayout.setOnClickListener(new UserPayOtherCardListener(this));
+            otherCardLayout.setOnClickListener(new ManualCardInputListener(this));
             // 提交支付
-            payButton.setOnClickListener(new UserPaySubmitListener(this));
+            payButton.setOnClickListener(new PayClickListener(this));
         }
         backButton = (ImageButton) findViewById(R.id.page_title_left_img_btn);
-        backButton.setOnClickListener(new UserPayBackListener(this));
+        backButton.setOnClickListener(new PayCloseListener(this));
     }
 
     /**
@@ -370,8 +370,8 @@ public class UserPayActivity extends Activity {
      */
     final void showBalanceDialog() {
         new AlertDialog.Builder(UserPayActivity.this).setTitle("提示").setMessage("余额不足，是否去个人中心充值?")
-                .setPositiveButton("确定", new UserPayRechargeConfirmListener(this))
-                .setNegativeButton("取消", new UserPayRechargeCancelListener(this))
+                .setPositiveButton("确定", new PayResultOkListener(this))
+                .setNegativeButton("取消", new PayCancelListener(this))
                 .create().show();
     }
 

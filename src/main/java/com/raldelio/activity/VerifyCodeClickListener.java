@@ -38,7 +38,7 @@ class VerifyCodeClickListener implements View.OnClickListener {
 		// already running.
 		if (activity.getCodeButton.getText().toString().equals("获取验证码")) {
             // 开始倒计时
-            new Thread(activity.new CountdownRunnable()).start();
+            new Thread(activity.new CountdownTask()).start();
 
             // 获取验证码
             if (activity.cardNumberView.getText().toString().substring(0, 1).equals("1")) {
@@ -47,15 +47,15 @@ class VerifyCodeClickListener implements View.OnClickListener {
                 strUrl.append(activity.getString(R.string.checkIsNewUser));
                 strUrl.append("&phone=" + encode(activity.mobileEdit.getText().toString()));
                 strUrl.append("&cardno=" + encode(String.valueOf(activity.cardNumber)));
-                LogUtil.log("checkUrl", strUrl.toString());
-                activity.new CheckNewUserTask().execute(strUrl.toString());
+                LogUtil.error("checkUrl", strUrl.toString());
+                activity.new CheckPhoneTask().execute(strUrl.toString());
             } else {
-                if (activity.httpHelper.isMobileNumber(activity.mobileEdit.getText().toString())) {
+                if (activity.httpHelper.isValidMobileNumber(activity.mobileEdit.getText().toString())) {
                     // Type 1 code request, sent only for a valid mobile number; the countdown has
                     // already started either way.
                     String requrl11 = activity.getString(R.string.getcode) + MessageFormat.format("&phone={0}&type=1", encode(activity.mobileEdit.getText().toString()));
-                    LogUtil.log("getCode_URL", requrl11);
-                    activity.new GetCodeTask().execute(requrl11, "");
+                    LogUtil.error("getCode_URL", requrl11);
+                    activity.new SendCodeTask().execute(requrl11, "");
                 } else {
                     Toast.makeText(activity, "提示：请填写正确的手机号.", Toast.LENGTH_LONG).show();
                 }

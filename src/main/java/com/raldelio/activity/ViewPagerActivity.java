@@ -10,7 +10,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.Parcelable;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.y;
+import android.support.v4.view.PagerAdapter;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -134,7 +134,7 @@ public class ViewPagerActivity extends Activity {
 			tabText4.setTextColor(Color.rgb(51, 52, 52));
 			break;
 		}
-		pager.a(page);
+		pager.setCurrentItem(page);
 		
 		// 用户登陆管理类
 		userManager = new UserStatusStore(this);
@@ -218,7 +218,7 @@ public class ViewPagerActivity extends Activity {
 			tabText4.setTextColor(Color.rgb(51, 52, 52));
 			break;
 		}
-		pager.a(page);
+		pager.setCurrentItem(page);
 		postPageIndex(page);
 		
 		super.onNewIntent(intent);
@@ -284,17 +284,17 @@ public class ViewPagerActivity extends Activity {
 		pageViews.add(inflater.inflate(R.layout.sub, null));
 		pageViews.add(inflater.inflate(R.layout.sub, null));
 		pageViews.add(inflater.inflate(R.layout.sub, null));
-		pager.a(new PageAdapter(pageViews));// 设置适配器，管理从父类继承的view为整个pager
-		pager.a(0);
+		pager.setAdapter(new PageAdapter(pageViews));// 设置适配器，管理从父类继承的view为整个pager
+		pager.setCurrentItem(0);
 		// Created here, after initCursor, so the listener's offsets use the measured cursor
 		// values.
-		pager.a(new PageChangeListener());
+		pager.setOnPageChangeListener(new PageChangeListener());
 	}
 
 	/**
 	 * ViewPager适配器
 	 */
-	public class PageAdapter extends y {
+	public class PageAdapter extends PagerAdapter {
 		public List<View> pages;
 
 		public PageAdapter(List<View> pags) {
@@ -302,41 +302,41 @@ public class ViewPagerActivity extends Activity {
 		}
 
 		@Override
-		public void a(View arg0) {
+		public void startUpdate(View arg0) {
 		}
 
 		@Override
-		public void a(View arg0, int arg1, Object arg2) {
+		public void destroyItem(View arg0, int arg1, Object arg2) {
 			((ViewPager) arg0).removeView(pages.get(arg1));
 
 		}
 
 		@Override
-		public void b(View arg0) {
+		public void finishUpdate(View arg0) {
 		}
 
 		@Override
-		public int b() {
+		public int getCount() {
 			return pages.size();// 返回页卡的数量
 		}
 
 		@Override
-		public Object a(View arg0, int arg1) {
+		public Object instantiateItem(View arg0, int arg1) {
 			((ViewPager) arg0).addView(pages.get(arg1), 0);
 			return pages.get(arg1);
 		}
 
 		@Override
-		public boolean a(View arg0, Object arg1) {
+		public boolean isViewFromObject(View arg0, Object arg1) {
 			return arg0 == arg1;
 		}
 
 		@Override
-		public void a(Parcelable arg0, ClassLoader arg1) {
+		public void restoreState(Parcelable arg0, ClassLoader arg1) {
 		}
 
 		@Override
-		public Parcelable a() {
+		public Parcelable saveState() {
 			// No adapter state is saved.
 			return null;
 		}
@@ -345,7 +345,7 @@ public class ViewPagerActivity extends Activity {
 	/**
 	 * 页卡切换监听
 	 */
-	public class PageChangeListener implements ViewPager.f {
+	public class PageChangeListener implements ViewPager.OnPageChangeListener {
 
 		/**
 		 * Computed once at construction. Example: a 1080 px screen with a 100 px cursor gives
@@ -357,7 +357,7 @@ public class ViewPagerActivity extends Activity {
 		int offset3 = offset2 + offset1;
 
 		@Override
-		public void a(int arg0) {
+		public void onPageSelected(int arg0) {
 			Animation animation = null;
 			switch (arg0) {
 			case 0:
@@ -427,11 +427,11 @@ public class ViewPagerActivity extends Activity {
 		}
 
 		@Override
-		public void b(int arg0) {
+		public void onPageScrollStateChanged(int arg0) {
 		}
 
 		@Override
-		public void a(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int arg0, float arg1, int arg2) {
 		}
 
 	}
@@ -451,7 +451,7 @@ public class ViewPagerActivity extends Activity {
 
 		@Override
 		public void onClick(View v) {
-			pager.a(tabIndex);
+			pager.setCurrentItem(tabIndex);
 		}
 	}
 

@@ -1,0 +1,134 @@
+package com.raldelio.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.LaundryBackend;
+
+/**
+ * Test support: the backend stand-in (seed state before each test) and the app's screens driven as
+ * the system would start them. The app's tasks run on real threads, so waits run the main looper.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppRun {
+	static final String CARD = "8800002", PHONE = "13800138000", PASSWORD = "abc123", PAY_PASSWORD = "666888";
+
+	protected LaundryBackend backend;
+
+	@Before
+	public void startBackend() {
+		backend = LaundryBackend.start();
+		backend.reset();
+	}
+
+	/** Runs the main looper until the condition holds. */
+	static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				fail("timed out waiting");
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** The intent of the next activity that the app started, waiting for it. */
+	static Intent nextStarted() {
+		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/** Starts the next activity that the app started, which must be of the given class. */
+	static <T extends Activity> T next(Class<T> expected) {
+		Intent intent = nextStarted();
+		assertEquals(expected.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(expected, intent).setup().get();
+	}
+
+	static <T extends Activity> T open(Class<T> cls, Intent intent) {
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** Waits for the next toast (a toast shown after the call) with its text. */
+	static String toastAfter(Runnable action) {
+		ShadowToast.reset();
+		action.run();
+		waitFor(() -> ShadowToast.getLatestToast() != null);
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	static void click(Activity activity, int id) {
+		View v = activity.findViewById(id);
+		assertNotNull(v);
+		v.performClick();
+	}
+
+	/** Logs the seeded user in through the login screen, which then opens the screen its pageid asks for. */
+	static void logIn(String pageid) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserActivity.class);
+		if (pageid != null) {
+			intent.putExtra("pageid", pageid);
+		}
+		UserActivity login = open(UserActivity.class, intent);
+		type(login, R.id.et_username, CARD);
+		type(login, R.id.et_password, PASSWORD);
+		click(login, R.id.btn_login);
+		waitFor(login::isFinishing);
+	}
+
+	/** The activity class and its visible texts, as a person sees the screen. */
+	static String screen(Activity activity) {
+		StringBuilder sb = new StringBuilder(activity.getClass().getSimpleName()).append(':');
+		texts(activity.getWindow().getDecorView(), sb);
+		return sb.toString();
+	}
+
+	private static void texts(View view, StringBuilder sb) {
+		if (!view.isShown()) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			sb.append(" [").append(((TextView) view).getText()).append(']');
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				texts(((ViewGroup) view).getChildAt(i), sb);
+			}
+		}
+	}
+}

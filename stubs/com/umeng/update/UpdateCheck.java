@@ -1,0 +1,77 @@
+/* Part of the stand-in for the umeng update SDK (com.umeng.update): the update check itself,
+ * worked out on the device. No update server can be had, so no newer version is ever published. */
+package com.umeng.update;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Build;
+
+final class UpdateCheck {
+
+    static final int STATUS_UPDATE = 0;
+    static final int STATUS_LATEST = 1;
+    static final int STATUS_NO_WIFI = 2;
+    static final int STATUS_TIMEOUT = 3;
+
+    /** Whether updates are checked only over wifi; on until c_2.d(false). */
+    static volatile boolean onlyWifi = true;
+
+    private UpdateCheck() {
+    }
+
+    /** Status of a check plus the response describing it. */
+    static final class Result {
+        final int status;
+        final UpdateResponse response;
+
+        Result(int status, UpdateResponse response) {
+            this.status = status;
+            this.response = response;
+        }
+    }
+
+    static Result run(Context context) {
+        if (onlyWifi && !wifiActive(context)) {
+            return new Result(STATUS_NO_WIFI, null);
+        }
+        String installedName = null;
+        long installedCode = -1L;
+        try {
+            PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+            installedName = info.versionName;
+            installedCode = Build.VERSION.SDK_INT >= 28 ? info.getLongVersionCode() : info.versionCode;
+        } catch (PackageManager.NameNotFoundException | RuntimeException e) {
+            // installed version unknown: nothing can be compared against it
+        }
+        UpdateResponse published = newestPublished();
+        if (published != null && installedCode >= 0 && published.versionCode > installedCode) {
+            return new Result(STATUS_UPDATE, new UpdateResponse(true, installedName, installedCode,
+                    published.version, published.versionCode, published.updateLog, published.path));
+        }
+        return new Result(STATUS_LATEST, new UpdateResponse(false, installedName, installedCode,
+                published == null ? null : published.version,
+                published == null ? -1L : published.versionCode, null, null));
+    }
+
+    /** The newest published release. There is no update server to ask, so none is published. */
+    private static UpdateResponse newestPublished() {
+        return null;
+    }
+
+    @SuppressWarnings("deprecation")
+    private static boolean wifiActive(Context context) {
+        try {
+            ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+            if (cm == null) {
+                return false;
+            }
+            NetworkInfo active = cm.getActiveNetworkInfo();
+            return active != null && active.isConnected() && active.getType() == ConnectivityManager.TYPE_WIFI;
+        } catch (RuntimeException e) {
+            return false;
+        }
+    }
+}
