@@ -61,10 +61,15 @@ public final class LaundryBackend {
 
     /** Loads the seed, binds 127.0.0.1:80 and returns the running instance (the same one when already running). */
     public static synchronized LaundryBackend start() {
-        if (running != null && running.server != null) return running;
+        if (running != null && running.server != null && System.getProperties().get(SERVER_KEY) == running.server) return running;
         Object old = System.getProperties().get(SERVER_KEY);
         if (old != null) { // started by another class loader in this JVM: stop it, then bind afresh
-            try { old.getClass().getMethod("stop", int.class).invoke(old, 0); } catch (ReflectiveOperationException ignored) { }
+            if (old instanceof HttpServer) ((HttpServer) old).stop(0);
+            else try { // same JDK class seen through another loader: call the public API class's stop(int)
+                Class<?> c = old.getClass();
+                while (c != null && !c.getName().equals(HttpServer.class.getName())) c = c.getSuperclass();
+                if (c != null) c.getMethod("stop", int.class).invoke(old, 0);
+            } catch (ReflectiveOperationException ignored) { }
             System.getProperties().remove(SERVER_KEY);
         }
         try (InputStream in = LaundryBackend.class.getResourceAsStream("/backend/seed.json")) {
@@ -84,8 +89,7 @@ public final class LaundryBackend {
     }
 
     public synchronized void stop() {
-        if (server != null) server.stop(0);
-        if (System.getProperties().get(SERVER_KEY) == server) System.getProperties().remove(SERVER_KEY);
+        if (server != null && System.getProperties().get(SERVER_KEY) == server) { server.stop(0); System.getProperties().remove(SERVER_KEY); }
         server = null;
         synchronized (LaundryBackend.class) { if (running == this) running = null; }
     }
@@ -331,8 +335,10 @@ public final class LaundryBackend {
     private JSONObject checkIsNewUser(Map<String, String> p) throws JSONException {
         String phone = p.getOrDefault("phone", "").trim();
         if (!phone.matches("1\\d{10}")) throw new Fail("10100", "手机号码格式不正确", new JSONObject().put("phone", "0"));
+        String cardno = p.getOrDefault("cardno", "").trim();
+        if (find(cards, "cardno", cardno) == null) throw new Fail("10101", "卡号不存在", new JSONObject().put("phone", "0"));
         JSONObject bound = find(cards, "phone", phone);
-        boolean taken = bound != null && !bound.optString("cardno").equals(p.getOrDefault("cardno", ""));
+        boolean taken = bound != null && !bound.optString("cardno").equals(cardno);
         okText = taken ? "该手机号已绑定会员卡" : "该手机号可以绑定";
         return new JSONObject().put("phone", taken ? "1" : "0");
     }

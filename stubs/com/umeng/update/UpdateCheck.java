@@ -16,8 +16,8 @@ final class UpdateCheck {
     static final int STATUS_NO_WIFI = 2;
     static final int STATUS_TIMEOUT = 3;
 
-    /** Whether updates are checked only over wifi; on until c_2.d(false). */
-    static volatile boolean onlyWifi = true;
+    /** Whether updates are checked only over wifi (always, as the app never turns it off). */
+    static final boolean onlyWifi = true;
 
     private UpdateCheck() {
     }

@@ -72,7 +72,7 @@ public class AsyncImageLoader {
 				d = Drawable.createFromPath(path + "/" + fileName);
 			} else {
 				try {
-					inputStream = (InputStream) new URL(url).getContent();
+					inputStream = new URL(url).openStream();
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
@@ -90,7 +90,7 @@ public class AsyncImageLoader {
 			}
 		} else {
 			try {
-				inputStream = (InputStream) new URL(url).getContent();
+				inputStream = new URL(url).openStream();
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			} catch (IOException e) {

@@ -175,6 +175,9 @@ public class MainViewActivity extends Activity {
     		}
     
     };//handler
+
+    /** Moves the banner pager to the page the polling thread sends as msg.what. */
+    final Handler bannerHandler = new MainHandler(this);
     
     @SuppressWarnings("deprecation")
 	@Override
@@ -679,7 +682,7 @@ public class MainViewActivity extends Activity {
     void advanceBanner()  {
     	currentPage.incrementAndGet();
     	if( currentPage.get() > dotViews.length-1 ) {
-    		currentPage.getAndAdd(-4);
+    		currentPage.set(0);
     	}
     	try {
     		Thread.sleep( 4000 );

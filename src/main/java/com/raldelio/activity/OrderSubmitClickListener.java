@@ -65,7 +65,7 @@ class OrderSubmitClickListener implements View.OnClickListener {
 			amount = Integer.valueOf(this.activity.totalCount);
 
 			String addressid = this.activity.addressLayout.getTag().toString();
-			SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMddhhmmss");
+			SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
 			String orderno;
 			// orderno comes from the current time to the second, so two taps in the same second
 			// produce the same number.

@@ -73,7 +73,8 @@ public class PLActivity extends Activity {
             goodnameView.setText(str_goodname);
             ordernoView.setText("子订单编号" + orderItems.get(i).get("orderno"));
 
-            ratingBar.setOnRatingBarChangeListener(new PLRatingChangeListener(this));
+            ratingBar.setOnRatingBarChangeListener(new PLRatingChangeListener(this, i));
+            ratings.add(Float.valueOf(ratingBar.getRating()));
 
             commentViews.add(introEditText);
             listContainer.addView(itemView);

@@ -4,18 +4,19 @@ import android.widget.RatingBar;
 import android.widget.RatingBar.OnRatingBarChangeListener;
 
 /**
- * Records rating bar changes on PLActivity.
+ * Records the rating of one item's bar on PLActivity.
  */
 class PLRatingChangeListener implements OnRatingBarChangeListener {
     final PLActivity activity;
+    private final int index;
 
-    PLRatingChangeListener(PLActivity activity) {
+    PLRatingChangeListener(PLActivity activity, int index) {
         this.activity = activity;
+        this.index = index;
     }
 
     @Override
     public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
-        // Each change appends one entry; earlier values from the same bar are kept.
-        this.activity.ratings.add(Float.valueOf(rating));
+        this.activity.ratings.set(index, Float.valueOf(rating));
     }
 }

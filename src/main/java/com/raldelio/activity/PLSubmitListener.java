@@ -1,5 +1,6 @@
 package com.raldelio.activity;
 
+import android.net.Uri;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.EditText;
@@ -27,7 +28,7 @@ class PLSubmitListener implements OnClickListener {
             for (int i = 0; i < this.activity.orderItems.size(); i++) {
                 EditText editText = (EditText) this.activity.commentViews.get(i);
                 this.activity.commentTexts.add(editText.getText().toString());
-                // With no rating changes recorded, every item is sent with 5 stars.
+                // Each item is sent with its own bar's rating (5 stars when none is recorded).
                 float currentRate = 5.0f;
                 if (this.activity.ratings.size() != 0) {
                     currentRate = this.activity.ratings.get(i).floatValue();
@@ -35,7 +36,7 @@ class PLSubmitListener implements OnClickListener {
                 LogUtil.error("输入内容", editText.getText().toString());
                 // comments must be at least as long as orderItems; the buffer is cleared after
                 // each URL so entries don't run together.
-                this.activity.comments[i] = buffer.append(this.activity.getResources().getString(R.string.orderintro)).append("&user_id=" + this.activity.orderItems.get(i).get("user_id")).append("&orderno=" + this.activity.orderItems.get(i).get("orderno")).append("&good_id=" + this.activity.orderItems.get(i).get("good_id")).append("&star=" + currentRate).append("&intro=" + editText.getText().toString()).toString();
+                this.activity.comments[i] = buffer.append(this.activity.getResources().getString(R.string.orderintro)).append("&user_id=" + this.activity.orderItems.get(i).get("user_id")).append("&orderno=" + this.activity.orderItems.get(i).get("orderno")).append("&good_id=" + this.activity.orderItems.get(i).get("good_id")).append("&star=" + currentRate).append("&intro=" + Uri.encode(editText.getText().toString())).toString();
                 LogUtil.error("存储的URL", this.activity.comments[i]);
                 buffer.setLength(0);
             }

@@ -12,7 +12,7 @@ class PollingRunnable implements Runnable {
 		// what value, then calls advanceBanner.
 		while (true) {
 			if (this.activity.running) {
-				this.activity.messageHandler.sendEmptyMessage(this.activity.currentPage.get());
+				this.activity.bannerHandler.sendEmptyMessage(this.activity.currentPage.get());
 				this.activity.advanceBanner();
 			}
 		}

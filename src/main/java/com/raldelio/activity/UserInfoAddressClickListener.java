@@ -34,8 +34,8 @@ class UserInfoAddressClickListener implements View.OnClickListener {
             String sexStr = addressData.get("sex").toString();
             String mobile = addressData.get("mobile").toString();
             String address = addressData.get("address").toString();
-            // Any sex value other than "男", including an empty one, is sent as 2.
-            int sex = sexStr.equals("男") ? 1 : 2;
+            // The stored sex is "1" or "2", as the forms send it; anything but "1" is sent as 2.
+            int sex = sexStr.equals("1") ? 1 : 2;
             String loadUrl = activity.getString(R.string.usermodifyaddress) +
                     MessageFormat.format("&id={0}&name={1}&sex={2}&phone={3}&address={4}&isdefault=1",
                             encode(id), encode(name), sex, encode(mobile), encode(address));

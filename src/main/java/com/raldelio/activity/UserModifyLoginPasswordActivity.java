@@ -92,6 +92,7 @@ public class UserModifyLoginPasswordActivity extends Activity {
 					String error_code = jsonObject.getString("error_code");
 					if (error_code.equals("10000")) {
 						// 更改登录密码成功.
+						session.saveUser(session.getUserData(), newPasswordInput.getText().toString());
 						Toast.makeText(UserModifyLoginPasswordActivity.this.getApplicationContext(),
 								"提示：修改登录密码成功，下次请用新密码登录.", Toast.LENGTH_LONG).show();
 						finish();

@@ -188,7 +188,8 @@ public class UserOpenCardNextActivity extends Activity {
 					// the server's "error" text.
 					if(errorCode.equals("10000")){
 						JSONObject dataJsonObj = allJsonObj.getJSONObject("data");
-						cardNumberView.setText(dataJsonObj.getString("cardno"));
+						cardNumber = dataJsonObj.getString("cardno");
+						cardNumberView.setText(cardNumber);
 					} else {
 						String msgStr = allJsonObj.getString("error");
 						Toast.makeText(getApplicationContext(), "提示："+ msgStr, Toast.LENGTH_LONG).show();

@@ -98,11 +98,20 @@ public abstract class AppRun {
 		v.performClick();
 	}
 
+	/** A later start from the launcher: the splash loads the catalogue, then home opens. */
+	static MainViewActivity home() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("first_pref", Activity.MODE_PRIVATE).edit()
+				.putBoolean("isFirstIn", false).commit();
+		Robolectric.buildActivity(FirstViewPagerActivity.class).setup();
+		next(MainActivity.class);
+		return next(MainViewActivity.class);
+	}
+
 	/** Logs the seeded user in through the login screen, which then opens the screen its pageid asks for. */
-	static void logIn(String pageid) {
+	static void logIn(Integer pageid) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserActivity.class);
 		if (pageid != null) {
-			intent.putExtra("pageid", pageid);
+			intent.putExtra("pageid", pageid.intValue());
 		}
 		UserActivity login = open(UserActivity.class, intent);
 		type(login, R.id.et_username, CARD);
