@@ -1,5 +1,5 @@
 /* Stand-in for the umeng social SDK's service factory
- * (com.umeng.socialize.controller.UMServiceFactory): hands out a share service for a descriptor. */
+ * (com.umeng.socialize.controller.UMServiceFactory): hands out a share service. */
 package com.umeng.socialize.controller;
 
 public class UMServiceFactory {
@@ -9,6 +9,6 @@ public class UMServiceFactory {
 
     /** A new share service holding no contents yet. */
     public static UMSocialService getUMSocialService(String descriptor) {
-        return new UMSocialService(descriptor);
+        return new UMSocialService();
     }
 }

@@ -17,15 +17,9 @@ import java.util.Set;
 
 public class UMSocialService {
 
-    private final String descriptor;
     private final List<b_2> contents = new ArrayList<>();
 
-    UMSocialService(String descriptor) {
-        this.descriptor = descriptor;
-    }
-
-    public String getDescriptor() {
-        return descriptor;
+    UMSocialService() {
     }
 
     /** Adds a content to share (each call keeps its content). */

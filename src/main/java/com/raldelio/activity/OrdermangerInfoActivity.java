@@ -62,6 +62,7 @@ public class OrdermangerInfoActivity extends Activity {
 	private LinearLayout itemContainer;
 	private LinearLayout.LayoutParams itemLayoutParams;
 	private String orderId = "";
+	private String orderMoney = "0";
 	String userId = "";
 	boolean initialized = false;
 
@@ -223,6 +224,7 @@ public class OrdermangerInfoActivity extends Activity {
 				commentButton.setVisibility(View.VISIBLE);
 			}
 			String money = jObject.getString("money");// 金额
+			orderMoney = money;
 			String paystatus = jObject.getString("pay_status");// 付款状态
 			String taketime = jObject.getString("taketime");// 取货时间
 			String orderstatus = jObject.getString("status");
@@ -386,7 +388,7 @@ public class OrdermangerInfoActivity extends Activity {
 				Bundle bundle = new Bundle();
 				bundle.putString("payType", "1");
 				bundle.putString("orderno", orderNo);
-				bundle.putString("jine", "0");
+				bundle.putString("jine", orderMoney);
 				intent.putExtras(bundle);
 				intent.setClass(OrdermangerInfoActivity.this,
 						UserPayActivity.class);

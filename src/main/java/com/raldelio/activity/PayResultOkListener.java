@@ -6,8 +6,8 @@ import android.content.Intent;
 import com.raldelio.utility.MyApplicationOrder;
 
 /**
- * After a successful payment it opens the main screen first, then finishes every order-related
- * activity.
+ * OK on the low-balance dialog: it opens the user centre (to top up) first, then finishes every
+ * order-related activity.
  */
 class PayResultOkListener implements DialogInterface.OnClickListener {
 

@@ -11,7 +11,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 
-import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -116,7 +115,7 @@ public class AccountTest extends AppRun {
 	@Test
 	public void changeLoginPassword() {
 		UserMainActivity centre = userCentre();
-		row(centre, "修改登录密码").performClick();
+		clickText(centre, "修改登录密码");
 		UserModifyLoginPasswordActivity screen = next(UserModifyLoginPasswordActivity.class);
 		type(screen, R.id.et_oldloginpassword, PASSWORD);
 		type(screen, R.id.et_loginpassword, "xyz789");
@@ -129,7 +128,7 @@ public class AccountTest extends AppRun {
 
 	@Test
 	public void changePayPasswordWithCode() {
-		row(userCentre(), "修改支付密码").performClick();
+		clickText(userCentre(), "修改支付密码");
 		UserModifyPayPasswordActivity screen = next(UserModifyPayPasswordActivity.class);
 		assertEquals(SENT, toastAfter(() -> click(screen, R.id.btn_getcode)));
 		type(screen, R.id.et_code, backend.lastCode(PHONE));
@@ -143,7 +142,7 @@ public class AccountTest extends AppRun {
 
 	@Test
 	public void resetForgottenPayPassword() {
-		row(userCentre(), "忘记支付密码").performClick();
+		clickText(userCentre(), "忘记支付密码");
 		UserFindPayPasswordActivity screen = next(UserFindPayPasswordActivity.class);
 		assertEquals(SENT, toastAfter(() -> click(screen, R.id.btn_getcode)));
 		type(screen, R.id.et_code, backend.lastCode(PHONE));
@@ -169,7 +168,7 @@ public class AccountTest extends AppRun {
 		Class<?>[] opens = {OrdermangerActivity.class, UserInfoActivity.class, UserModifyLoginPasswordActivity.class,
 				UserModifyPayPasswordActivity.class, UserFindPayPasswordActivity.class, UserPayCenterActivity.class};
 		for (int i = 0; i < opens.length; i++) {
-			row(centre, UserMainActivity.menuTitles[i]).performClick();
+			clickText(centre, UserMainActivity.menuTitles[i]);
 			assertEquals(opens[i].getName(), nextStarted().getComponent().getClassName());
 		}
 	}
@@ -223,12 +222,5 @@ public class AccountTest extends AppRun {
 		type(form, R.id.et_loginpassword1, "pw1234");
 		type(form, R.id.et_zhifupassword, "pay123");
 		type(form, R.id.et_zhifupassword1, "pay123");
-	}
-
-	/** The user centre's row with this title (the clickable row around its text). */
-	private static View row(Activity centre, String title) {
-		ArrayList<View> found = new ArrayList<>();
-		centre.getWindow().getDecorView().findViewsWithText(found, title, View.FIND_VIEWS_WITH_TEXT);
-		return (View) found.get(0).getParent();
 	}
 }

@@ -171,28 +171,4 @@ public class AddressTest extends AppRun {
 		}
 		throw new AssertionError("no address " + name);
 	}
-
-	/** Clicks the clickable view holding the text shown. */
-	static void clickText(Activity activity, String shown) {
-		View v = find(activity.getWindow().getDecorView(), shown);
-		while (!v.hasOnClickListeners()) {
-			v = (View) v.getParent();
-		}
-		v.performClick();
-	}
-
-	private static View find(View view, String shown) {
-		if (view instanceof TextView && ((TextView) view).getText().toString().equals(shown)) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View hit = find(((ViewGroup) view).getChildAt(i), shown);
-				if (hit != null) {
-					return hit;
-				}
-			}
-		}
-		return null;
-	}
 }

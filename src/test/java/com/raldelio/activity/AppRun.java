@@ -120,6 +120,30 @@ public abstract class AppRun {
 		waitFor(login::isFinishing);
 	}
 
+	/** Clicks the clickable view holding the text shown. */
+	static void clickText(Activity activity, String shown) {
+		View v = find(activity.getWindow().getDecorView(), shown);
+		while (!v.hasOnClickListeners()) {
+			v = (View) v.getParent();
+		}
+		v.performClick();
+	}
+
+	private static View find(View view, String shown) {
+		if (view instanceof TextView && ((TextView) view).getText().toString().equals(shown)) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View hit = find(((ViewGroup) view).getChildAt(i), shown);
+				if (hit != null) {
+					return hit;
+				}
+			}
+		}
+		return null;
+	}
+
 	/** The activity class and its visible texts, as a person sees the screen. */
 	static String screen(Activity activity) {
 		StringBuilder sb = new StringBuilder(activity.getClass().getSimpleName()).append(':');

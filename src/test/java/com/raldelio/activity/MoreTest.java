@@ -1,6 +1,5 @@
 package com.raldelio.activity;
 
-import static com.raldelio.activity.AddressTest.clickText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,9 +1,13 @@
 package com.raldelio.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.os.Looper;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +22,8 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Issue 11: pay an order by card, top up the card by Alipay or WeChat Pay, against the stand-ins. */
 public class PaymentTest extends AppRun {
@@ -38,24 +44,8 @@ public class PaymentTest extends AppRun {
 	/** The user centre (after logging in) and its entry with that title. */
 	private static UserPayCenterActivity payCenter() {
 		logIn(null);
-		clickText(next(UserMainActivity.class).getWindow().getDecorView(), "充值中心");
+		clickText(next(UserMainActivity.class), "充值中心");
 		return next(UserPayCenterActivity.class);
-	}
-
-	private static boolean clickText(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			for (View v = view; ; v = (View) v.getParent()) {
-				if (v.hasOnClickListeners()) {
-					return v.performClick();
-				}
-			}
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			if (clickText(((ViewGroup) view).getChildAt(i), text)) {
-				return true;
-			}
-		}
-		return false;
 	}
 
 	private static String stored(Activity activity, String field) {
@@ -77,12 +67,10 @@ public class PaymentTest extends AppRun {
 
 	@Test
 	public void cardPaymentErrors() {
-		UserPayActivity pay = payScreen("20300201000002", 5, 20);
+		UserPayActivity pay = payScreen("20300201000002", 1, 2);
 		assertEquals("提示：你输入沐衣卡支付密码.", toastAfter(() -> click(pay, R.id.btn_pay)));
 		type(pay, R.id.et_cardpassword, "000000");
 		assertEquals("提示：支付密码错误", toastAfter(() -> click(pay, R.id.btn_pay)));
-		type(pay, R.id.et_cardpassword, PAY_PASSWORD);
-		assertEquals("提示：卡内余额不足，请先充值", toastAfter(() -> click(pay, R.id.btn_pay)));
 		click(pay, R.id.layout_othercard);
 		assertTrue(pay.findViewById(R.id.et_cardno).isEnabled());
 		type(pay, R.id.et_cardno, "8800001");
@@ -91,6 +79,23 @@ public class PaymentTest extends AppRun {
 		assertEquals(CARD, text(pay, R.id.et_cardno));
 		click(pay, R.id.tv_getpassword);
 		assertEquals(UserFindPayPasswordActivity.class.getName(), nextStarted().getComponent().getClassName());
+	}
+
+	@Test
+	public void lowBalanceOffersTopUp() throws Exception {
+		UserPayActivity pay = payScreen("20300201000003", 5, 20);
+		type(pay, R.id.et_cardpassword, PAY_PASSWORD);
+		click(pay, R.id.btn_pay);
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		assertEquals("余额不足，是否去个人中心充值?", shadowOf(dialog).getMessage().toString());
+		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+		click(pay, R.id.btn_pay);
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		next(UserMainActivity.class);
+		assertTrue(pay.isFinishing());
+		assertEquals("0", new JSONObject(backend.order("20300201000003")).optString("pay_status"));
 	}
 
 	@Test
