@@ -97,7 +97,7 @@ public class MainViewActivity extends Activity {
      * AtomicInteger.
      */
     AtomicInteger currentPage = new AtomicInteger(0);
-    boolean running = true;
+    volatile boolean running = true;
     
     UserStatusStore userSession = null;//用户注册登陆
     private NetworkUtils httpClient = null;//访问网络接口 

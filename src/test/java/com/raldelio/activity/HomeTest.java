@@ -16,8 +16,10 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -95,7 +97,7 @@ public class HomeTest extends AppRun {
 	}
 
 	@Test
-	public void bannersLoadTurnAndOpenPromotion() {
+	public void bannersLoadTurnAndOpenPromotion() throws InterruptedException {
 		MainViewActivity home = home();
 		waitFor(() -> home.bannerPager != null);
 		assertEquals(4, home.bannerPager.getAdapter().getCount());
@@ -108,6 +110,16 @@ public class HomeTest extends AppRun {
 		Intent show = nextStarted();
 		assertEquals(MoreShowActivity.class.getName(), show.getComponent().getClassName());
 		assertEquals(page2, show.getStringExtra("urladdress"));
+		// a finger held on the banner past the next turn stops the turning; lifted, the banners turn again
+		waitFor(() -> home.bannerPager.getCurrentItem() == 2);
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE }) {
+			home.bannerPager.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10, 10, 0));
+		}
+		Thread.sleep(4500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, home.bannerPager.getCurrentItem());
+		home.bannerPager.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+		waitFor(() -> home.bannerPager.getCurrentItem() == 3);
 	}
 
 	@Test
