@@ -445,8 +445,8 @@ public class OrdermangerInfoActivity extends Activity {
 						YFCatNumber.setDeleteFlag(1);
 						loginUrl = getString(R.string.userlogin)
 								+ MessageFormat.format("&cardno={0}&password={1}",
-										userStore.getField("cardno"),
-										userStore.getPassword());
+										UserPayActivity.encodeParam(userStore.getField("cardno")),
+										UserPayActivity.encodeParam(userStore.getPassword()));
 						new ReloginTask()
 								.execute(new String[] { loginUrl, "" });
 

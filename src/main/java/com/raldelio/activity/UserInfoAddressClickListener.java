@@ -60,7 +60,7 @@ class UserInfoAddressClickListener implements View.OnClickListener {
         }
     }
 
-    private static String encode(String value) {
+    static String encode(String value) {
         try {
             return URLEncoder.encode(value, "UTF-8");
         } catch (UnsupportedEncodingException e) {

@@ -24,9 +24,8 @@ class UserLoginListener implements OnClickListener {
         } else {
             String username = this.activity.usernameInput.getText().toString();
             String password = this.activity.passwordInput.getText().toString();
-            // Card number and password go into the userlogin URL as query parameters, inserted as
-            // typed.
-            String giftCardRequestStr = this.activity.getString(R.string.userlogin) + MessageFormat.format("&cardno={0}&password={1}", username, password);
+            // Card number and password go into the userlogin URL as query parameters, URL-encoded.
+            String giftCardRequestStr = this.activity.getString(R.string.userlogin) + MessageFormat.format("&cardno={0}&password={1}", UserPayActivity.encodeParam(username), UserPayActivity.encodeParam(password));
 
             this.activity.new LoginTask().execute(new String[]{giftCardRequestStr, ""});
         }

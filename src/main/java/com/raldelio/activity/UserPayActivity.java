@@ -167,7 +167,7 @@ public class UserPayActivity extends Activity {
     /**
      * 对URL参数值进行编码
      */
-    private static String encodeParam(String value) {
+    public static String encodeParam(String value) {
         try {
             return URLEncoder.encode(String.valueOf(value), "UTF-8");
         } catch (UnsupportedEncodingException e) {

@@ -118,12 +118,12 @@ public class AccountTest extends AppRun {
 		clickText(centre, "修改登录密码");
 		UserModifyLoginPasswordActivity screen = next(UserModifyLoginPasswordActivity.class);
 		type(screen, R.id.et_oldloginpassword, PASSWORD);
-		type(screen, R.id.et_loginpassword, "xyz789");
-		type(screen, R.id.et_loginpassword1, "xyz789");
+		type(screen, R.id.et_loginpassword, "xyz 7+9");
+		type(screen, R.id.et_loginpassword1, "xyz 7+9");
 		assertEquals("提示：修改登录密码成功，下次请用新密码登录.", toastAfter(() -> click(screen, R.id.btn_reg)));
-		assertEquals("xyz789", centre.session.getPassword()); // what the silent re-logins send
+		assertEquals("xyz 7+9", centre.session.getPassword()); // what the silent re-logins send
 		assertEquals("提示：密码错误", logInAs(newLoginScreen(), CARD, PASSWORD));
-		assertNull(logInAs(newLoginScreen(), CARD, "xyz789"));
+		assertNull(logInAs(newLoginScreen(), CARD, "xyz 7+9"));
 	}
 
 	@Test

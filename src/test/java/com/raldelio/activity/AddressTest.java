@@ -44,10 +44,10 @@ public class AddressTest extends AppRun {
 		click(add, R.id.ll_quyu);
 		pick(1); // 徐汇区
 		click(add, R.id.img_btn_sex);
-		fill(add, "李四", "13912345678", "漕溪北路1号");
+		fill(add, "李四", "13912345678", "漕溪北路1号 A&B座");
 		click(add, R.id.btn_region);
 		UserInfoActivity list = rows(next(UserInfoActivity.class));
-		assertTrue(screen(list).contains("[姓名：李四　电话：13912345678] [地址：上海_徐汇区_漕溪北路1号]"));
+		assertTrue(screen(list).contains("[姓名：李四　电话：13912345678] [地址：上海_徐汇区_漕溪北路1号 A&B座]"));
 		assertEquals("2", address("李四").optString("sex"));
 	}
 

@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import com.raldelio.activity.R;
 import com.raldelio.activity.UserMainActivity;
+import com.raldelio.activity.UserPayActivity;
 import com.raldelio.utility.NetworkUtils;
 import com.raldelio.utility.UserStatusStore;
 import com.tencent.mm.sdk.modelbase.BaseReq;
@@ -64,7 +65,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 			if(resp.errCode==0){
 				//"支付成功"
 				Toast.makeText(this, "微信支付成功", Toast.LENGTH_SHORT).show();
-				String refreshUrl = getString(R.string.userlogin)+MessageFormat.format("&cardno={0}&password={1}", userStore.getField("cardno"), userStore.getPassword());
+				String refreshUrl = getString(R.string.userlogin)+MessageFormat.format("&cardno={0}&password={1}", UserPayActivity.encodeParam(userStore.getField("cardno")), UserPayActivity.encodeParam(userStore.getPassword()));
 				new RefreshUserTask().execute(refreshUrl,"");
 			}else{
 				//"支付失败"
