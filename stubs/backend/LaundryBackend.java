@@ -6,7 +6,7 @@
  * from /backend/seed.json on the class path; every reply is computed from that state and the request.
  * It also serves placeholder PNGs (/img/...) and simple HTML pages (/page/...).
  * Java API for tests: start(), stop(), reset(), lastSms(phone), lastCode(phone), advanceOrder(no, status),
- * lastOrderNo(), order(no), card(cardnoOrPhone). Run by itself: java backend.LaundryBackend. */
+ * lastOrderNo(), order(no), card(cardnoOrPhone), lastFeedback(). Run by itself: java backend.LaundryBackend. */
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -47,7 +47,7 @@ public final class LaundryBackend {
 
     private final String seedText;
     private HttpServer server;
-    private List<JSONObject> goods, areas, news, cards, addresses, orders, logs;
+    private List<JSONObject> goods, areas, news, cards, addresses, orders, logs, feedbacks;
     private final Map<String, String> codes = new HashMap<>(), sms = new HashMap<>();
     private final Random random = new Random();
     private String lastOrderNo, okText;
@@ -103,7 +103,7 @@ public final class LaundryBackend {
         } catch (JSONException e) {
             throw new IllegalStateException("bad seed.json: " + e, e);
         }
-        orders = new ArrayList<>(); logs = new ArrayList<>();
+        orders = new ArrayList<>(); logs = new ArrayList<>(); feedbacks = new ArrayList<>();
         codes.clear(); sms.clear(); lastOrderNo = null;
     }
 
@@ -115,6 +115,9 @@ public final class LaundryBackend {
         String t = sms.get(phone);
         return t == null ? null : t.replaceAll("\\D", "");
     }
+
+    /** The last feedback received (content, contact, time) as JSON text, or null. */
+    public synchronized String lastFeedback() { return feedbacks.isEmpty() ? null : feedbacks.get(feedbacks.size() - 1).toString(); }
 
     /** The number of the last order placed, or null. */
     public synchronized String lastOrderNo() { return lastOrderNo; }
@@ -247,6 +250,7 @@ public final class LaundryBackend {
             case "user.useraddaddress": return addAddress(p);
             case "user.usermodifyaddress": return modifyAddress(p);
             case "user.userdeladdress": return deleteAddress(p);
+            case "user.userfeedback": return feedback(p);
             case "order.orderinfoadd": return addOrder(p);
             case "order.orderslist": return listOrders(p);
             case "order.ordersinfo": return orderInfo(p);
@@ -256,6 +260,14 @@ public final class LaundryBackend {
             case "order.orderintro": return comment(p);
             default: throw new Fail("10001", "接口不存在：" + fun);
         }
+    }
+
+    private JSONObject feedback(Map<String, String> p) throws JSONException {
+        JSONObject f = new JSONObject().put("content", req(p, "content", "意见内容")).put("contact", req(p, "contact", "联系方式"))
+                .put("time", p.getOrDefault("time", now()));
+        feedbacks.add(f);
+        okText = "反馈已收到";
+        return new JSONObject(f.toString());
     }
 
     // ------------------------------------------------------------------ catalogue, areas, news

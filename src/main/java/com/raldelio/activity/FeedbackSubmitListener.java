@@ -4,11 +4,13 @@ import android.annotation.SuppressLint;
 import android.view.View;
 import android.widget.Toast;
 
+import java.text.MessageFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * Checks the feedback fields: content needs at least 3 characters and contact at least 2.
+ * Checks the feedback fields: content needs at least 3 characters and contact at least 2; then
+ * sends content, contact and the time, URL-encoded, to the userfeedback endpoint.
  */
 class FeedbackSubmitListener implements View.OnClickListener {
 
@@ -30,6 +32,10 @@ class FeedbackSubmitListener implements View.OnClickListener {
 			// 简单构造个字符串形式
 			SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			String d = df.format(new Date(System.currentTimeMillis()));
+			String url = activity.getString(R.string.userfeedback) + MessageFormat.format("&content={0}&contact={1}&time={2}",
+					UserPayActivity.encodeParam(activity.feedbackInfoEdit.getText().toString()),
+					UserPayActivity.encodeParam(activity.mobileEdit.getText().toString()), UserPayActivity.encodeParam(d));
+			activity.new FeedbackTask().execute(url, "");
 		}
 	}
 }

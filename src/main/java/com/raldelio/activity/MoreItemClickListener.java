@@ -45,8 +45,8 @@ class MoreItemClickListener implements View.OnClickListener {
 			intent.putExtras(bundle);
 			this.activity.startActivity(intent);
 		} else if (menuKey.equals(MoreActivity.menuItems[5])) {
-			com.umeng.fb.a_2 agent = new com.umeng.fb.a_2(this.activity);
-			agent.f();
+			intent.setClass(this.activity, UserYijianfankuiActivity.class);
+			this.activity.startActivity(intent);
 		} else {
 			com.umeng.update.c_2.d(false);
 			com.umeng.update.c_2

@@ -5,11 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.ConnectivityManager;
@@ -29,6 +30,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -95,23 +97,27 @@ public class MoreTest extends AppRun {
 	}
 
 	@Test
-	public void feedbackRowReachesUmengFeedback() {
+	public void feedbackFromMoreRowReachesBackend() throws Exception {
 		MoreActivity more = more();
-		assertEquals("意见反馈", toastAfter(() -> clickText(more, "意见反馈")));
-	}
-
-	@Test
-	public void feedbackFormIsDeclaredAndChecksItsFields() throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
-		app.getPackageManager().getActivityInfo(new ComponentName(app, UserYijianfankuiActivity.class), 0);
-		UserYijianfankuiActivity form = open(UserYijianfankuiActivity.class, new Intent());
-		type(form, R.id.et_feedback_info, "好用");
+		clickText(more, "意见反馈");
+		UserYijianfankuiActivity form = next(UserYijianfankuiActivity.class);
+		PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+		pm.getActivityInfo(form.getComponentName(), 0); // declared
+		// More comes back through onNewIntent (its basket badge), as the other bottom-menu screens do
+		assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, pm.getActivityInfo(more.getComponentName(), 0).launchMode);
 		assertEquals("提示：请输入意见内容！", toastAfter(() -> click(form, R.id.btn_submit)));
-		type(form, R.id.et_feedback_info, "很好用");
+		type(form, R.id.et_feedback_info, "取衣 准时&干净");
 		type(form, R.id.et_mobile, "1");
 		assertEquals("提示：请输入任意一个联系方式！", toastAfter(() -> click(form, R.id.btn_submit)));
-		click(form, R.id.btn_close);
+		type(form, R.id.et_mobile, PHONE);
+		assertEquals("提示：感谢您的反馈.", toastAfter(() -> click(form, R.id.btn_submit)));
 		assertTrue(form.isFinishing());
+		JSONObject held = new JSONObject(backend.lastFeedback());
+		assertEquals("取衣 准时&干净 " + PHONE, held.getString("content") + " " + held.getString("contact"));
+		clickText(more, "意见反馈");
+		UserYijianfankuiActivity closed = next(UserYijianfankuiActivity.class);
+		click(closed, R.id.btn_close);
+		assertTrue(closed.isFinishing());
 	}
 
 	@Test
