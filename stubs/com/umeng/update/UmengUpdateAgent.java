@@ -1,6 +1,7 @@
 /* Stand-in for the umeng update SDK (com.umeng.update.UmengUpdateAgent): c(Context) runs the same
  * on-device check as c_2.c without a listener (nothing visible unless a newer version is
- * published); showUpdateDialog shows an AlertDialog describing the response. */
+ * published); showUpdateDialog shows an AlertDialog describing the response; publishForTest, for
+ * tests only, publishes a release in place of release.json. */
 package com.umeng.update;
 
 import android.app.AlertDialog;
@@ -12,6 +13,12 @@ import android.net.Uri;
 public class UmengUpdateAgent {
 
     private UmengUpdateAgent() {
+    }
+
+    /** For tests only: publishes this release as the newest (a null version: release.json again). */
+    public static void publishForTest(String version, long versionCode, String updateLog, String path) {
+        UpdateCheck.publishedForTest = version == null ? null
+                : new UpdateResponse(true, null, -1L, version, versionCode, updateLog, path);
     }
 
     /** Silent check: shows the update dialog only when a newer version is published. */

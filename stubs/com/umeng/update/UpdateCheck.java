@@ -1,5 +1,7 @@
 /* Part of the stand-in for the umeng update SDK (com.umeng.update): the update check itself,
- * worked out on the device. No update server can be had, so no newer version is ever published. */
+ * worked out on the device. No update server can be had: the newest published release is read
+ * from release.json beside this class (seeded with the app's own version), or is the one a test
+ * published through UmengUpdateAgent.publishForTest. */
 package com.umeng.update;
 
 import android.content.Context;
@@ -8,6 +10,13 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 final class UpdateCheck {
 
@@ -56,9 +65,21 @@ final class UpdateCheck {
                 published == null ? -1L : published.versionCode, null, null));
     }
 
-    /** The newest published release. There is no update server to ask, so none is published. */
+    /** A release published by a test, read instead of release.json (null: none). */
+    static volatile UpdateResponse publishedForTest;
+
+    /** The newest published release, or null when release.json can't be read. */
     private static UpdateResponse newestPublished() {
-        return null;
+        if (publishedForTest != null) {
+            return publishedForTest;
+        }
+        try (InputStream in = UpdateCheck.class.getResourceAsStream("release.json")) {
+            JSONObject r = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            return new UpdateResponse(true, null, -1L, r.getString("version"), r.getLong("versionCode"),
+                    r.optString("updateLog"), r.optString("path"));
+        } catch (IOException | JSONException | RuntimeException e) {
+            return null;
+        }
     }
 
     @SuppressWarnings("deprecation")

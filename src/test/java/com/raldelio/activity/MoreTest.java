@@ -1,9 +1,11 @@
 package com.raldelio.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -24,7 +26,7 @@ import com.raldelio.utility.SmsConstants;
 import com.umeng.a.f;
 import com.umeng.socialize.bean.i;
 import com.umeng.socialize.media.b_2;
-import com.umeng.update.UpdateResponse;
+import com.umeng.update.UmengUpdateAgent;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -37,6 +39,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+
+import backend.LaundryBackend;
 
 /** Issue 14: More screen, information pages, share, feedback, updates, analytics, SMS code fill. */
 public class MoreTest extends AppRun {
@@ -127,11 +131,22 @@ public class MoreTest extends AppRun {
 		assertEquals("提示:当前是最新版本.", toastAfter(() -> clickText(more, "检查更新")));
 		network(ConnectivityManager.TYPE_MOBILE);
 		assertEquals("提示:没有wifi连接,只在wifi下更新.", toastAfter(() -> clickText(more, "检查更新")));
-		// the stand-in publishes no newer version and never times out: the listener's other statuses
+		// the stand-in never times out: the listener's status 3
 		UpdateResultListener listener = new UpdateResultListener(new MoreItemClickListener(more, "检查更新"));
 		assertEquals("提示:更新版本超时.", toastAfter(() -> listener.onUpdateReturned(3, null)));
-		listener.onUpdateReturned(0, new UpdateResponse(true, "1.0", 1, "1.1", 2, null, null));
-		assertEquals("发现新版本", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+		network(ConnectivityManager.TYPE_WIFI);
+		UmengUpdateAgent.publishForTest("1.1", 2, "下单更快", LaundryBackend.BASE + "/app/laundry.apk");
+		try {
+			clickText(more, "检查更新");
+			AlertDialog offered = ShadowAlertDialog.getLatestAlertDialog();
+			assertEquals("发现新版本", shadowOf(offered).getTitle());
+			assertEquals("最新版本: 1.1\n当前版本: 1.0\n\n下单更快", shadowOf(offered).getMessage());
+			home(); // the automatic check at start
+			assertNotSame(offered, ShadowAlertDialog.getLatestAlertDialog());
+			assertEquals("发现新版本", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+		} finally {
+			UmengUpdateAgent.publishForTest(null, 0, null, null);
+		}
 	}
 
 	@Test
