@@ -10,11 +10,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +41,21 @@ public abstract class AppRun {
 	public void startBackend() {
 		backend = LaundryBackend.start();
 		backend.reset();
+	}
+
+	/**
+	 * Closes the activity windows the test left open. The app's threads (banners, code countdowns)
+	 * go on after a test; a view they touch must not lay out again while the next test is set up.
+	 * Dialogs stay, for a task that ends late dismisses its own.
+	 */
+	@After
+	public void closeWindows() {
+		WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+		for (View root : windows.getWindowViews()) {
+			if (((WindowManager.LayoutParams) root.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_BASE_APPLICATION) {
+				windows.removeView(root, true);
+			}
+		}
 	}
 
 	/** Runs the main looper until the condition holds. */
