@@ -37,11 +37,12 @@ public class HttpRequest {
 
     public String execute2() {
         String temp = "", result = "";
+        DefaultHttpClient client = new DefaultHttpClient();
         if (method.equals("GET")) {
             HttpGet httpget = new HttpGet(url);
             HttpResponse response = null;
             try {
-                response = new DefaultHttpClient().execute(httpget);
+                response = client.execute(httpget);
             } catch (ClientProtocolException e1) {
                 e1.printStackTrace();
             } catch (IOException e1) {
@@ -69,7 +70,7 @@ public class HttpRequest {
                 e1.printStackTrace();
             }
             try {
-                response = new DefaultHttpClient().execute(httppost);
+                response = client.execute(httppost);
             } catch (ClientProtocolException e1) {
                 e1.printStackTrace();
             } catch (IOException e1) {
@@ -86,6 +87,7 @@ public class HttpRequest {
                 }
             }
         }
+        client.getConnectionManager().shutdown();
         return result;
     }
 

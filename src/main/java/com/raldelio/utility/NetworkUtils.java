@@ -56,12 +56,17 @@ public class NetworkUtils {
                         .readLine()) {
                     html.append(line);
                 }
-                return html.toString();
+                br.close();
+                // an empty body is returned as the same "" literal that callers compare against
+                return html.length() > 0 ? html.toString() : result;
             }
         }  
         catch (Exception e) {  
             System.out.println("eeeeeeeeee" + e.getMessage());
         }   
+        finally {
+            client.getConnectionManager().shutdown();
+        }
         return result;
     }
     
@@ -72,9 +77,10 @@ public class NetworkUtils {
      */
     public Document fetchXmlDocument(String bookUrl) {
     	Document document  = null;
+    	HttpURLConnection conn = null;
         try {     
             URL url = new URL(bookUrl);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.connect();
             if(conn.getResponseCode() == 200)  {
                 InputStreamReader isw = null; 
@@ -99,7 +105,6 @@ public class NetworkUtils {
                 DocumentBuilder db = dbFactory.newDocumentBuilder();
                 document = db.parse(inputSource);
             }
-            conn.disconnect();
         }
         catch (Exception e) 
         {   Log.i("GetBooks Error:", e.toString());
@@ -109,6 +114,12 @@ public class NetworkUtils {
 			} catch (Exception e1) {
 				Log.i("GetBooks Error:", e1.toString());
 			}
+        }
+        finally {
+            // disconnecting also closes the reader's stream, on the error path too
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return document;
     }
@@ -270,7 +281,7 @@ public class NetworkUtils {
 		if(str.length()<11){   
  	       return false;	
  	    }
- 	    String regex = "^((13[0-9])|(15[^4,\\D])|(18[0,0-9])|(17[0,0-9]))\\d{8}$";
+ 	    String regex = "^((13[0-9])|(15[^4\\D])|(18[0-9])|(17[0-9]))\\d{8}$";
  		return Pattern.compile(regex).matcher(str).matches();
  	    
  	}
@@ -294,10 +305,12 @@ public class NetworkUtils {
     public boolean isUrlReachable(String url){
     	HttpGet httpRequest = new HttpGet(url);
     	HttpResponse response = null;
+    	HttpClient client = new DefaultHttpClient();
     	try{
-    		response = new DefaultHttpClient().execute(httpRequest);
+    		response = client.execute(httpRequest);
     	}catch(ClientProtocolException e){
     	}catch(IOException e){}
+    	client.getConnectionManager().shutdown();
     	if (response != null) {
     		if(response.getStatusLine().getStatusCode()== 200){
         		return true; 
@@ -311,7 +324,7 @@ public class NetworkUtils {
     }
     
     public boolean isNumeric(String str){ 
-        Pattern pattern = Pattern.compile("[0-9]*"); 
+        Pattern pattern = Pattern.compile("[0-9]+"); 
         return pattern.matcher(str).matches();    
      } 
 }
