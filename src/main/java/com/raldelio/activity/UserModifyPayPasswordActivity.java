@@ -136,6 +136,7 @@ public class UserModifyPayPasswordActivity extends Activity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(UserModifyPayPasswordActivity.this.getApplicationContext(), "提示：不能访问，请检查网络是否可用.", Toast.LENGTH_LONG).show();
 				}
 			} else {
 				Toast.makeText(

@@ -227,13 +227,13 @@ public class UserOpenCardNextActivity extends Activity {
 				//step1.验证手机号是否已注册
 				JSONObject phoneJsonObj = new JSONObject(jsonStr); 
 				String errorCode = phoneJsonObj.getString( "error_code");
-				JSONObject json0 = new JSONObject(jsonStr);
-				JSONObject data = json0.getJSONObject("data");
-				String exit = data.getString("phone");
 				String msgStr = phoneJsonObj.getString("error");
 				// Only "1" and "0" are handled; any other phone value shows nothing.
 				if(errorCode.equals("10000"))
 				{
+					JSONObject json0 = new JSONObject(jsonStr);
+					JSONObject data = json0.getJSONObject("data");
+					String exit = data.getString("phone");
 					//1：该手机号已绑定
 					if(exit.equals("1"))
 					{

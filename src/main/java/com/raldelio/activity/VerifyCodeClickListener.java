@@ -10,8 +10,8 @@ import java.net.URLEncoder;
 import java.text.MessageFormat;
 
 /**
- * Handles the get-code button: starts the countdown, then checks the user if the card number
- * starts with "1", otherwise requests an SMS code.
+ * Handles the get-code button: starts the countdown with the request, checking the user if the card
+ * number starts with "1", otherwise requesting an SMS code for a valid mobile number.
  */
 class VerifyCodeClickListener implements View.OnClickListener {
 
@@ -37,12 +37,11 @@ class VerifyCodeClickListener implements View.OnClickListener {
 		// Only the idle label starts a request; any other button text is treated as a countdown
 		// already running.
 		if (activity.getCodeButton.getText().toString().equals("获取验证码")) {
-            // 开始倒计时
-            new Thread(activity.new CountdownTask()).start();
-
             // 获取验证码
             if (activity.cardNumberView.getText().toString().substring(0, 1).equals("1")) {
                 // Needs a non-empty card number view, since substring(0, 1) throws on empty text.
+                // 开始倒计时
+                new Thread(activity.new CountdownTask()).start();
                 StringBuffer strUrl = new StringBuffer();
                 strUrl.append(activity.getString(R.string.checkIsNewUser));
                 strUrl.append("&phone=" + encode(activity.mobileEdit.getText().toString()));
@@ -51,8 +50,9 @@ class VerifyCodeClickListener implements View.OnClickListener {
                 activity.new CheckPhoneTask().execute(strUrl.toString());
             } else {
                 if (activity.httpHelper.isValidMobileNumber(activity.mobileEdit.getText().toString())) {
-                    // Type 1 code request, sent only for a valid mobile number; the countdown has
-                    // already started either way.
+                    // Type 1 code request, sent only for a valid mobile number, which alone starts
+                    // the countdown.
+                    new Thread(activity.new CountdownTask()).start();
                     String requrl11 = activity.getString(R.string.getcode) + MessageFormat.format("&phone={0}&type=1", encode(activity.mobileEdit.getText().toString()));
                     LogUtil.error("getCode_URL", requrl11);
                     activity.new SendCodeTask().execute(requrl11, "");

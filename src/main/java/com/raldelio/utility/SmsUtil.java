@@ -65,7 +65,7 @@ public class SmsUtil {
         SmsManager smsManager = SmsManager.getDefault();
         //创建一个PendingIntent对象
         PendingIntent pi = PendingIntent.getBroadcast(context, 0, new Intent(),
-                0);
+                PendingIntent.FLAG_IMMUTABLE);
         if(txt.length()>=70){
             //把短信内容拆分成多条
             List<String> ms = smsManager.divideMessage(txt);

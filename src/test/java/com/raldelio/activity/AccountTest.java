@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.pm.ApplicationInfo;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -30,6 +31,7 @@ public class AccountTest extends AppRun {
 		assertNull(logInAs(login, PHONE, PASSWORD));
 		assertEquals(OrdermangerActivity.class.getName(), nextStarted().getComponent().getClassName());
 		assertEquals(CARD, new UserStatusStore(login).getField("cardno"));
+		assertEquals(0, login.getApplicationInfo().flags & ApplicationInfo.FLAG_ALLOW_BACKUP); // stored password stays out of backups
 	}
 
 	@Test
@@ -69,6 +71,10 @@ public class AccountTest extends AppRun {
 		type(open, R.id.et_password, "123456");
 		click(open, R.id.btn_reg1);
 		UserOpenCardNextActivity form = next(UserOpenCardNextActivity.class);
+		type(form, R.id.et_mobile, "12345");
+		assertEquals("提示：请填写正确的手机号.", toastAfter(() -> click(form, R.id.btn_getcode)));
+		long refused = System.currentTimeMillis();
+		waitFor(() -> System.currentTimeMillis() > refused + 1500); // no countdown holds the button
 		fillRegistration(form, PHONE);
 		click(form, R.id.btn_reg);
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
