@@ -207,6 +207,7 @@ public class UserAddressAddActivity extends Activity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(getApplicationContext(), "提示：不能访问，请检查网络是否可用.", Toast.LENGTH_LONG).show();
 				}
 			} else {
 				Toast.makeText(getApplicationContext(),
@@ -232,11 +233,11 @@ public class UserAddressAddActivity extends Activity {
 
 		// params[0] and params[1] are the city and area list URLs; params[2] and params[3] receive the responses
 		protected Object requestRegions(String... params) {
-			String[] regionInfos = new String[2];
+			String[] regionInfos = {"", ""};
 			params[2] = httpUtil.postRequest(params[0], "utf-8");
 			params[3] = httpUtil.postRequest(params[1], "utf-8");
 			// Both responses are kept only when both are non-empty; otherwise both entries of the
-			// returned array stay null.
+			// returned array stay empty.
 			if (params[2] != "" && params[3] != "") {
 				regionInfos[0] = params[2];
 				regionInfos[1] = params[3];
@@ -301,6 +302,7 @@ public class UserAddressAddActivity extends Activity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(getApplicationContext(), "提示：不能访问，请检查网络是否可用.", Toast.LENGTH_LONG).show();
 				}
 			} else {
 				Toast.makeText(getApplicationContext(),

@@ -226,6 +226,7 @@ public class UserAddressModifyActivity extends Activity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(getApplicationContext(), "提示：不能访问，请检查网络是否可用.", Toast.LENGTH_LONG).show();
 				}
 			} else {
 				Toast.makeText(getApplicationContext(),
@@ -249,12 +250,12 @@ public class UserAddressModifyActivity extends Activity {
 		}
 		// params[2] is "0" when loading cities and "1" when loading areas
 		protected Object requestRegions(String... params) {
-			String[] regionInfos = new String[2];
+			String[] regionInfos = {"", ""};
 			params[1] = httpUtil.postRequest(params[0], "UTF-8");
 			if (params[1] != "") {
 				regionInfos[0] = params[1];
 				// regionInfos[1] carries the mode flag to onPostExecute; on an empty response both
-				// entries stay null.
+				// entries stay empty.
 				regionInfos[1] = params[2];
 			}
 			return regionInfos;
@@ -331,6 +332,7 @@ public class UserAddressModifyActivity extends Activity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(getApplicationContext(), "提示：不能访问，请检查网络是否可用.", Toast.LENGTH_LONG).show();
 				}
 			} else {
 				Toast.makeText(getApplicationContext(),

@@ -64,6 +64,15 @@ public class AddressTest extends AppRun {
 	}
 
 	@Test
+	public void formsWithoutNetworkSaySoWhenRegionsFail() {
+		UserInfoActivity list = addressList();
+		backend.stop();
+		String net = "提示：不能访问，请检查网络是否可用.";
+		assertEquals(net, toastAfter(() -> { click(list, R.id.img_btn_right); next(UserAddressAddActivity.class); }));
+		assertEquals(net, toastAfter(() -> { clickText(list, SEEDED); next(UserAddressModifyActivity.class); }));
+	}
+
+	@Test
 	public void editThenDeleteAddress() {
 		clickText(addressList(), SEEDED);
 		UserAddressModifyActivity edit = next(UserAddressModifyActivity.class);
