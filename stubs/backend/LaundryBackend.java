@@ -30,6 +30,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
@@ -50,6 +52,7 @@ public final class LaundryBackend {
     private List<JSONObject> goods, areas, news, cards, addresses, orders, logs, feedbacks;
     private final Map<String, String> codes = new HashMap<>(), sms = new HashMap<>();
     private final Random random = new Random();
+    private final Set<String> withdrawnImages = ConcurrentHashMap.newKeySet();
     private String lastOrderNo, okText;
 
     private LaundryBackend(String seedText) {
@@ -104,8 +107,11 @@ public final class LaundryBackend {
             throw new IllegalStateException("bad seed.json: " + e, e);
         }
         orders = new ArrayList<>(); logs = new ArrayList<>(); feedbacks = new ArrayList<>();
-        codes.clear(); sms.clear(); lastOrderNo = null;
+        codes.clear(); sms.clear(); lastOrderNo = null; withdrawnImages.clear();
     }
+
+    /** The shop takes an image down: its path (such as /img/news/2.png) answers 404 until the next reset. */
+    public void withdrawImage(String path) { withdrawnImages.add(path); }
 
     /** The last verification SMS text "sent" to this phone, or null. */
     public synchronized String lastSms(String phone) { return sms.get(phone); }
@@ -172,7 +178,7 @@ public final class LaundryBackend {
                 String text;
                 synchronized (this) { text = module.equals("order") && fun.equals("htmlsurl") ? photosPage(p) : api(module, fun, p); }
                 send(ex, 200, text.startsWith("{") ? "application/json; charset=utf-8" : "text/html; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
-            } else if (path.startsWith("/img/") && path.endsWith(".png")) {
+            } else if (path.startsWith("/img/") && path.endsWith(".png") && !withdrawnImages.contains(path)) {
                 send(ex, 200, "image/png", png(path));
             } else if (path.startsWith("/page/")) {
                 String html;
@@ -497,8 +503,8 @@ public final class LaundryBackend {
         if (addr == null || !addr.optString("clientsid").equals(user.optString("id"))) throw new Fail("10201", "取衣地址不存在");
         String taketime = req(p, "taketime", "取衣时间");
         JSONArray lines;
-        try { // spaces back to '+', Base64, GBK, JSON
-            String b64 = req(p, "orderinfo", "订单内容").replace(' ', '+').replace('-', '+').replace('_', '/').replaceAll("\\s", "");
+        try { // Base64 (URL-safe letters too), GBK, JSON
+            String b64 = req(p, "orderinfo", "订单内容").replace('-', '+').replace('_', '/').replaceAll("\\s", "");
             lines = new JSONArray(new String(Base64.getDecoder().decode(b64), Charset.forName("GBK")));
         } catch (IllegalArgumentException | JSONException e) {
             throw new Fail("10303", "订单内容无法解析");

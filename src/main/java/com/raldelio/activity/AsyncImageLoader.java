@@ -79,6 +79,10 @@ public class AsyncImageLoader {
 					e.printStackTrace();
 				}
 				d = Drawable.createFromStream(inputStream, "src");
+				try {
+					inputStream.close();
+				} catch (Exception e) {
+				}
 
 				if (d != null) {
 					Bitmap bitmap = ((BitmapDrawable) d).getBitmap();
@@ -97,6 +101,10 @@ public class AsyncImageLoader {
 				e.printStackTrace();
 			}
 			d = Drawable.createFromStream(inputStream, "src");
+			try {
+				inputStream.close();
+			} catch (Exception e) {
+			}
 		}
 		return d;
 	}
@@ -118,10 +126,13 @@ public class AsyncImageLoader {
 			try {
 				File fo = new File(strFileName);
 				RandomAccessFile raf = new RandomAccessFile(fo, "rw");
-				raf.write(buffers);
+				try {
+					raf.write(buffers);
+				} finally {
+					raf.close();
+				}
 				try {
 					baos.close();
-					raf.close();
 					ret = true;
 				} catch (IOException e) {
 				}

@@ -498,7 +498,7 @@ public class MainViewActivity extends Activity {
 		
         /**
          * Any exception is swallowed and "" is returned. BannerLoadTask then fails at JSON parsing
-         * and ends up with an empty map.
+         * and shows the banner02 fallback.
          */
         protected Object requestText( String... params ) {
             String textResult = "";
@@ -584,9 +584,9 @@ public class MainViewActivity extends Activity {
 			    			// The jump URL travels with the view as its tag.
 			    			imageView.setTag(jumpUrl);
 			    							
-			    			// Keys are the decimal index in the data array ("0", "1", ...).
-			    			// setupBanners reads them back in that order.
-			    			imageviews.put(""+i, imageView);//一个map(i.活动图)	
+			    			// Keys count the loaded images ("0", "1", ...), so a failed download
+			    			// leaves no gap; setupBanners reads them back in that order.
+			    			imageviews.put(""+imageviews.size(), imageView);//一个map(i.活动图)	
 			    			
 							input.close();
 						} catch (Exception e1) {
@@ -597,10 +597,11 @@ public class MainViewActivity extends Activity {
 
 			} catch (JSONException e) {
 				System.out.println("Jsons parse error !" + e.getMessage());
+				imageviews = null;
 			}
                	   	
-   			// Never returns null. On a top-level JSON error the map is empty, which gives zero
-   			// pages rather than the banner02 fallback.
+   			// On a top-level JSON error (an empty reply, for one) it returns null, which gives the
+   			// banner02 fallback page.
    			return imageviews;
         }
         

@@ -375,7 +375,7 @@ public class ViewPagerActivity extends Activity {
 				break;
 			case 1:
 				if (currentPage == 0) {
-					animation = new TranslateAnimation(cursorOffset, offset1, 0,
+					animation = new TranslateAnimation(0, offset1, 0,
 							0);
 				} else if (currentPage == 2) {
 					animation = new TranslateAnimation(offset2, offset1, 0, 0);
@@ -389,7 +389,7 @@ public class ViewPagerActivity extends Activity {
 				break;
 			case 2:
 				if (currentPage == 0) {
-					animation = new TranslateAnimation(cursorOffset, offset2, 0,
+					animation = new TranslateAnimation(0, offset2, 0,
 							0);
 				} else if (currentPage == 1) {
 					animation = new TranslateAnimation(offset1, offset2, 0, 0);
@@ -403,7 +403,7 @@ public class ViewPagerActivity extends Activity {
 				break;
 			case 3:
 				if (currentPage == 0) {
-					animation = new TranslateAnimation(cursorOffset, offset3, 0,
+					animation = new TranslateAnimation(0, offset3, 0,
 							0);
 				} else if (currentPage == 1) {
 					animation = new TranslateAnimation(offset1, offset3, 0, 0);

@@ -153,6 +153,7 @@ public class ServiceDao {
 		Cursor cursor = database.rawQuery("SELECT count(*) FROM yfservice", null);
         cursor.moveToFirst();
         result = cursor.getLong(0);
+        cursor.close();
 		return result;
 	}
 	
@@ -161,6 +162,7 @@ public class ServiceDao {
 		Cursor cursor = database.rawQuery("SELECT count(*) FROM yfservice where yf_leibie=?", new String[]{category});
         cursor.moveToFirst();
         result = cursor.getLong(0);
+        cursor.close();
 		return result;
 	}	
 	

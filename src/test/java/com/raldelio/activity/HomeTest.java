@@ -123,6 +123,14 @@ public class HomeTest extends AppRun {
 	}
 
 	@Test
+	public void bannerWithFailedImageShowsTheOthers() {
+		backend.withdrawImage("/img/news/2.png");
+		MainViewActivity home = home();
+		waitFor(() -> home.bannerPager != null);
+		assertEquals(3, home.bannerPager.getAdapter().getCount());
+	}
+
+	@Test
 	public void badgesCountBasketAndRefreshOnReturn() {
 		MainViewActivity home = home();
 		click(home, R.id.imgbtn_2);
@@ -163,7 +171,7 @@ public class HomeTest extends AppRun {
 		launch();
 		next(MainActivity.class);
 		MainViewActivity home = next(MainViewActivity.class);
-		assertEquals(Settings.ACTION_SECURITY_SETTINGS, nextStarted().getAction());
+		assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, nextStarted().getAction());
 		assertEquals("北京", text(home, R.id.tv_cityname));
 	}
 
