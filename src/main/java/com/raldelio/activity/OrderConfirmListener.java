@@ -19,9 +19,9 @@ class OrderConfirmListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		// orderParam goes in raw after '&', so it must already be in query form; nothing is
-		// encoded here.
-		String requrl = activity.getString(R.string.orderinfoadd) + MessageFormat.format("&{0}&orderinfo={1}&pay_type={2}",  activity.orderParam, activity.orderAppParam, activity.payType);
+		// orderParam goes in raw after '&', as it is already in query form with its values
+		// encoded; the order info is encoded here.
+		String requrl = activity.getString(R.string.orderinfoadd) + MessageFormat.format("&{0}&orderinfo={1}&pay_type={2}",  activity.orderParam, UserPayActivity.encodeParam(activity.orderAppParam), activity.payType);
 		LogUtil.error("确认订单处的reguserurl", requrl);
 		activity.new SubmitOrderTask().execute(requrl, "");
 	}

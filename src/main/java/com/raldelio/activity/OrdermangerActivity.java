@@ -266,6 +266,7 @@ public class OrdermangerActivity extends ListActivity{
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "提示：不能访问，请检查网络是否可用.", Toast.LENGTH_LONG).show();
                 }
             }else{
                 //如果不能访问
@@ -274,8 +275,8 @@ public class OrdermangerActivity extends ListActivity{
         }
     }
     private void parseOrderList(JSONObject jsonObject){
-        // A new list is built on every load, but the adapter is only created and attached when at
-        // least one order arrives.
+        // A new list is built on every load; the adapter is only created and attached when at
+        // least one order arrives, and dropped when none does.
         orderList=new ArrayList<HashMap<String, Object>>();
         String status,id,orderno;
         try {
@@ -317,6 +318,7 @@ public class OrdermangerActivity extends ListActivity{
                 listView.setAdapter(orderAdapter);
             }
             else {
+                setListAdapter(null); // rows of an earlier load go
                 Toast.makeText(getApplicationContext(), "提示：当前没有订单信息.", Toast.LENGTH_LONG).show();
             }
         } catch (JSONException e) {

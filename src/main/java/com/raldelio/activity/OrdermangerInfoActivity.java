@@ -451,6 +451,7 @@ public class OrdermangerInfoActivity extends Activity {
 								.execute(new String[] { loginUrl, "" });
 
 					} else {
+						progressDialog.dismiss();
 						String error = json.getString("error");
 						Toast.makeText(getApplicationContext(),
 								"提示：" + error, Toast.LENGTH_LONG).show();
@@ -459,9 +460,11 @@ public class OrdermangerInfoActivity extends Activity {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					progressDialog.dismiss();
 				}
 
 			} else {
+				progressDialog.dismiss();
 				Toast.makeText(getApplicationContext(),
 						"提示：不能访问，请检查网络是否可用.", Toast.LENGTH_LONG).show();
 			}

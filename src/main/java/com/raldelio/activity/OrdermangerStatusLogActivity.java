@@ -130,6 +130,7 @@ public class OrdermangerStatusLogActivity extends ListActivity {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(getApplicationContext(), "提示：不能访问，请检查网络是否可用.", Toast.LENGTH_LONG).show();
 				}
 
 			} else {

@@ -137,7 +137,12 @@ public class PLActivity extends Activity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(getApplicationContext(), "提示：不能访问，请检查网络是否可用.", Toast.LENGTH_LONG).show();
+                            return;
                         }
+                    } else {
+                        Toast.makeText(getApplicationContext(), "提示：不能访问，请检查网络是否可用.", Toast.LENGTH_LONG).show();
+                        return;
                     }
                 }
                 Toast.makeText(getApplicationContext(), "提交成功.", Toast.LENGTH_LONG).show();

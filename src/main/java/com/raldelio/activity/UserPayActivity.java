@@ -160,6 +160,9 @@ public class UserPayActivity extends Activity {
                 // 日志中不输出密码
                 LogUtil.error("禾田卡支付url", url.replace("&password=" + encodedPassword, "&password=***"));
                 new CardPayTask().execute(new String[] { url, "" });
+            } else {
+                progressDialog.dismiss();
+                Toast.makeText(getApplicationContext(), "提示：不能访问，请检查网络是否可用.", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -222,6 +225,7 @@ public class UserPayActivity extends Activity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "提示：不能访问，请检查网络是否可用.", Toast.LENGTH_LONG).show();
                 }
             } else {
                 Toast.makeText(getApplicationContext(), "提示：不能访问，请检查网络是否可用.", Toast.LENGTH_LONG).show();
@@ -251,6 +255,9 @@ public class UserPayActivity extends Activity {
 
         @Override
         protected void onPostExecute(Object result) {
+            if (progressDialog != null) {
+                progressDialog.dismiss();
+            }
             String jsonResult = (String) result;
             LogUtil.error("支付返回", jsonResult);
             if (jsonResult != "") {
@@ -271,6 +278,7 @@ public class UserPayActivity extends Activity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "提示：不能访问，请检查网络是否可用.", Toast.LENGTH_LONG).show();
                 }
             } else {
                 Toast.makeText(getApplicationContext(), "提示：不能访问，请检查网络是否可用.", Toast.LENGTH_LONG).show();
@@ -360,6 +368,7 @@ public class UserPayActivity extends Activity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "提示：不能访问，请检查网络是否可用.", Toast.LENGTH_LONG).show();
                 }
             }
         }

@@ -82,10 +82,14 @@ public class photoActiviy extends Activity {
 
 		@Override
 		public void onClick(View v) {
+			// An empty slot shown beside its pair's photo has nothing to open.
+			if (((ImageView) v).getDrawable() == null) {
+				return;
+			}
 			Intent intent = new Intent();
 			intent.setClass(photoActiviy.this, BigPhotoActivity.class);
-			// Slot ids img_1 to img_6 map to indexes 0 to 5. The load must have finished and that
-			// slot must hold a bitmap.
+			// Slot ids img_1 to img_6 map to indexes 0 to 5; a shown slot with a photo holds its
+			// bitmap.
 			switch (v.getId()) {
 			case R.id.id_zhaopian_img_1:
 				intent.putExtra("img", toPngBytes(slotBitmaps[0]));

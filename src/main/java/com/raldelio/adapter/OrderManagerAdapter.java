@@ -99,7 +99,7 @@ public class OrderManagerAdapter extends BaseAdapter {
 			holder.status.setText("状态：" + status);
 
 			// Orders with the status "已完成" or "已取消" get the bg01 background and grey text; all
-			// other statuses get bg02.
+			// other statuses get bg02 and dark text.
 			if (status.equals("已完成")||status.equals("已取消")) {
 				view.setBackgroundResource(R.drawable.button_selector_orderlist_bg01);
 				// 已结束的订单文字置灰
@@ -109,6 +109,11 @@ public class OrderManagerAdapter extends BaseAdapter {
 				holder.status.setTextColor(grey);
 			}else{
 				view.setBackgroundResource(R.drawable.button_selector_orderlist_bg02);
+				// a reused row of an ended order gets its dark text back
+				int dark = context.getResources().getColor(R.color.text_dark);
+				holder.title.setTextColor(dark);
+				holder.money.setTextColor(dark);
+				holder.status.setTextColor(dark);
 			}
 		}
 

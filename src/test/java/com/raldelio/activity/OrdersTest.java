@@ -1,6 +1,8 @@
 package com.raldelio.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +34,7 @@ import backend.LaundryBackend;
 
 /** Issue 10: my orders — list, details, cancel, tracking and comments, against the backend stand-in. */
 public class OrdersTest extends AppRun {
+	static final String NET = "提示：不能访问，请检查网络是否可用.";
 
 	/**
 	 * Submits an order for the seeded user and default address as the time-and-address screen hands it
@@ -95,6 +98,9 @@ public class OrdersTest extends AppRun {
 		assertTrue(screen(orders).contains("[衣单号：" + done + "] [金额：￥120.00] [状态：已完成] [衣单号：" + fresh + "] [金额：￥30.00] [状态：新订单]"));
 		TextView doneStatus = (TextView) row(orders.getListView(), 0).findViewById(R.id.tv_list_item_status);
 		assertEquals(orders.getResources().getColor(R.color.item_order_hui), doneStatus.getCurrentTextColor());
+		ListView list = orders.getListView();
+		TextView reused = (TextView) list.getAdapter().getView(1, row(list, 0), list).findViewById(R.id.tv_list_item_status);
+		assertEquals(orders.getResources().getColor(R.color.text_dark), reused.getCurrentTextColor());
 	}
 
 	@Test
@@ -145,6 +151,37 @@ public class OrdersTest extends AppRun {
 	}
 
 	@Test
+	public void reloadWithNoOrdersLeftDropsTheOldRows() {
+		placeOrder("20300101000008", true, 1, 1);
+		ActivityController<OrdermangerActivity> orders = myOrders(true);
+		backend.reset(); // the server now has no orders for the user
+		assertEquals("提示：当前没有订单信息.", toastAfter(() -> orders.newIntent(new Intent())));
+		assertEquals(0, orders.get().getListView().getCount());
+	}
+
+	@Test
+	public void cancelWithoutNetworkSaysSoAndClosesItsDialog() {
+		placeOrder("20300101000009", true, 1, 1);
+		OrdermangerInfoActivity info = details(myOrders(true).get(), 0);
+		backend.stop();
+		click(info, R.id.imgbtn_cxdd);
+		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(NET, toastAfter(() -> confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick()));
+		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing()); // the deleting-order dialog
+	}
+
+	@Test
+	public void commentWithoutNetworkSaysSoAndStays() {
+		placeOrder("20300101000010", false, 1, 1);
+		click(details(myOrders(true).get(), 0), R.id.imgbtn_pl);
+		PLActivity pl = next(PLActivity.class);
+		((EditText) pl.findViewById(R.id.et_pl_intro)).setText("很好");
+		backend.stop();
+		assertEquals(NET, toastAfter(() -> click(pl, R.id.btn_commit)));
+		assertFalse(pl.isFinishing());
+	}
+
+	@Test
 	public void trackItemShowsItsLogThenPhotos() {
 		String no = placeOrder("20300101000005", true, 3, 1);
 		backend.advanceOrder(no, "done");
@@ -161,11 +198,14 @@ public class OrdersTest extends AppRun {
 		assertEquals(LaundryBackend.BASE + "/api/order.php?fun=htmlsurl&orderno=" + no + "01&status=2",
 				shadowOf((WebView) photos.findViewById(R.id.myWebView)).getLastLoadedUrl());
 
+		backend.withdrawImage("/img/photo/" + no + "01/2/2.png"); // the pair's second photo is missing
 		Intent viewer = new Intent(log, photoActiviy.class).putStringArrayListExtra("imglist",
 				(ArrayList<String>) ((HashMap<?, ?>) rows.getAdapter().getItem(0)).get("imglist"));
 		photoActiviy album = open(photoActiviy.class, viewer);
 		waitFor(() -> album.findViewById(R.id.id_zhaopian_img_1).isShown());
 		assertEquals(View.VISIBLE, album.findViewById(R.id.id_zhaopian_img_2).getVisibility());
+		click(album, R.id.id_zhaopian_img_2);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
 		click(album, R.id.id_zhaopian_img_1);
 		BigPhotoActivity big = next(BigPhotoActivity.class);
 		assertTrue(((ImageView) big.findViewById(R.id.id_zhaopian_img)).getDrawable() != null);
