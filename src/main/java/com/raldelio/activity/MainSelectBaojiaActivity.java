@@ -24,7 +24,7 @@ import com.raldelio.utility.BaojiaCache;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -114,6 +114,15 @@ public class MainSelectBaojiaActivity extends Activity
 		this.priceInput.addTextChangedListener(this.priceWatcher);
 
 		this.photoPaths = new ArrayList<String>();
+		// Recreated while the camera ran: the pending file name, its slot and the paths so far
+		// come back.
+		if (savedInstanceState != null)
+		{
+			this.photoFileName = savedInstanceState.getString("photoFileName");
+			this.selectedSlot = savedInstanceState.getInt("selectedSlot");
+			this.photoCounter = savedInstanceState.getInt("photoCounter");
+			this.photoPaths = savedInstanceState.getStringArrayList("photoPaths");
+		}
 		this.nextButton.setOnClickListener(new SubmitBaojiaClickListener(this));
 
 		this.photoClickListener = new ImageSlotClickListener(this);
@@ -169,6 +178,16 @@ public class MainSelectBaojiaActivity extends Activity
 		}
 	}
 
+	@Override
+	protected void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		outState.putString("photoFileName", this.photoFileName);
+		outState.putInt("selectedSlot", this.selectedSlot);
+		outState.putInt("photoCounter", this.photoCounter);
+		outState.putStringArrayList("photoPaths", this.photoPaths);
+	}
+
 	// 拍照后回到这个方法
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
@@ -184,6 +203,7 @@ public class MainSelectBaojiaActivity extends Activity
 			try
 			{
 				String nativePath = file.toString();
+				FileInputStream photoStream = new FileInputStream(file);
 				this.photoPaths.add(nativePath);
 
 				final int THUMBNAIL_HEIGHT = 100;
@@ -191,8 +211,9 @@ public class MainSelectBaojiaActivity extends Activity
 
 				// Scales and centre-crops to 120 wide by 100 high, whatever the photo's own aspect
 				// ratio.
-				Bitmap bitmap = ThumbnailUtils.extractThumbnail(BitmapFactory.decodeStream(new FileInputStream(file)),
+				Bitmap bitmap = ThumbnailUtils.extractThumbnail(BitmapFactory.decodeStream(photoStream),
 						THUMBNAIL_WIDTH, THUMBNAIL_HEIGHT);
+				photoStream.close();
 
 				// 依据选中的容器加载进去
 				switch (selectedSlot)
@@ -219,7 +240,7 @@ public class MainSelectBaojiaActivity extends Activity
 					photoView1.setImageBitmap(bitmap);
 				}
 			}
-			catch (FileNotFoundException e)
+			catch (IOException e)
 			{
 				e.printStackTrace();
 			}

@@ -75,8 +75,8 @@ class OrderSubmitClickListener implements View.OnClickListener {
 			String area_name = "北京";
 			int areaid = 1; 
 			// MessageFormat formats the Integer amount with locale grouping, so 1234 becomes
-			// "1,234". The string arguments go in unchanged.
-			this.activity.timeValue = MessageFormat.format("orderno={0}&clientsid={1}&taketime={2}&addressid={3}&amount={4}&money={5}&favortemoney={6}&actualmoney={7}&area_name="+area_name+"&areaid="+areaid, orderno, clientsid, taketime, addressid, amount, money, favortemoney, actualmoney);
+			// "1,234". The take time is URL-encoded; the other strings go in unchanged.
+			this.activity.timeValue = MessageFormat.format("orderno={0}&clientsid={1}&taketime={2}&addressid={3}&amount={4}&money={5}&favortemoney={6}&actualmoney={7}&area_name="+area_name+"&areaid="+areaid, orderno, clientsid, UserPayActivity.encodeParam(taketime), addressid, amount, money, favortemoney, actualmoney);
 			Intent intent = new Intent();
 			Bundle bundle = new Bundle();
 			bundle.putString("orderno", orderno);

@@ -47,6 +47,10 @@ public class DecreaseClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
+		// A tap on an item already at zero (before its button hides) changes nothing.
+		if (this.order.getNumber() <= 0) {
+			return;
+		}
 		// A category badge is only decremented while above zero, so it never goes negative.
 		switch (this.mode) {
 		case 0:
@@ -104,8 +108,8 @@ public class DecreaseClickListener implements View.OnClickListener {
 		 
 		
 		
-		// The money total and the original total drop by one unit on every click, including clicks
-		// when the count was already zero.
+		// The money total and the original total drop by one unit on every click that lowers the
+		// count.
 		cat.setTotalMoney(cat.getTotalMoney() - singleTotal);
 		
 		

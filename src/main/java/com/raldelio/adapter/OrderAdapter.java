@@ -217,7 +217,7 @@ public class OrderAdapter extends BaseAdapter {
 			holder.originalPrice.setText("原价:￥" + original1);
 			holder.totalPrice.setText("￥" + "0");
 			holder.originalPrice.getPaint().setFlags(
-					Paint.STRIKE_THRU_TEXT_FLAG);
+					holder.originalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
            
 			 
 			// 判定为0时，减号和购物车数量

@@ -83,6 +83,7 @@ public class CartDao {
 		Cursor cursor = database.rawQuery("SELECT count(*) FROM yfcartlist", null);
         cursor.moveToFirst();
         result = cursor.getInt(0);		
+        cursor.close();
 		return result;
 	}
 	
@@ -91,6 +92,7 @@ public class CartDao {
 		Cursor cursor = database.rawQuery("SELECT count(*) FROM yfcartlist where yf_key=?", new String[]{key});
         cursor.moveToFirst();
         result = cursor.getInt(0);		
+        cursor.close();
 		return result;
 	}	
 	

@@ -27,5 +27,6 @@ public class MyApplicationOrder extends Application {
         for(Activity activity:activities){
             activity.finish();
         }
+        activities.clear();
     }
 }

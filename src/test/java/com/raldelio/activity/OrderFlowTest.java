@@ -32,12 +32,14 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import com.raldelio.data.CartDao;
+import com.raldelio.model.YFCatNumber;
 import com.raldelio.utility.BaojiaCache;
 import com.raldelio.utility.CartNumberStore;
 
@@ -137,6 +139,8 @@ public class OrderFlowTest extends AppRun {
 		assertEquals(View.GONE, row(cat, "旅行箱").findViewById(R.id.iv_list_item_jian).getVisibility());
 		assertEquals(View.GONE, cat.findViewById(R.id.tv_showNumber_2).getVisibility());
 		assertEquals("1", text(cat, R.id.tv_number));
+		tap(cat, "旅行箱", R.id.iv_list_item_jian); // a second tap before the button hides
+		assertEquals(38, ((YFCatNumber) cat.getApplication()).getTotalMoney());
 		CartNumberStore counts = new CartNumberStore(cat);
 		assertEquals(1, counts.getClass1());
 		assertEquals(0, counts.getClass2());
@@ -287,7 +291,8 @@ public class OrderFlowTest extends AppRun {
 		Robolectric.buildContentProvider(MediaScan.class).create(MediaStore.AUTHORITY);
 		click(basket("衬衫"), R.id.menu022);
 		next(MainSelectTimeAddressActivity.class);
-		MainSelectBaojiaActivity baojia = open(MainSelectBaojiaActivity.class, new Intent());
+		ActivityController<MainSelectBaojiaActivity> screen = Robolectric.buildActivity(MainSelectBaojiaActivity.class, new Intent()).setup();
+		MainSelectBaojiaActivity baojia = screen.get();
 		assertEquals("提示：请输入保价金额！", toastAfter(() -> click(baojia, R.id.btn_next)));
 		type(baojia, R.id.et_baojiajine, "1000");
 		assertEquals("保价费用：30.0元，费率3%", text(baojia, R.id.tv_auto_price));
@@ -301,12 +306,13 @@ public class OrderFlowTest extends AppRun {
 			android.graphics.Bitmap.createBitmap(240, 200, android.graphics.Bitmap.Config.ARGB_8888)
 					.compress(android.graphics.Bitmap.CompressFormat.JPEG, 80, out);
 		}
-		shadowOf(baojia).receiveResult(camera, Activity.RESULT_OK, null);
-		click(baojia, R.id.btn_next);
+		MainSelectBaojiaActivity back = screen.recreate().get(); // the system recreated the screen while the camera ran
+		back.onActivityResult(0, Activity.RESULT_OK, null);
+		click(back, R.id.btn_next);
 		next(MainSelectTimeAddressActivity.class);
-		String saved = new BaojiaCache(baojia).getBaojiaList();
+		String saved = new BaojiaCache(back).getBaojiaList();
 		assertTrue(saved, saved.contains("<inputprice>1000</inputprice>\t\t<payprice>30.0</payprice>"));
 		assertTrue(saved, saved.contains("<imglist>" + photo.getPath() + ",</imglist>"));
-		assertEquals(1, new BaojiaCache(baojia).getBaojiaNumber());
+		assertEquals(1, new BaojiaCache(back).getBaojiaNumber());
 	}
 }
