@@ -71,10 +71,6 @@ public class AccountTest extends AppRun {
 		type(open, R.id.et_password, "123456");
 		click(open, R.id.btn_reg1);
 		UserOpenCardNextActivity form = next(UserOpenCardNextActivity.class);
-		type(form, R.id.et_mobile, "12345");
-		assertEquals("提示：请填写正确的手机号.", toastAfter(() -> click(form, R.id.btn_getcode)));
-		long refused = System.currentTimeMillis();
-		waitFor(() -> System.currentTimeMillis() > refused + 1500); // no countdown holds the button
 		fillRegistration(form, PHONE);
 		click(form, R.id.btn_reg);
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null

@@ -82,13 +82,13 @@ public class AddressTest extends AppRun {
 				+ " " + text(edit, R.id.et_username));
 		click(edit, R.id.ll_quyu);
 		pick(1); // 海淀区
-		type(edit, R.id.et_address, "中关村大街1号");
+		type(edit, R.id.et_address, "中关村大街1号 A&B座");
 		click(edit, R.id.btn_update);
 		UserInfoActivity list = rows(next(UserInfoActivity.class));
-		assertTrue(screen(list).contains("[地址：北京_海淀区_中关村大街1号]"));
+		assertTrue(screen(list).contains("[地址：北京_海淀区_中关村大街1号 A&B座]"));
 		assertEquals("1", address("张三").optString("sex"));
 
-		clickText(list, "地址：北京_海淀区_中关村大街1号");
+		clickText(list, "地址：北京_海淀区_中关村大街1号 A&B座");
 		click(next(UserAddressModifyActivity.class), R.id.btn_del);
 		UserInfoActivity empty = next(UserInfoActivity.class);
 		waitFor(() -> ((ViewGroup) empty.findViewById(R.id.ll_main)).getChildCount() > 0);
