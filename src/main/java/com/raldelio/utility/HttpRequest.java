@@ -35,8 +35,8 @@ public class HttpRequest {
         this.url = url;
     }
 
-    public String execute2() {
-        String temp = "", result = "";
+    public String execute() {
+        String result = "";
         DefaultHttpClient client = new DefaultHttpClient();
         if (method.equals("GET")) {
             HttpGet httpget = new HttpGet(url);
@@ -50,8 +50,7 @@ public class HttpRequest {
             }
             if (response != null && response.getStatusLine().getStatusCode() == 200) {
                 try {
-                    temp = EntityUtils.toString(response.getEntity());
-                    result = temp;
+                    result = EntityUtils.toString(response.getEntity());
                 } catch (ParseException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
@@ -78,8 +77,7 @@ public class HttpRequest {
             }
             if (response != null && response.getStatusLine().getStatusCode() == 200) {
                 try {
-                    temp = EntityUtils.toString(response.getEntity());
-                    result = temp;
+                    result = EntityUtils.toString(response.getEntity());
                 } catch (ParseException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
