@@ -29,8 +29,8 @@ import org.xml.sax.InputSource;
 
 public class NetworkUtils {
 	
-	public static boolean isNetworkAvailable(Context activity) {
-        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+	public static boolean isNetworkAvailable(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo netinfo = cm.getActiveNetworkInfo();
         if (netinfo != null && netinfo.isConnectedOrConnecting()) {
             return true;
@@ -40,7 +40,7 @@ public class NetworkUtils {
     }
     
 
-    public  String postRequest(String url, String nameValuePairs){
+    public  String postRequest(String url, String charsetName){
         String result="";
         HttpClient client = new DefaultHttpClient();  
         try
@@ -90,8 +90,7 @@ public class NetworkUtils {
                 // 将'&'转义为"&amp;"后再解析
                 while ((ch=isw.read()) != -1) 
                 {
-                    char ch1 = (char)ch;  
-                    if(ch1 == '&'){
+                    if(ch == '&'){
                     	xml = xml + "&amp;";
                     }
                     else{
@@ -138,8 +137,7 @@ public class NetworkUtils {
                 int ch;  
                 while((ch=isw.read()) != -1) 
                 {
-                    char ch1 = (char)ch;  
-                    if(ch1=='&'){
+                    if(ch=='&'){
                     	xml = xml + "&amp;";
                     }
                     else{
@@ -183,8 +181,7 @@ public class NetworkUtils {
                 int ch;  
                 while((ch=isw.read()) != -1) 
                 {
-                    char ch1 = (char)ch;  
-                    if(ch1=='&'){
+                    if(ch=='&'){
                     	xml = xml + "&amp;";
                     }
                     else{
@@ -226,8 +223,7 @@ public class NetworkUtils {
                 String xml = "";
                 int ch;
                 while ((ch = isw.read()) != -1) {
-                    char ch1 = (char) ch;
-                    if (ch1 == '&') {
+                    if (ch == '&') {
                         xml = xml + "&amp;";
                     } else {
                         xml = xml + (char) ch;
