@@ -19,11 +19,11 @@ class AddressAddSubmitListener implements OnClickListener {
     public void onClick(View v) {
         // Checks run in order (phone, name, address), and only the first failure is shown.
         if (!this.activity.httpUtil.isValidMobileNumber(this.activity.usernameEdit.getText().toString())) {
-            Toast.makeText(this.activity.getApplicationContext(), "提示：请输入您的手机.", 1).show();
+            Toast.makeText(this.activity.getApplicationContext(), "提示：请输入您的手机.", Toast.LENGTH_LONG).show();
         } else if (this.activity.trueNameEdit.getText().length() < 2) {
-            Toast.makeText(this.activity.getApplicationContext(), "提示：请输入您的姓名.", 1).show();
+            Toast.makeText(this.activity.getApplicationContext(), "提示：请输入您的姓名.", Toast.LENGTH_LONG).show();
         } else if (this.activity.addressEdit.getText().length() < 2) {
-            Toast.makeText(this.activity.getApplicationContext(), "提示：请输入您的联系地址.", 1).show();
+            Toast.makeText(this.activity.getApplicationContext(), "提示：请输入您的联系地址.", Toast.LENGTH_LONG).show();
         } else {
             String username = this.activity.usernameEdit.getText().toString();
             String truename = this.activity.trueNameEdit.getText().toString();

@@ -17,11 +17,11 @@ class AddressModifySubmitListener implements OnClickListener {
     public void onClick(View v) {
         // Unlike the add form, the phone is only checked for a length of at least 2.
         if (this.activity.usernameEdit.getText().length() < 2) {
-            Toast.makeText(this.activity.getApplicationContext(), "提示：请输入您的手机号.", 1).show();
+            Toast.makeText(this.activity.getApplicationContext(), "提示：请输入您的手机号.", Toast.LENGTH_LONG).show();
         } else if (this.activity.trueNameEdit.getText().length() < 2) {
-            Toast.makeText(this.activity.getApplicationContext(), "提示：请输入您的姓名.", 1).show();
+            Toast.makeText(this.activity.getApplicationContext(), "提示：请输入您的姓名.", Toast.LENGTH_LONG).show();
         } else if (this.activity.addressEdit.getText().length() < 2) {
-            Toast.makeText(this.activity.getApplicationContext(), "提示：请输入您的联系地址.", 1).show();
+            Toast.makeText(this.activity.getApplicationContext(), "提示：请输入您的联系地址.", Toast.LENGTH_LONG).show();
         } else {
             String username = this.activity.usernameEdit.getText().toString();
             String truename = this.activity.trueNameEdit.getText().toString();
