@@ -36,9 +36,9 @@ class AddressAddSubmitListener implements OnClickListener {
             }
             // isdefault comes from addStatus; MessageFormat groups Integer digits, so 1000 would
             // print as "1,000".
-            String giftCardRequestStr = this.activity.getString(R.string.useraddaddress) + MessageFormat.format("&clientsid={0}&name={1}&sex={2}&phone={3}&address={4}&isdefault={5}", this.activity.userId, UserInfoAddressClickListener.encode(truename), sex, UserInfoAddressClickListener.encode(username), UserInfoAddressClickListener.encode(address), Integer.valueOf(this.activity.addStatus));
-            LogUtil.error("保存到后台的地址，手机，电话", giftCardRequestStr);
-            this.activity.new SubmitAddressTask().execute(new String[]{giftCardRequestStr, ""});
+            String requestUrl = this.activity.getString(R.string.useraddaddress) + MessageFormat.format("&clientsid={0}&name={1}&sex={2}&phone={3}&address={4}&isdefault={5}", this.activity.userId, UserInfoAddressClickListener.encode(truename), sex, UserInfoAddressClickListener.encode(username), UserInfoAddressClickListener.encode(address), Integer.valueOf(this.activity.addStatus));
+            LogUtil.error("保存到后台的地址，手机，电话", requestUrl);
+            this.activity.new SubmitAddressTask().execute(new String[]{requestUrl, ""});
         }
     }
 }

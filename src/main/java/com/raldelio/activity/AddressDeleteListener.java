@@ -17,7 +17,7 @@ class AddressDeleteListener implements OnClickListener {
 
     @Override
     public void onClick(View v) {
-        String giftCardRequestStr = this.activity.getString(R.string.userdeladdress) + MessageFormat.format("&id={0}&clientsid={1}", this.activity.addressId, this.activity.userId);
-        this.activity.new SubmitAddressTask().execute(new String[]{giftCardRequestStr, ""});
+        String requestUrl = this.activity.getString(R.string.userdeladdress) + MessageFormat.format("&id={0}&clientsid={1}", this.activity.addressId, this.activity.userId);
+        this.activity.new SubmitAddressTask().execute(new String[]{requestUrl, ""});
     }
 }

@@ -34,8 +34,8 @@ class AddressModifySaveListener implements OnClickListener {
                 sex = 1;
             }
             // Always sent with isdefault=1; the address is city_area_detail, e.g. "A_B_C 1".
-            String giftCardRequestStr = this.activity.getString(R.string.usermodifyaddress) + MessageFormat.format("&id={0}&name={1}&sex={2}&phone={3}&address={4}&isdefault=1", this.activity.addressId, UserInfoAddressClickListener.encode(truename), Integer.valueOf(sex), UserInfoAddressClickListener.encode(username), UserInfoAddressClickListener.encode(address));
-            this.activity.new SubmitAddressTask().execute(new String[]{giftCardRequestStr, ""});
+            String requestUrl = this.activity.getString(R.string.usermodifyaddress) + MessageFormat.format("&id={0}&name={1}&sex={2}&phone={3}&address={4}&isdefault=1", this.activity.addressId, UserInfoAddressClickListener.encode(truename), Integer.valueOf(sex), UserInfoAddressClickListener.encode(username), UserInfoAddressClickListener.encode(address));
+            this.activity.new SubmitAddressTask().execute(new String[]{requestUrl, ""});
         }
     }
 }

@@ -33,8 +33,8 @@ class AddressModifySubmitListener implements OnClickListener {
             }
             // Always sent with isdefault=1; addressId names the record to update, and sex prints
             // as 1 or 2.
-            String giftCardRequestStr = this.activity.getString(R.string.usermodifyaddress) + MessageFormat.format("&id={0}&name={1}&sex={2}&phone={3}&address={4}&isdefault=1", this.activity.addressId, UserInfoAddressClickListener.encode(truename), Integer.valueOf(sex), UserInfoAddressClickListener.encode(username), UserInfoAddressClickListener.encode(address));
-            this.activity.new SubmitAddressTask().execute(new String[]{giftCardRequestStr, ""});
+            String requestUrl = this.activity.getString(R.string.usermodifyaddress) + MessageFormat.format("&id={0}&name={1}&sex={2}&phone={3}&address={4}&isdefault=1", this.activity.addressId, UserInfoAddressClickListener.encode(truename), Integer.valueOf(sex), UserInfoAddressClickListener.encode(username), UserInfoAddressClickListener.encode(address));
+            this.activity.new SubmitAddressTask().execute(new String[]{requestUrl, ""});
         }
     }
 }
