@@ -115,9 +115,9 @@ public class UserAddressAddActivity extends Activity {
 	}
 
 	final void showCityDialog(Context context) {
-		String[] vehicleTypes = new String[cityList.size()];
+		String[] cityNames = new String[cityList.size()];
 		for (int i = 0; i < cityList.size(); i++) {
-			vehicleTypes[i] = cityList.get(i).get("name").toString();
+			cityNames[i] = cityList.get(i).get("name").toString();
 			// Preselects the entry whose name equals the displayed city; with no match, cityIndex
 			// keeps its previous value.
 			if (cityList.get(i).get("name").toString()
@@ -127,15 +127,15 @@ public class UserAddressAddActivity extends Activity {
 		}
 		new AlertDialog.Builder(context)
 				.setTitle("请选择城市")
-				.setSingleChoiceItems(vehicleTypes, cityIndex,
-						new AddressAddCityDialogListener(this, vehicleTypes))
+				.setSingleChoiceItems(cityNames, cityIndex,
+						new AddressAddCityDialogListener(this, cityNames))
 				.setNegativeButton("取消", null).show();
 	}
 
 	final void showAreaDialog(Context context) {
-		String[] vehicleTypes = new String[areaList.size()];
+		String[] areaNames = new String[areaList.size()];
 		for (int i = 0; i < areaList.size(); i++) {
-			vehicleTypes[i] = areaList.get(i).get("name").toString();
+			areaNames[i] = areaList.get(i).get("name").toString();
 			// Same matching as the city dialog, against the displayed area name.
 			if (areaList.get(i).get("name").toString()
 					.equals(areaText.getText().toString())) {
@@ -144,8 +144,8 @@ public class UserAddressAddActivity extends Activity {
 		}
 		new AlertDialog.Builder(context)
 				.setTitle("请选择区域")
-				.setSingleChoiceItems(vehicleTypes, areaIndex,
-						new AddressAddDistrictDialogListener(this, vehicleTypes))
+				.setSingleChoiceItems(areaNames, areaIndex,
+						new AddressAddDistrictDialogListener(this, areaNames))
 				.setNegativeButton("取消", null).show();
 	}
 

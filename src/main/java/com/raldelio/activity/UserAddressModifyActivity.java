@@ -143,9 +143,9 @@ public class UserAddressModifyActivity extends Activity {
 	}
 
 	final void showCityDialog(Context context) {
-		String[] vehicleTypes = new String[cityList.size()];
+		String[] cityNames = new String[cityList.size()];
 		for (int i = 0; i < cityList.size(); i++) {
-			vehicleTypes[i] = cityList.get(i).get("name").toString();
+			cityNames[i] = cityList.get(i).get("name").toString();
 			if (cityList.get(i).get("name").toString()
 					.equals(cityText.getText().toString())) {
 				cityIndex = i;
@@ -153,15 +153,15 @@ public class UserAddressModifyActivity extends Activity {
 		}
 		new AlertDialog.Builder(context)
 				.setTitle("请选择城市")
-				.setSingleChoiceItems(vehicleTypes, cityIndex,
-						new AddressModifyDistrictDialogListener(this, vehicleTypes))
+				.setSingleChoiceItems(cityNames, cityIndex,
+						new AddressModifyDistrictDialogListener(this, cityNames))
 				.setNegativeButton("取消", null).show();
 	}
 
 	final void showAreaDialog(Context context) {
-		String[] vehicleTypes = new String[areaList.size()];
+		String[] areaNames = new String[areaList.size()];
 		for (int i = 0; i < areaList.size(); i++) {
-			vehicleTypes[i] = areaList.get(i).get("name").toString();
+			areaNames[i] = areaList.get(i).get("name").toString();
 			if (areaList.get(i).get("name").toString()
 					.equals(areaText.getText().toString())) {
 				areaIndex = i;
@@ -169,8 +169,8 @@ public class UserAddressModifyActivity extends Activity {
 		}
 		new AlertDialog.Builder(context)
 				.setTitle("请选择区域")
-				.setSingleChoiceItems(vehicleTypes, areaIndex,
-						new AddressPickerClickListener(this, vehicleTypes))
+				.setSingleChoiceItems(areaNames, areaIndex,
+						new AddressPickerClickListener(this, areaNames))
 				.setNegativeButton("取消", null).show();
 	}
 
