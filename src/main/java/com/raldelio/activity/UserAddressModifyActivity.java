@@ -137,7 +137,7 @@ public class UserAddressModifyActivity extends Activity {
 		sexButton.setOnClickListener(new AddressModifySexToggleListener(this));
 		saveButton.setOnClickListener(new AddressModifySubmitListener(this));
 		deleteButton.setOnClickListener(new AddressDeleteListener(this));
-		updateButton.setOnClickListener(new AddressModifySaveListener(this));
+		updateButton.setOnClickListener(new AddressModifyUpdateListener(this));
 		cityLayout.setOnClickListener(new AddressModifyRegionPickListener(this));
 		areaLayout.setOnClickListener(new AddressModifyDistrictPickListener(this));
 	}
@@ -154,7 +154,7 @@ public class UserAddressModifyActivity extends Activity {
 		new AlertDialog.Builder(context)
 				.setTitle("请选择城市")
 				.setSingleChoiceItems(cityNames, cityIndex,
-						new AddressModifyDistrictDialogListener(this, cityNames))
+						new AddressModifyCityDialogListener(this, cityNames))
 				.setNegativeButton("取消", null).show();
 	}
 

@@ -8,13 +8,13 @@ import java.text.MessageFormat;
 /**
  * The choice sets cityText and cityIndex, then requests that city's area list.
  */
-class AddressModifyDistrictDialogListener implements OnClickListener {
+class AddressModifyCityDialogListener implements OnClickListener {
     final UserAddressModifyActivity activity;
-    private final String[] districtNames;
+    private final String[] cityNames;
 
-    AddressModifyDistrictDialogListener(UserAddressModifyActivity activity, String[] districtNames) {
+    AddressModifyCityDialogListener(UserAddressModifyActivity activity, String[] cityNames) {
         this.activity = activity;
-        this.districtNames = districtNames;
+        this.cityNames = cityNames;
     }
 
     @Override
@@ -22,12 +22,12 @@ class AddressModifyDistrictDialogListener implements OnClickListener {
         // Stays "0" when the chosen name isn't in cityList, so the request then asks for the root
         // list.
         String parentId = "0";
-        this.activity.cityText.setText(this.districtNames[which]);
+        this.activity.cityText.setText(this.cityNames[which]);
         this.activity.cityIndex = which;
         dialog.dismiss();
         int i = 0;
         while (i < this.activity.cityList.size()) {
-            if (this.districtNames[which].equals(this.activity.cityList.get(i).get("name").toString())) {
+            if (this.cityNames[which].equals(this.activity.cityList.get(i).get("name").toString())) {
                 parentId = this.activity.cityList.get(i).get("id").toString();
                 break;
             }

@@ -9,10 +9,10 @@ import java.text.MessageFormat;
 /**
  * Sends the same usermodifyaddress request as AddressModifySubmitListener, with the same checks.
  */
-class AddressModifySaveListener implements OnClickListener {
+class AddressModifyUpdateListener implements OnClickListener {
     final UserAddressModifyActivity activity;
 
-    AddressModifySaveListener(UserAddressModifyActivity activity) {
+    AddressModifyUpdateListener(UserAddressModifyActivity activity) {
         this.activity = activity;
     }
 
