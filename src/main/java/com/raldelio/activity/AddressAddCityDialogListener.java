@@ -21,14 +21,14 @@ class AddressAddCityDialogListener implements OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // Stays "0" when the chosen name isn't in cityList, so both URLs then ask for the root
         // list.
-        String rootParentId = "0";
+        String parentId = "0";
         this.activity.cityText.setText(this.cityNames[which]);
         this.activity.cityIndex = which;
         dialog.dismiss();
         int i = 0;
         while (i < this.activity.cityList.size()) {
             if (this.cityNames[which].equals(this.activity.cityList.get(i).get("name").toString())) {
-                rootParentId = this.activity.cityList.get(i).get("id").toString();
+                parentId = this.activity.cityList.get(i).get("id").toString();
                 break;
             }
             i++;
@@ -36,7 +36,7 @@ class AddressAddCityDialogListener implements OnClickListener {
         // LoadRegionTask gets the root list (parentid 0) first and the chosen city's children
         // second.
         String areaRootUrl = this.activity.getString(R.string.areaslist) + MessageFormat.format("&parentid={0}&s=", Integer.valueOf(0));
-        String areaUrl = this.activity.getString(R.string.areaslist) + MessageFormat.format("&parentid={0}&s=", rootParentId);
+        String areaUrl = this.activity.getString(R.string.areaslist) + MessageFormat.format("&parentid={0}&s=", parentId);
         this.activity.new LoadRegionTask().execute(new String[]{areaRootUrl, areaUrl, "", ""});
     }
 }

@@ -313,15 +313,15 @@ public class UserAddressAddActivity extends Activity {
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean bDel =false;
+		boolean handled =false;
 		// Back finishes on key down directly instead of going through the default back handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&&event.getAction() == KeyEvent.ACTION_DOWN) {
 			finish();
-			bDel = true;
+			handled = true;
 		}else{
-			bDel = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return bDel;
+		return handled;
 	}
 }

@@ -294,16 +294,16 @@ public class UserAddressModifyActivity extends Activity {
 							// displayed one becomes the parent for the area load. If several
 							// match, the last one wins; with no match the parent id stays "0".
 							if(jsonStrs[1].equals("0")){
-								String areaId = "0";
+								String parentId = "0";
 								for (int i = 0; i < cityList.size(); i++) {
 									if(cityList.get(i).get("name").equals(cityText.getText().toString())){
-										areaId = cityList.get(i).get("id").toString();
+										parentId = cityList.get(i).get("id").toString();
 									}
 								}
 								StringBuilder areaUrlBuilder = new StringBuilder()
 										.append(getString(R.string.areaslist));
 								String tempUrl = "&parentid={0}&s=";
-								tempUrl = MessageFormat.format(tempUrl, areaId);
+								tempUrl = MessageFormat.format(tempUrl, parentId);
 								areaUrlBuilder.append(tempUrl);
 								String areaUrlString = areaUrlBuilder.toString();
 								// This second task runs in mode "1" and replaces progressDialog
@@ -344,15 +344,15 @@ public class UserAddressModifyActivity extends Activity {
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean bDel = false;
+		boolean handled = false;
 		// Back finishes on key down directly instead of going through the default back handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getAction() == KeyEvent.ACTION_DOWN) {
 			finish();
-			bDel = true;
+			handled = true;
 		} else {
-			bDel = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return bDel;
+		return handled;
 	}
 }
