@@ -35,8 +35,8 @@ class AddressAddCityDialogListener implements OnClickListener {
         }
         // LoadRegionTask gets the root list (parentid 0) first and the chosen city's children
         // second.
-        String areaRootUrl = this.activity.getString(R.string.areaslist) + MessageFormat.format("&parentid={0}&s=", Integer.valueOf(0));
+        String areaRootUrl = this.activity.getString(R.string.areaslist) + MessageFormat.format("&parentid={0}&s=", 0);
         String areaUrl = this.activity.getString(R.string.areaslist) + MessageFormat.format("&parentid={0}&s=", parentId);
-        this.activity.new LoadRegionTask().execute(new String[]{areaRootUrl, areaUrl, "", ""});
+        this.activity.new LoadRegionTask().execute(areaRootUrl, areaUrl, "", "");
     }
 }

@@ -18,6 +18,6 @@ class AddressDeleteListener implements OnClickListener {
     @Override
     public void onClick(View v) {
         String requestUrl = this.activity.getString(R.string.userdeladdress) + MessageFormat.format("&id={0}&clientsid={1}", this.activity.addressId, this.activity.userId);
-        this.activity.new SubmitAddressTask().execute(new String[]{requestUrl, ""});
+        this.activity.new SubmitAddressTask().execute(requestUrl, "");
     }
 }

@@ -35,6 +35,6 @@ class AddressModifyCityDialogListener implements OnClickListener {
         }
         // Only the chosen city's areas are requested; LoadRegionTask gets an empty second argument
         // and "1" third.
-        this.activity.new LoadRegionTask().execute(new String[]{this.activity.getString(R.string.areaslist) + MessageFormat.format("&parentid={0}&s=", parentId), "", "1"});
+        this.activity.new LoadRegionTask().execute(this.activity.getString(R.string.areaslist) + MessageFormat.format("&parentid={0}&s=", parentId), "", "1");
     }
 }

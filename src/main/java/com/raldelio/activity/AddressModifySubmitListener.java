@@ -26,15 +26,15 @@ class AddressModifySubmitListener implements OnClickListener {
             String username = this.activity.usernameEdit.getText().toString();
             String truename = this.activity.trueNameEdit.getText().toString();
             // Uses the same city_area_detail address format as the add form.
-            String address = new StringBuilder(String.valueOf(this.activity.cityText.getText().toString())).append("_").append(this.activity.areaText.getText().toString()).append("_").append(this.activity.addressEdit.getText().toString()).toString();
+            String address = new StringBuilder(this.activity.cityText.getText().toString()).append("_").append(this.activity.areaText.getText().toString()).append("_").append(this.activity.addressEdit.getText().toString()).toString();
             int sex = 2;
             if (this.activity.selected) {
                 sex = 1;
             }
             // Always sent with isdefault=1; addressId names the record to update, and sex prints
             // as 1 or 2.
-            String requestUrl = this.activity.getString(R.string.usermodifyaddress) + MessageFormat.format("&id={0}&name={1}&sex={2}&phone={3}&address={4}&isdefault=1", this.activity.addressId, UserInfoAddressClickListener.encode(truename), Integer.valueOf(sex), UserInfoAddressClickListener.encode(username), UserInfoAddressClickListener.encode(address));
-            this.activity.new SubmitAddressTask().execute(new String[]{requestUrl, ""});
+            String requestUrl = this.activity.getString(R.string.usermodifyaddress) + MessageFormat.format("&id={0}&name={1}&sex={2}&phone={3}&address={4}&isdefault=1", this.activity.addressId, UserInfoAddressClickListener.encode(truename), sex, UserInfoAddressClickListener.encode(username), UserInfoAddressClickListener.encode(address));
+            this.activity.new SubmitAddressTask().execute(requestUrl, "");
         }
     }
 }

@@ -28,14 +28,14 @@ class AddressModifyUpdateListener implements OnClickListener {
         } else {
             String username = this.activity.usernameEdit.getText().toString();
             String truename = this.activity.trueNameEdit.getText().toString();
-            String address = new StringBuilder(String.valueOf(this.activity.cityText.getText().toString())).append("_").append(this.activity.areaText.getText().toString()).append("_").append(this.activity.addressEdit.getText().toString()).toString();
+            String address = new StringBuilder(this.activity.cityText.getText().toString()).append("_").append(this.activity.areaText.getText().toString()).append("_").append(this.activity.addressEdit.getText().toString()).toString();
             int sex = 2;
             if (this.activity.selected) {
                 sex = 1;
             }
             // Always sent with isdefault=1; the address is city_area_detail, e.g. "A_B_C 1".
-            String requestUrl = this.activity.getString(R.string.usermodifyaddress) + MessageFormat.format("&id={0}&name={1}&sex={2}&phone={3}&address={4}&isdefault=1", this.activity.addressId, UserInfoAddressClickListener.encode(truename), Integer.valueOf(sex), UserInfoAddressClickListener.encode(username), UserInfoAddressClickListener.encode(address));
-            this.activity.new SubmitAddressTask().execute(new String[]{requestUrl, ""});
+            String requestUrl = this.activity.getString(R.string.usermodifyaddress) + MessageFormat.format("&id={0}&name={1}&sex={2}&phone={3}&address={4}&isdefault=1", this.activity.addressId, UserInfoAddressClickListener.encode(truename), sex, UserInfoAddressClickListener.encode(username), UserInfoAddressClickListener.encode(address));
+            this.activity.new SubmitAddressTask().execute(requestUrl, "");
         }
     }
 }

@@ -110,8 +110,8 @@ public class UserAddressAddActivity extends Activity {
 		tempUrl = MessageFormat.format(tempUrl, locationHelper.getCityId());
 		areaUrlBuilder.append(tempUrl);
 		String areaUrlString = areaUrlBuilder.toString();
-		new LoadRegionTask().execute(new String[] { urlString,
-				areaUrlString, "", "" });
+		new LoadRegionTask().execute(urlString,
+				areaUrlString, "", "");
 	}
 
 	final void showCityDialog(Context context) {
@@ -156,7 +156,7 @@ public class UserAddressAddActivity extends Activity {
 	class SubmitAddressTask extends AsyncTask<String, Object, Object> {
 		@Override
 		protected Object doInBackground(String... params) {
-			return this.requestSubmit((String[]) params);
+			return this.requestSubmit(params);
 		}
 
 		@Override
@@ -220,7 +220,7 @@ public class UserAddressAddActivity extends Activity {
 			AsyncTask<String, Object, Object> {
 		@Override
 		protected Object doInBackground(String... params) {
-			return this.requestRegions((String[]) params);
+			return this.requestRegions(params);
 		}
 
 		@Override

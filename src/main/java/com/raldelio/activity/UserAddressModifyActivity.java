@@ -124,8 +124,8 @@ public class UserAddressModifyActivity extends Activity {
 				String urlString = regionsUrlBuilder.toString();
 				// Element 0 is the URL, element 1 is overwritten with the response, and element 2
 				// is the mode: "0" loads cities.
-				new LoadRegionTask().execute(new String[] { urlString,
-						"","0" });
+				new LoadRegionTask().execute(urlString,
+						"","0");
 			}
 			// Runs whether or not the split matched; without a match the city and area fields show
 			// "".
@@ -177,7 +177,7 @@ public class UserAddressModifyActivity extends Activity {
 	class SubmitAddressTask extends AsyncTask<String, Object, Object> {
 		@Override
 		protected Object doInBackground(String... params) {
-			return this.requestSubmit((String[]) params);
+			return this.requestSubmit(params);
 		}
 
 		@Override
@@ -238,7 +238,7 @@ public class UserAddressModifyActivity extends Activity {
 	class LoadRegionTask extends AsyncTask<String, Object, Object> {
 		@Override
 		protected Object doInBackground(String... params) {
-			return this.requestRegions((String[]) params);
+			return this.requestRegions(params);
 		}
 
 		@Override
@@ -308,8 +308,8 @@ public class UserAddressModifyActivity extends Activity {
 								String areaUrlString = areaUrlBuilder.toString();
 								// This second task runs in mode "1" and replaces progressDialog
 								// with its own dialog.
-								new LoadRegionTask().execute(new String[] { areaUrlString,
-										"","1" });
+								new LoadRegionTask().execute(areaUrlString,
+										"","1");
 							}else{
 								boolean bExists = false;
 								for (int i = 0; i < areaList.size(); i++) {

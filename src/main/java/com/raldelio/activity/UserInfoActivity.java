@@ -231,7 +231,7 @@ public class UserInfoActivity  extends Activity {
 		
 		@Override
 		protected Object doInBackground(String... params) {
-			return request((String[]) params);
+			return request(params);
 		}
 
 		@Override
@@ -286,7 +286,7 @@ public class UserInfoActivity  extends Activity {
 	class UpdateAddressTask extends AsyncTask<String, Object, Object> {
 		@Override
 		protected Object doInBackground(String... params) {
-			return request((String[]) params);
+			return request(params);
 		}
 
 		@Override
