@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -182,9 +181,7 @@ public class UserInfoActivity  extends Activity {
 		LayoutInflater inflater = LayoutInflater.from(this); // 引入一个新的布局
 		view = inflater.inflate(R.layout.item_userinfo, null);
 
-        Drawable bgdownn = new BitmapDrawable();
-
-    	view.setBackgroundDrawable(bgdownn);
+    	view.setBackgroundDrawable(new BitmapDrawable());
         view.setFocusable(true);
         view.setClickable(true);
 
