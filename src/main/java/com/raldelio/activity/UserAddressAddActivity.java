@@ -110,14 +110,14 @@ public class UserAddressAddActivity extends Activity {
 		tempUrl = MessageFormat.format(tempUrl, locationHelper.getCityId());
 		areaUrlBuilder.append(tempUrl);
 		String areaUrlString = areaUrlBuilder.toString();
-		new LoadRegionTask().execute(new String[] { urlString,
-				areaUrlString, "", "" });
+		new LoadRegionTask().execute(urlString,
+				areaUrlString, "", "");
 	}
 
 	final void showCityDialog(Context context) {
-		String[] vehicleTypes = new String[cityList.size()];
+		String[] cityNames = new String[cityList.size()];
 		for (int i = 0; i < cityList.size(); i++) {
-			vehicleTypes[i] = cityList.get(i).get("name").toString();
+			cityNames[i] = cityList.get(i).get("name").toString();
 			// Preselects the entry whose name equals the displayed city; with no match, cityIndex
 			// keeps its previous value.
 			if (cityList.get(i).get("name").toString()
@@ -127,15 +127,15 @@ public class UserAddressAddActivity extends Activity {
 		}
 		new AlertDialog.Builder(context)
 				.setTitle("请选择城市")
-				.setSingleChoiceItems(vehicleTypes, cityIndex,
-						new AddressAddCityDialogListener(this, vehicleTypes))
+				.setSingleChoiceItems(cityNames, cityIndex,
+						new AddressAddCityDialogListener(this, cityNames))
 				.setNegativeButton("取消", null).show();
 	}
 
 	final void showAreaDialog(Context context) {
-		String[] vehicleTypes = new String[areaList.size()];
+		String[] areaNames = new String[areaList.size()];
 		for (int i = 0; i < areaList.size(); i++) {
-			vehicleTypes[i] = areaList.get(i).get("name").toString();
+			areaNames[i] = areaList.get(i).get("name").toString();
 			// Same matching as the city dialog, against the displayed area name.
 			if (areaList.get(i).get("name").toString()
 					.equals(areaText.getText().toString())) {
@@ -144,8 +144,8 @@ public class UserAddressAddActivity extends Activity {
 		}
 		new AlertDialog.Builder(context)
 				.setTitle("请选择区域")
-				.setSingleChoiceItems(vehicleTypes, areaIndex,
-						new AddressAddDistrictDialogListener(this, vehicleTypes))
+				.setSingleChoiceItems(areaNames, areaIndex,
+						new AddressAddDistrictDialogListener(this, areaNames))
 				.setNegativeButton("取消", null).show();
 	}
 
@@ -156,7 +156,7 @@ public class UserAddressAddActivity extends Activity {
 	class SubmitAddressTask extends AsyncTask<String, Object, Object> {
 		@Override
 		protected Object doInBackground(String... params) {
-			return this.requestSubmit((String[]) params);
+			return this.requestSubmit(params);
 		}
 
 		@Override
@@ -220,7 +220,7 @@ public class UserAddressAddActivity extends Activity {
 			AsyncTask<String, Object, Object> {
 		@Override
 		protected Object doInBackground(String... params) {
-			return this.requestRegions((String[]) params);
+			return this.requestRegions(params);
 		}
 
 		@Override
@@ -313,15 +313,15 @@ public class UserAddressAddActivity extends Activity {
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean bDel =false;
+		boolean handled =false;
 		// Back finishes on key down directly instead of going through the default back handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&&event.getAction() == KeyEvent.ACTION_DOWN) {
 			finish();
-			bDel = true;
+			handled = true;
 		}else{
-			bDel = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return bDel;
+		return handled;
 	}
 }

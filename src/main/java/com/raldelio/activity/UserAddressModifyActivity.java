@@ -124,8 +124,8 @@ public class UserAddressModifyActivity extends Activity {
 				String urlString = regionsUrlBuilder.toString();
 				// Element 0 is the URL, element 1 is overwritten with the response, and element 2
 				// is the mode: "0" loads cities.
-				new LoadRegionTask().execute(new String[] { urlString,
-						"","0" });
+				new LoadRegionTask().execute(urlString,
+						"","0");
 			}
 			// Runs whether or not the split matched; without a match the city and area fields show
 			// "".
@@ -137,15 +137,15 @@ public class UserAddressModifyActivity extends Activity {
 		sexButton.setOnClickListener(new AddressModifySexToggleListener(this));
 		saveButton.setOnClickListener(new AddressModifySubmitListener(this));
 		deleteButton.setOnClickListener(new AddressDeleteListener(this));
-		updateButton.setOnClickListener(new AddressModifySaveListener(this));
+		updateButton.setOnClickListener(new AddressModifyUpdateListener(this));
 		cityLayout.setOnClickListener(new AddressModifyRegionPickListener(this));
 		areaLayout.setOnClickListener(new AddressModifyDistrictPickListener(this));
 	}
 
 	final void showCityDialog(Context context) {
-		String[] vehicleTypes = new String[cityList.size()];
+		String[] cityNames = new String[cityList.size()];
 		for (int i = 0; i < cityList.size(); i++) {
-			vehicleTypes[i] = cityList.get(i).get("name").toString();
+			cityNames[i] = cityList.get(i).get("name").toString();
 			if (cityList.get(i).get("name").toString()
 					.equals(cityText.getText().toString())) {
 				cityIndex = i;
@@ -153,15 +153,15 @@ public class UserAddressModifyActivity extends Activity {
 		}
 		new AlertDialog.Builder(context)
 				.setTitle("请选择城市")
-				.setSingleChoiceItems(vehicleTypes, cityIndex,
-						new AddressModifyDistrictDialogListener(this, vehicleTypes))
+				.setSingleChoiceItems(cityNames, cityIndex,
+						new AddressModifyCityDialogListener(this, cityNames))
 				.setNegativeButton("取消", null).show();
 	}
 
 	final void showAreaDialog(Context context) {
-		String[] vehicleTypes = new String[areaList.size()];
+		String[] areaNames = new String[areaList.size()];
 		for (int i = 0; i < areaList.size(); i++) {
-			vehicleTypes[i] = areaList.get(i).get("name").toString();
+			areaNames[i] = areaList.get(i).get("name").toString();
 			if (areaList.get(i).get("name").toString()
 					.equals(areaText.getText().toString())) {
 				areaIndex = i;
@@ -169,15 +169,15 @@ public class UserAddressModifyActivity extends Activity {
 		}
 		new AlertDialog.Builder(context)
 				.setTitle("请选择区域")
-				.setSingleChoiceItems(vehicleTypes, areaIndex,
-						new AddressPickerClickListener(this, vehicleTypes))
+				.setSingleChoiceItems(areaNames, areaIndex,
+						new AddressPickerClickListener(this, areaNames))
 				.setNegativeButton("取消", null).show();
 	}
 
 	class SubmitAddressTask extends AsyncTask<String, Object, Object> {
 		@Override
 		protected Object doInBackground(String... params) {
-			return this.requestSubmit((String[]) params);
+			return this.requestSubmit(params);
 		}
 
 		@Override
@@ -238,7 +238,7 @@ public class UserAddressModifyActivity extends Activity {
 	class LoadRegionTask extends AsyncTask<String, Object, Object> {
 		@Override
 		protected Object doInBackground(String... params) {
-			return this.requestRegions((String[]) params);
+			return this.requestRegions(params);
 		}
 
 		@Override
@@ -294,22 +294,22 @@ public class UserAddressModifyActivity extends Activity {
 							// displayed one becomes the parent for the area load. If several
 							// match, the last one wins; with no match the parent id stays "0".
 							if(jsonStrs[1].equals("0")){
-								String areaId = "0";
+								String parentId = "0";
 								for (int i = 0; i < cityList.size(); i++) {
 									if(cityList.get(i).get("name").equals(cityText.getText().toString())){
-										areaId = cityList.get(i).get("id").toString();
+										parentId = cityList.get(i).get("id").toString();
 									}
 								}
 								StringBuilder areaUrlBuilder = new StringBuilder()
 										.append(getString(R.string.areaslist));
 								String tempUrl = "&parentid={0}&s=";
-								tempUrl = MessageFormat.format(tempUrl, areaId);
+								tempUrl = MessageFormat.format(tempUrl, parentId);
 								areaUrlBuilder.append(tempUrl);
 								String areaUrlString = areaUrlBuilder.toString();
 								// This second task runs in mode "1" and replaces progressDialog
 								// with its own dialog.
-								new LoadRegionTask().execute(new String[] { areaUrlString,
-										"","1" });
+								new LoadRegionTask().execute(areaUrlString,
+										"","1");
 							}else{
 								boolean bExists = false;
 								for (int i = 0; i < areaList.size(); i++) {
@@ -344,15 +344,15 @@ public class UserAddressModifyActivity extends Activity {
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean bDel = false;
+		boolean handled = false;
 		// Back finishes on key down directly instead of going through the default back handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getAction() == KeyEvent.ACTION_DOWN) {
 			finish();
-			bDel = true;
+			handled = true;
 		} else {
-			bDel = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return bDel;
+		return handled;
 	}
 }

@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -182,9 +181,7 @@ public class UserInfoActivity  extends Activity {
 		LayoutInflater inflater = LayoutInflater.from(this); // 引入一个新的布局
 		view = inflater.inflate(R.layout.item_userinfo, null);
 
-        Drawable bgdownn = new BitmapDrawable();
-
-    	view.setBackgroundDrawable(bgdownn);
+    	view.setBackgroundDrawable(new BitmapDrawable());
         view.setFocusable(true);
         view.setClickable(true);
 
@@ -231,7 +228,7 @@ public class UserInfoActivity  extends Activity {
 		
 		@Override
 		protected Object doInBackground(String... params) {
-			return request((String[]) params);
+			return request(params);
 		}
 
 		@Override
@@ -286,7 +283,7 @@ public class UserInfoActivity  extends Activity {
 	class UpdateAddressTask extends AsyncTask<String, Object, Object> {
 		@Override
 		protected Object doInBackground(String... params) {
-			return request((String[]) params);
+			return request(params);
 		}
 
 		@Override
