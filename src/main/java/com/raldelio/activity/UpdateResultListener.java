@@ -10,10 +10,10 @@ import com.umeng.update.UpdateResponse;
  * Routes the result of a Umeng update check to the screen held by the given MoreItemClickListener.
  */
 class UpdateResultListener implements UmengUpdateListener {
-    final MoreItemClickListener activity;
+    final MoreItemClickListener itemClickListener;
 
     UpdateResultListener(MoreItemClickListener moreItemClickListener) {
-        this.activity = moreItemClickListener;
+        this.itemClickListener = moreItemClickListener;
     }
 
     @Override
@@ -22,16 +22,16 @@ class UpdateResultListener implements UmengUpdateListener {
         // any other status does nothing.
         switch (updateStatus) {
             case 0:
-                UmengUpdateAgent.showUpdateDialog(this.activity.activity, updateInfo);
+                UmengUpdateAgent.showUpdateDialog(this.itemClickListener.activity, updateInfo);
                 return;
             case 1:
-                Toast.makeText(this.activity.activity, "\u63d0\u793a:\u5f53\u524d\u662f\u6700\u65b0\u7248\u672c.", 1).show();
+                Toast.makeText(this.itemClickListener.activity, "\u63d0\u793a:\u5f53\u524d\u662f\u6700\u65b0\u7248\u672c.", Toast.LENGTH_LONG).show();
                 return;
             case 2:
-                Toast.makeText(this.activity.activity, "\u63d0\u793a:\u6ca1\u6709wifi\u8fde\u63a5,\u53ea\u5728wifi\u4e0b\u66f4\u65b0.", 1).show();
+                Toast.makeText(this.itemClickListener.activity, "\u63d0\u793a:\u6ca1\u6709wifi\u8fde\u63a5,\u53ea\u5728wifi\u4e0b\u66f4\u65b0.", Toast.LENGTH_LONG).show();
                 return;
             case 3:
-                Toast.makeText(this.activity.activity, "\u63d0\u793a:\u66f4\u65b0\u7248\u672c\u8d85\u65f6.", 1).show();
+                Toast.makeText(this.itemClickListener.activity, "\u63d0\u793a:\u66f4\u65b0\u7248\u672c\u8d85\u65f6.", Toast.LENGTH_LONG).show();
                 return;
             default:
                 return;
