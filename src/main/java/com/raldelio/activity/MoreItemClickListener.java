@@ -9,14 +9,14 @@ import android.view.View;
  */
 class MoreItemClickListener implements View.OnClickListener {
 	final MoreActivity activity;
-	MoreItemClickListener(MoreActivity activity, String str) {
+	MoreItemClickListener(MoreActivity activity, String menuKey) {
 		this.activity=activity;
-		this.menuKey = str;
+		this.menuKey = menuKey;
 	}
 
 	private final String menuKey;
 		@Override
-	public void onClick(View arg0) {
+	public void onClick(View view) {
 		Intent intent = new Intent();
 		Bundle bundle = new Bundle();
 

@@ -15,12 +15,12 @@ class MoreNavClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View view) {
 		Intent intent = new Intent();
 		Bundle bundle = new Bundle();
 
 		// Not logged in on menu011 opens UserActivity with pageid 2 instead of order lookup.
-		switch (arg0.getId()) {
+		switch (view.getId()) {
 		case R.id.menu011:
 			// 如果登陆了，跳转到订单查询
 			if (this.activity.sessionHelper.isLoggedIn()) {
@@ -47,7 +47,7 @@ class MoreNavClickListener implements View.OnClickListener {
 
 		// menu022 has already run submitOrder, which starts its own activity, so it skips this
 		// shared start.
-		if (arg0.getId() != R.id.menu022) {
+		if (view.getId() != R.id.menu022) {
 			intent.putExtras(bundle);
 			this.activity.startActivity(intent);
 		}
