@@ -53,8 +53,8 @@ public class MoreActivity extends Activity {
 	UMSocialService socialService = null;// 分享
 	UserStatusStore sessionHelper = null;// 登录状态
 
-	private ClothesCartStore orderSubmitter = null;// 保存订单
-	private BaojiaCache notifier = null;// 保存结算参数
+	private ClothesCartStore clothesStore = null;// 保存订单
+	private BaojiaCache baojiaCache = null;// 保存结算参数
 	private CartDao cartDao = null;// 购物车
 	private CartNumberStore badgeCounter = null;// 购物车数量
 
@@ -73,8 +73,8 @@ public class MoreActivity extends Activity {
 		setContentView(R.layout.activity_more);
 
 		sessionHelper = new UserStatusStore(this);
-		orderSubmitter = new ClothesCartStore(this);
-		notifier = new BaojiaCache(this);
+		clothesStore = new ClothesCartStore(this);
+		baojiaCache = new BaojiaCache(this);
 		cartDao = new CartDao(this);
 		badgeCounter = new CartNumberStore(this);
 
@@ -176,10 +176,9 @@ public class MoreActivity extends Activity {
 	 * 结算：购物车为空时提示；否则保存订单XML，已登录去选择时间地址，未登录去登录（pageid 1）
 	 */
 	final void submitOrder() {
-		int n = cartDao.count2();
-		if (n > 0) {
-			orderSubmitter.saveClothes(buildOrderXml());
-			notifier.save("", 0);
+		if (cartDao.count2() > 0) {
+			clothesStore.saveClothes(buildOrderXml());
+			baojiaCache.save("", 0);
 			Intent intent = new Intent();
 			if (sessionHelper.isLoggedIn()) {
 				intent.setClass(this, MainSelectTimeAddressActivity.class);
