@@ -31,10 +31,10 @@ class FeedbackSubmitListener implements View.OnClickListener {
 		} else {
 			// 简单构造个字符串形式
 			SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-			String d = df.format(new Date(System.currentTimeMillis()));
+			String time = df.format(new Date(System.currentTimeMillis()));
 			String url = activity.getString(R.string.userfeedback) + MessageFormat.format("&content={0}&contact={1}&time={2}",
 					UserPayActivity.encodeParam(activity.feedbackInfoEdit.getText().toString()),
-					UserPayActivity.encodeParam(activity.mobileEdit.getText().toString()), UserPayActivity.encodeParam(d));
+					UserPayActivity.encodeParam(activity.mobileEdit.getText().toString()), UserPayActivity.encodeParam(time));
 			activity.new FeedbackTask().execute(url, "");
 		}
 	}

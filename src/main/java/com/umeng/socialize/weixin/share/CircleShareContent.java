@@ -24,8 +24,8 @@ public class CircleShareContent extends b_2{
 		super(linkMedia);
 	}
 
-	public CircleShareContent(ak minProgramMedia) {
-		super(minProgramMedia);
+	public CircleShareContent(ak miniProgramMedia) {
+		super(miniProgramMedia);
 	}
 
 	public CircleShareContent(v media) {
