@@ -20,6 +20,6 @@ class CardNumberFillListener implements View.OnClickListener {
 		activity.otherCardImage.setImageResource(R.drawable.user_info_17);
 		activity.cardNoInput.setText(activity.userSession.getField("cardno"));
 		activity.cardNoInput.setEnabled(false);
-		activity.useMainCard = false;
+		activity.useOtherCard = false;
 	}
 }

@@ -19,7 +19,7 @@ class ManualCardInputListener implements View.OnClickListener {
 		activity.otherCardImage.setImageResource(R.drawable.user_info_11);
 		activity.cardNoInput.setText(activity.cardStore.getOtherCardInfo());
 		activity.cardNoInput.setEnabled(true);
-		activity.useMainCard = true;
+		activity.useOtherCard = true;
 		activity.cardNoInput.setHint("请输入要支付的沐衣卡号");
 	}
 }

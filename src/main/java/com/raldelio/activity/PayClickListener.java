@@ -43,8 +43,8 @@ class PayClickListener implements View.OnClickListener {
             // Equal amount and balance passes. Both strings must parse as numbers, or
             // Float.valueOf throws NumberFormatException.
             if (!(Float.valueOf(activity.amount) > Float.valueOf(activity.userSession.getField("money")))) {
-                activity.payUrl = activity.passwordInput.getText().toString();
-                activity.tipText = activity.cardNoInput.getText().toString();
+                activity.payPassword = activity.passwordInput.getText().toString();
+                activity.payCardNo = activity.cardNoInput.getText().toString();
                 String encodedCardNo = encode(activity.cardNoInput.getText().toString());
                 String encodedPassword = encode(activity.passwordInput.getText().toString());
                 // Card number and password are URL-encoded; orderNo goes into the URL unencoded.

@@ -56,7 +56,7 @@ public class UserPayActivity extends Activity {
 
     String orderNo = "";// 订单编号
     String amount = "";// 支付金额
-    boolean useMainCard = false;// 使用主卡
+    boolean useOtherCard = false;// 使用其它卡
     OtherCardStore cardStore = null;// 其它卡存储工具类
 
     private String regUserUrl = "";// 传入的 reguserurl
@@ -65,8 +65,8 @@ public class UserPayActivity extends Activity {
     private CartDao productCache = null;// 购物车列表缓存
     private CartNumberStore localDataCache = null;// 购物车商品数量缓存
 
-    String payUrl = "";
-    String tipText = "";
+    String payPassword = "";
+    String payCardNo = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -213,7 +213,7 @@ public class UserPayActivity extends Activity {
                     if (jsonObject.getString("error_code").equals("10000")) {
                         String mainCardNo = userSession.getField("cardno");
                         String password = userSession.getPassword();
-                        if (useMainCard) {
+                        if (useOtherCard) {
                             cardStore.saveOtherCardInfo(mainCardNo);
                         }
                         // 使用密码重新登录
@@ -266,7 +266,7 @@ public class UserPayActivity extends Activity {
                     if (jsonObject.getString("error_code").equals("10000")) {
                         String mainCardNo = userSession.getField("cardno");
                         String password = userSession.getPassword();
-                        if (useMainCard) {
+                        if (useOtherCard) {
                             cardStore.saveOtherCardInfo(mainCardNo);
                         }
                         // 使用密码重新登录
@@ -296,13 +296,13 @@ public class UserPayActivity extends Activity {
         // 获取本地商品列表
         List<GoodsItem> fashion = null;
         List<GoodsItem> bag = null;
-        List<GoodsItem> sport = null;
-        List<GoodsItem> bathAndCare = null;
+        List<GoodsItem> dailyGoods = null;
+        List<GoodsItem> accessories = null;
         try {
             fashion = categoryLoader.findByCategory("服装");
             bag = categoryLoader.findByCategory("箱包");
-            sport = categoryLoader.findByCategory("生活用品");
-            bathAndCare = categoryLoader.findByCategory("服饰");
+            dailyGoods = categoryLoader.findByCategory("生活用品");
+            accessories = categoryLoader.findByCategory("服饰");
         } catch (UnsupportedEncodingException e) {
 
         }
@@ -311,9 +311,9 @@ public class UserPayActivity extends Activity {
         // 箱包品类列表
         HistoryListHolder.getInstance().setItems(bag);
         // 生活用品品类列表
-        FavoriteListHolder.getInstance().setItems(sport);
+        FavoriteListHolder.getInstance().setItems(dailyGoods);
         // 服饰品类列表
-        ProductListHolder.getInstance().setItems(bathAndCare);
+        ProductListHolder.getInstance().setItems(accessories);
         // 关闭所有页面
         MyApplicationOrder.getInstance().finishAll();
     }
@@ -379,8 +379,8 @@ public class UserPayActivity extends Activity {
      */
     final void showBalanceDialog() {
         new AlertDialog.Builder(UserPayActivity.this).setTitle("提示").setMessage("余额不足，是否去个人中心充值?")
-                .setPositiveButton("确定", new PayResultOkListener(this))
-                .setNegativeButton("取消", new PayCancelListener(this))
+                .setPositiveButton("确定", new UserPayRechargeConfirmListener(this))
+                .setNegativeButton("取消", new UserPayRechargeCancelListener(this))
                 .create().show();
     }
 

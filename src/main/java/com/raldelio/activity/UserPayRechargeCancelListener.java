@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Cancel button for the payment dialog; it changes no state.
  */
-class PayCancelListener implements DialogInterface.OnClickListener {
+class UserPayRechargeCancelListener implements DialogInterface.OnClickListener {
 
 	final UserPayActivity activity;
 
-	PayCancelListener(UserPayActivity activity) {
+	UserPayRechargeCancelListener(UserPayActivity activity) {
 		this.activity = activity;
 	}
 

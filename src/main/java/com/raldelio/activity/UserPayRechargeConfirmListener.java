@@ -9,11 +9,11 @@ import com.raldelio.utility.MyApplicationOrder;
  * OK on the low-balance dialog: it opens the user centre (to top up) first, then finishes every
  * order-related activity.
  */
-class PayResultOkListener implements DialogInterface.OnClickListener {
+class UserPayRechargeConfirmListener implements DialogInterface.OnClickListener {
 
 	final UserPayActivity activity;
 
-	PayResultOkListener(UserPayActivity activity) {
+	UserPayRechargeConfirmListener(UserPayActivity activity) {
 		this.activity = activity;
 	}
 
