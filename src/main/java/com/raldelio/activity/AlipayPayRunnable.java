@@ -9,10 +9,10 @@ import com.alipay.sdk.app.PayTask;
  */
 class AlipayPayRunnable implements Runnable {
 
-	final AlipayPayClickListener listener;
+	final PayCenterPayClickListener listener;
 	private final String orderInfo;
 
-	AlipayPayRunnable(AlipayPayClickListener listener, String orderInfo) {
+	AlipayPayRunnable(PayCenterPayClickListener listener, String orderInfo) {
 		this.listener = listener;
 		this.orderInfo = orderInfo;
 	}

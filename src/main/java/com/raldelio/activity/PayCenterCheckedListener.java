@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.RadioGroup;
 
 /**
- * Maps the chosen top-up option to an amount. Only the custom option sets paying, which makes the
+ * Maps the chosen top-up option to an amount. Only the custom option sets customAmount, which makes the
  * custom-amount field take effect.
  */
 class PayCenterCheckedListener implements RadioGroup.OnCheckedChangeListener {
@@ -17,20 +17,20 @@ class PayCenterCheckedListener implements RadioGroup.OnCheckedChangeListener {
 
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
-		// Any other id leaves amount, layout visibility and paying unchanged.
+		// Any other id leaves amount, layout visibility and customAmount unchanged.
 		switch (checkedId) {
 			case R.id.m_5:
 				activity.amount = 5000;
 				activity.otherPriceLayout1.setVisibility(View.INVISIBLE);
 				activity.otherPriceLayout2.setVisibility(View.VISIBLE);
-				activity.paying = false;
+				activity.customAmount = false;
 				break;
 
 			case R.id.m_10:
 				activity.amount = 10000;
 				activity.otherPriceLayout1.setVisibility(View.INVISIBLE);
 				activity.otherPriceLayout2.setVisibility(View.VISIBLE);
-				activity.paying = false;
+				activity.customAmount = false;
 				break;
 
 			case R.id.m_0:
@@ -38,7 +38,7 @@ class PayCenterCheckedListener implements RadioGroup.OnCheckedChangeListener {
 				activity.amount = 0;
 				activity.otherPriceLayout1.setVisibility(View.VISIBLE);
 				activity.otherPriceLayout2.setVisibility(View.VISIBLE);
-				activity.paying = true;
+				activity.customAmount = true;
 				break;
 		}
 	}

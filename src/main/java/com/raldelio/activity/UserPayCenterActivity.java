@@ -54,7 +54,7 @@ public class UserPayCenterActivity extends Activity {
 	private RadioGroup amountGroup;
 	private Button weixinButton, alipayButton;
 
-	boolean paying = false;// 自定义金额
+	boolean customAmount = false;// 自定义金额
 	int amount = 0;// 充值金额
 	EditText otherPriceEdit;// 自定义金额输入
 	View otherPriceLayout1;// 自定义金额
@@ -90,8 +90,8 @@ public class UserPayCenterActivity extends Activity {
 		backButton.setOnClickListener(new PayCenterBackListener(this));
 		// The pay buttons show once an amount is chosen.
 		amountGroup.setOnCheckedChangeListener(new PayCenterCheckedListener(this));
-		weixinButton.setOnClickListener(new AlipayPayClickListener(this, PAY_METHODS[0]));
-		alipayButton.setOnClickListener(new AlipayPayClickListener(this, PAY_METHODS[1]));
+		weixinButton.setOnClickListener(new PayCenterPayClickListener(this, PAY_METHODS[0]));
+		alipayButton.setOnClickListener(new PayCenterPayClickListener(this, PAY_METHODS[1]));
 	}
 
 	/**
@@ -164,7 +164,7 @@ public class UserPayCenterActivity extends Activity {
 	/**
 	 * 微信支付：生成支付请求并交给微信
 	 */
-	class QueryTask extends AsyncTask<String, Object, Object> {
+	class WeixinPayTask extends AsyncTask<String, Object, Object> {
 
 		@Override
 		protected void onPreExecute() {

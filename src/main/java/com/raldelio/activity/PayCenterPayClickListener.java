@@ -7,14 +7,14 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
 /**
- * Starts a top-up through Alipay, or runs a query for any other payment type.
+ * Starts a top-up through Alipay, or runs WeixinPayTask for any other payment type.
  */
-class AlipayPayClickListener implements View.OnClickListener {
+class PayCenterPayClickListener implements View.OnClickListener {
 
 	final UserPayCenterActivity activity;
 	private final String type;
 
-	AlipayPayClickListener(UserPayCenterActivity activity, String type) {
+	PayCenterPayClickListener(UserPayCenterActivity activity, String type) {
 		this.activity = activity;
 		this.type = type;
 	}
@@ -24,7 +24,7 @@ class AlipayPayClickListener implements View.OnClickListener {
 
 		// The typed amount replaces the preset one only in custom mode and only when the field is
 		// non-empty.
-		if (activity.paying && activity.otherPriceEdit.getText().toString().trim().length() > 0) {
+		if (activity.customAmount && activity.otherPriceEdit.getText().toString().trim().length() > 0) {
 
 			if (!activity.httpHelper.isNumeric(activity.otherPriceEdit.getText().toString().trim())) {
 				Toast.makeText(activity, "请输入正确整数金额", Toast.LENGTH_SHORT).show();
@@ -39,7 +39,7 @@ class AlipayPayClickListener implements View.OnClickListener {
 			}
 		}
 
-		// Only PAY_METHODS[1] goes through Alipay; every other type runs QueryTask.
+		// Only PAY_METHODS[1] goes through Alipay; every other type runs WeixinPayTask.
 		if (type.equals(UserPayCenterActivity.PAY_METHODS[1])) {
 			// 订单
 			String orderInfo = activity.buildAlipayOrderInfo("贵族沐衣", "洗衣卡" + activity.userStore.getField("cardno"), String.valueOf(activity.amount));
@@ -65,7 +65,7 @@ class AlipayPayClickListener implements View.OnClickListener {
 			// The Alipay PayTask.pay call blocks, so it must not run on the main thread.
 			payThread.start();
 		} else {
-			activity.new QueryTask().execute();
+			activity.new WeixinPayTask().execute();
 		}
 	}
 }
