@@ -22,9 +22,9 @@ class CancelOrderConfirmListener implements OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        String giftCardRequestStr = this.activity.getString(R.string.orderdel) + MessageFormat.format("&orderno={0}&clientsid={1}&remark=没理由", this.orderNo, this.activity.userId);
-        LogUtil.error("撤销订单", giftCardRequestStr);
+        String cancelUrl = this.activity.getString(R.string.orderdel) + MessageFormat.format("&orderno={0}&clientsid={1}&remark=没理由", this.orderNo, this.activity.userId);
+        LogUtil.error("撤销订单", cancelUrl);
         // The task takes the URL first and an empty string second.
-        this.activity.new CancelOrderTask().execute(new String[]{giftCardRequestStr, ""});
+        this.activity.new CancelOrderTask().execute(new String[]{cancelUrl, ""});
     }
 }

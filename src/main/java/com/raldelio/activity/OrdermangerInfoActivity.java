@@ -132,7 +132,7 @@ public class OrdermangerInfoActivity extends Activity {
 
 		@Override
 		protected Object doInBackground(String... params) {
-			return requestOrderInfo((String[]) params);
+			return requestOrderInfo(params);
 		}
 
 		@Override
@@ -161,11 +161,11 @@ public class OrdermangerInfoActivity extends Activity {
 			if (progressDialog != null) {
 				progressDialog.dismiss();
 			}
-			String ss = (String) result;
-			LogUtil.error("ss", ss);
-			if (ss != "") {
+			String response = (String) result;
+			LogUtil.error("ss", response);
+			if (response != "") {
 				try {
-					JSONObject json = new JSONObject(ss);
+					JSONObject json = new JSONObject(response);
 					if (json.getString("error_code").equals("10000")) {
 						showOrderInfo(json.getString("data"));
 
@@ -200,32 +200,30 @@ public class OrdermangerInfoActivity extends Activity {
 			addressView.setText(address.getString("address"));
 
 			// 付款判断
-			String isPay = jObject.getString("pay_type");// 付款方式
-			String payStatu = jObject.getString("pay_status");// 付款状态
+			String payType = jObject.getString("pay_type");// 付款方式
+			String payStatus = jObject.getString("pay_status");// 付款状态
 
-			LogUtil.error("pay_type", isPay);
-			LogUtil.error("pay_status", payStatu);
+			LogUtil.error("pay_type", payType);
+			LogUtil.error("pay_status", payStatus);
 
-			JSONObject jbb = new JSONObject(data);
-			JSONArray statusone = jbb.getJSONArray("data");
-			for (int s = 0; s < statusone.length(); s++) {
+			JSONArray items = new JSONObject(data).getJSONArray("data");
+			for (int s = 0; s < items.length(); s++) {
 				
-				JSONObject oo=(JSONObject)statusone.get(s);
-				int steus=Integer.parseInt(oo.getString("status"));
-				LogUtil.error("status//////", steus);
-				if (steus < 2 && isPay.equals("1")) {
+				JSONObject item=(JSONObject)items.get(s);
+				int itemStatus=Integer.parseInt(item.getString("status"));
+				LogUtil.error("status//////", itemStatus);
+				if (itemStatus < 2 && payType.equals("1")) {
 					payButton.setVisibility(View.GONE);
 				}
 				
 				
 			}
-			if (payStatu.equals("1") || isPay.equals("0")) {
+			if (payStatus.equals("1") || payType.equals("0")) {
 				payButton.setVisibility(View.GONE);
 				commentButton.setVisibility(View.VISIBLE);
 			}
 			String money = jObject.getString("money");// 金额
 			orderMoney = money;
-			String paystatus = jObject.getString("pay_status");// 付款状态
 			String taketime = jObject.getString("taketime");// 取货时间
 			String orderstatus = jObject.getString("status");
 			String number = jObject.getString("amount");
@@ -241,7 +239,7 @@ public class OrdermangerInfoActivity extends Activity {
 			} else {
 				orderstatusText = "已完成";
 			}
-			if (orderstatus.equals("2") && payStatu.equals("1") || isPay.equals("0")) {
+			if (orderstatus.equals("2") && payStatus.equals("1") || payType.equals("0")) {
 				commentButton.setVisibility(View.VISIBLE);
 			}
 			orderTimeView.setText("下单时间：" + time);
@@ -250,8 +248,7 @@ public class OrdermangerInfoActivity extends Activity {
 
 			ArrayList<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
 
-			JSONObject jObjR0 = new JSONObject(data);
-			JSONArray jsonArray = jObjR0.getJSONArray("data");
+			JSONArray jsonArray = new JSONObject(data).getJSONArray("data");
 			while (i < jsonArray.length()) {
 				JSONObject jsonObj = (JSONObject) jsonArray.get(i);// 获得jsonArray中的数组
 				HashMap<String, Object> map = new HashMap<String, Object>();
@@ -408,7 +405,7 @@ public class OrdermangerInfoActivity extends Activity {
 
 		@Override
 		protected Object doInBackground(String... params) {
-			return requestCancel((String[]) params);
+			return requestCancel(params);
 		}
 
 		@Override
@@ -435,12 +432,12 @@ public class OrdermangerInfoActivity extends Activity {
 		@Override
 		protected void onPostExecute(Object result) {
 
-			String ss = (String) result;
-			LogUtil.error("撤销返回", ss);
+			String response = (String) result;
+			LogUtil.error("撤销返回", response);
 			String loginUrl;
-			if (ss != "") {
+			if (response != "") {
 				try {
-					JSONObject json = new JSONObject(ss);
+					JSONObject json = new JSONObject(response);
 					if (json.getString("error_code").equals("10000")) {
 						YFCatNumber.setDeleteFlag(1);
 						loginUrl = getString(R.string.userlogin)
@@ -480,7 +477,7 @@ public class OrdermangerInfoActivity extends Activity {
 
 		@Override
 		protected Object doInBackground(String... params) {
-			return requestLogin((String[]) params);
+			return requestLogin(params);
 		}
 
 		@Override
