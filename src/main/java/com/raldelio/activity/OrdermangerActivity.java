@@ -49,7 +49,7 @@ public class OrdermangerActivity extends ListActivity{
     private CartDao cartRepository =null;                               // 查询数据库
     private ProgressDialog progressDialog;
     private String clientId="";                                     	//用户id
-    private CartNumberStore orderCounter=null;                      	//全局变量查询购物车总数
+    private CartNumberStore cartCounter=null;                      	//全局变量查询购物车总数
     private ArrayList<HashMap<String,Object>> orderList=null;           //订单列表
     private OrderManagerAdapter orderAdapter;                           //自定义适配器
     private LinearLayout countLayout;                                   // 购物车总数显示层
@@ -70,7 +70,7 @@ public class OrdermangerActivity extends ListActivity{
         orderStore = new ClothesCartStore(this);
         configStore = new BaojiaCache(this);
         cartRepository =new CartDao(this);
-        orderCounter=new CartNumberStore(this);
+        cartCounter=new CartNumberStore(this);
 
         clientId =userSession.getField("id");
 
@@ -100,10 +100,10 @@ public class OrdermangerActivity extends ListActivity{
 
         // The badge is shown only for a positive total. INVISIBLE hides it but keeps its layout
         // space.
-        int temp_int = orderCounter.getTotal();
-        if (temp_int > 0) {
+        int cartTotal = cartCounter.getTotal();
+        if (cartTotal > 0) {
             countLayout.setVisibility(View.VISIBLE);
-            countText.setText(temp_int + "");
+            countText.setText(cartTotal + "");
         } else {
             countLayout.setVisibility(View.INVISIBLE);
         }
@@ -116,8 +116,8 @@ public class OrdermangerActivity extends ListActivity{
 
     @Override
     protected void onNewIntent(Intent intent) {
-        int temp_int = orderCounter.getTotal();
-        LogUtil.error("zongshu", temp_int + "");
+        int cartTotal = cartCounter.getTotal();
+        LogUtil.error("zongshu", cartTotal + "");
         try {
             // This branch applies only when the count saved at tap time was 1 and the returning
             // intent carries the expected "isDelete" value. It then drops the single row and
@@ -133,9 +133,9 @@ public class OrdermangerActivity extends ListActivity{
         }
         // Same badge rule as in onCreate, re-run because the total may have changed while another
         // screen was open.
-        if (temp_int > 0) {
+        if (cartTotal > 0) {
             countLayout.setVisibility(View.VISIBLE);
-            countText.setText(temp_int + "");
+            countText.setText(cartTotal + "");
         } else {
             countLayout.setVisibility(View.INVISIBLE);
         }
@@ -220,9 +220,8 @@ public class OrdermangerActivity extends ListActivity{
         // Only the first page of up to 100 orders is requested.
         postData=MessageFormat.format("&clientsid={0}&s=&page=1&pagesize=100",clientId);
         downloadUri+=postData;
-        OrderListTask clothesTask=new OrderListTask();
         // The second element is a slot that download() overwrites with the response.
-        clothesTask.execute(new String[]{downloadUri,""});
+        new OrderListTask().execute(new String[]{downloadUri,""});
     }
     class OrderListTask extends AsyncTask<String,Object,Object> {
         @Override

@@ -83,7 +83,7 @@ public class OrdermangerStatusLogActivity extends ListActivity {
 
 		@Override
 		protected Object doInBackground(String... params) {
-			return requestStatusLog((String[]) params);
+			return requestStatusLog(params);
 		}
 
 		@Override
@@ -150,12 +150,12 @@ public class OrdermangerStatusLogActivity extends ListActivity {
 				phoneView.setVisibility(View.VISIBLE);
 				String phone="";
 				for (int i = 0; i < result.length(); i++) {
-					JSONObject JsonObj = (JSONObject) result.getJSONObject(i);
+					JSONObject JsonObj = result.getJSONObject(i);
 					HashMap<String, Object> map = new HashMap<String, Object>();
 					String zhaungtai = JsonObj.getString("status");
-					String update = JsonObj.optString("remark");
+					String remark = JsonObj.optString("remark");
 					String time = JsonObj.getString("createdate");
-					String accountNo = JsonObj.optString("orderno");
+					String entryOrderNo = JsonObj.optString("orderno");
 					phone = JsonObj.optString("phone","400-000-0000");
 					String img1 = JsonObj.optString("img1", "");
 					String img2 = JsonObj.optString("img2", "");
@@ -175,8 +175,8 @@ public class OrdermangerStatusLogActivity extends ListActivity {
 					map.put("status", zhaungtai);
 					map.put("addtime", time);
 					map.put("imglist", imglist);
-					map.put("orderno", accountNo);
-					map.put("remark", update);
+					map.put("orderno", entryOrderNo);
+					map.put("remark", remark);
 					list.add(map);
 				}
 				ListView listView = (ListView) findViewById(android.R.id.list);

@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -84,7 +83,7 @@ public class OrderStatusLogAdapter extends BaseAdapter {
 		}
 		String status = "";
 		String orderNo = "";
-		HashMap<String, Object> item = (HashMap<String, Object>) items
+		HashMap<String, Object> item = items
 				.get(position);
 
 		if (item != null) {
@@ -143,7 +142,6 @@ public class OrderStatusLogAdapter extends BaseAdapter {
 			// status.
 			Intent intent = new Intent();
 			intent.setClass(OrderStatusLogAdapter.this.context, PhotosActivity.class);
-			Bundle b = new Bundle();
 			intent.putExtra("orderno", orderNo);
 			intent.putExtra("status", status);
 
