@@ -1,7 +1,6 @@
 package com.raldelio.activity;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
@@ -19,10 +18,9 @@ public class BigPhotoActivity extends Activity {
 
 		imgDetail = (ImageView) this.findViewById(R.id.id_zhaopian_img);
 		tvDetail = (TextView) this.findViewById(R.id.tv_zhaopian_img);
-		Intent b = this.getIntent();
 		// The img byte array extra is required. Without it bytes is null and reading its length
 		// throws.
-		byte[] bytes = b.getByteArrayExtra("img");
+		byte[] bytes = getIntent().getByteArrayExtra("img");
 	    Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
 		imgDetail.setImageBitmap(bitmap);
 

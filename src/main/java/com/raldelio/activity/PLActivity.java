@@ -39,16 +39,15 @@ public class PLActivity extends Activity {
     ArrayList<Object> commentViews;
     ArrayList<Float> ratings;
     ProgressDialog progressDialog;
-    String[] comments;
+    String[] commentUrls;
     ArrayList<String> commentTexts;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pinlun);
-        ResultCache saveData = ResultCache.getInstance();
-        orderItems = saveData.getItems();
-        comments = new String[orderItems.size()];
+        orderItems = ResultCache.getInstance().getItems();
+        commentUrls = new String[orderItems.size()];
         bindViews();
 
         titleView.setText("评论");
@@ -96,7 +95,7 @@ public class PLActivity extends Activity {
 
         @Override
         protected Object doInBackground(String... strings) {
-            return submitComments((String[]) strings);
+            return submitComments(strings);
         }
 
         @Override
@@ -108,14 +107,14 @@ public class PLActivity extends Activity {
         }
 
         protected Object submitComments(String... params) {
-            String[] isSuccees = new String[orderItems.size()];
+            String[] responses = new String[orderItems.size()];
             NetworkUtils httpUtil = new NetworkUtils();
             for (int i = 0; i < orderItems.size(); i++) {
-                isSuccees[i] = httpUtil.postRequest(comments[i], "utf-8");
-                LogUtil.error("isSuccees[i]", isSuccees[i]);
+                responses[i] = httpUtil.postRequest(commentUrls[i], "utf-8");
+                LogUtil.error("isSuccees[i]", responses[i]);
             }
 
-            return isSuccees;
+            return responses;
         }
 
         @Override
@@ -123,15 +122,15 @@ public class PLActivity extends Activity {
             if (progressDialog != null) {
                 progressDialog.dismiss();
             }
-            String[] isSuccees = (String[]) o;
-            LogUtil.error("评论返回值", isSuccees);
+            String[] responses = (String[]) o;
+            LogUtil.error("评论返回值", responses);
 
-            if (isSuccees.length != 0) {
-                for (int i = 0; i < isSuccees.length; i++) {
-                    if (isSuccees[i] != "") {
+            if (responses.length != 0) {
+                for (int i = 0; i < responses.length; i++) {
+                    if (responses[i] != "") {
                         JSONObject jsonObject = null;
                         try {
-                            jsonObject = new JSONObject(isSuccees[i]);
+                            jsonObject = new JSONObject(responses[i]);
                             if (!jsonObject.getString("error_code").equals("10000")) {
                                 return;
                             }

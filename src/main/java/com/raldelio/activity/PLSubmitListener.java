@@ -34,17 +34,17 @@ class PLSubmitListener implements OnClickListener {
                     currentRate = this.activity.ratings.get(i).floatValue();
                 }
                 LogUtil.error("输入内容", editText.getText().toString());
-                // comments must be at least as long as orderItems; the buffer is cleared after
+                // commentUrls must be at least as long as orderItems; the buffer is cleared after
                 // each URL so entries don't run together.
-                this.activity.comments[i] = buffer.append(this.activity.getResources().getString(R.string.orderintro)).append("&user_id=" + this.activity.orderItems.get(i).get("user_id")).append("&orderno=" + this.activity.orderItems.get(i).get("orderno")).append("&good_id=" + this.activity.orderItems.get(i).get("good_id")).append("&star=" + currentRate).append("&intro=" + Uri.encode(editText.getText().toString())).toString();
-                LogUtil.error("存储的URL", this.activity.comments[i]);
+                this.activity.commentUrls[i] = buffer.append(this.activity.getResources().getString(R.string.orderintro)).append("&user_id=" + this.activity.orderItems.get(i).get("user_id")).append("&orderno=" + this.activity.orderItems.get(i).get("orderno")).append("&good_id=" + this.activity.orderItems.get(i).get("good_id")).append("&star=" + currentRate).append("&intro=" + Uri.encode(editText.getText().toString())).toString();
+                LogUtil.error("存储的URL", this.activity.commentUrls[i]);
                 buffer.setLength(0);
             }
             // Validation runs after the URLs are built, so a blank comment stops the request but
-            // leaves comments filled.
+            // leaves commentUrls filled.
             for (int i = 0; i < this.activity.commentTexts.size(); i++) {
                 if (this.activity.commentTexts.get(i).trim().equals("") || this.activity.commentTexts.get(i).trim() == null) {
-                    Toast.makeText(this.activity.getApplicationContext(), "亲，还有订单没有做评价哟！", 1).show();
+                    Toast.makeText(this.activity.getApplicationContext(), "亲，还有订单没有做评价哟！", Toast.LENGTH_LONG).show();
                     return;
                 }
             }
@@ -53,6 +53,6 @@ class PLSubmitListener implements OnClickListener {
             return;
         }
         // Reached only when orderItems is empty.
-        Toast.makeText(this.activity, "没有订单信息，无需提交", 1).show();
+        Toast.makeText(this.activity, "没有订单信息，无需提交", Toast.LENGTH_LONG).show();
     }
 }

@@ -62,8 +62,7 @@ public class photoActiviy extends Activity {
     	
     	// Downloads run off the main thread, and slotBitmaps stays null until onPostExecute sets
     	// it.
-    	BitmapLoadTask bitmapLoadTask = new BitmapLoadTask();
-    	bitmapLoadTask.execute(url1, url2, url3, url4, url5, url6);
+    	new BitmapLoadTask().execute(url1, url2, url3, url4, url5, url6);
 		
 		setSlotClickListeners();
 	}

@@ -1,6 +1,7 @@
 package com.raldelio.utility;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 public class OtherCardStore {
@@ -10,7 +11,7 @@ public class OtherCardStore {
   private SharedPreferences preferences = null;
   public OtherCardStore(Activity activity) {
     preferences = activity.getApplicationContext().getSharedPreferences(
-        "payothercardinfo", 0);
+        "payothercardinfo", Context.MODE_PRIVATE);
   }
   
   public void saveOtherCardInfo(String info){
