@@ -3,6 +3,7 @@ package com.raldelio.activity;
 import android.app.ListActivity;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -310,7 +311,7 @@ public class OrdermangerActivity extends ListActivity{
                 ListView listView=(ListView)findViewById(android.R.id.list);
                 // A cache color hint of 0 is transparent, so the background drawable stays visible
                 // while the list scrolls.
-                listView.setCacheColorHint(0);
+                listView.setCacheColorHint(Color.TRANSPARENT);
                 listView.setBackgroundResource(R.drawable.list_center_selector);
                 listView.setDividerHeight(0); //去掉分隔线
                 orderAdapter=new OrderManagerAdapter(listView.getContext(),orderList,R.layout.item_ordermanger,this);

@@ -2,6 +2,7 @@ package com.raldelio.activity;
 
 import android.app.ListActivity;
 import android.app.ProgressDialog;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -180,7 +181,7 @@ public class OrdermangerStatusLogActivity extends ListActivity {
 					list.add(map);
 				}
 				ListView listView = (ListView) findViewById(android.R.id.list);
-				listView.setCacheColorHint(0);
+				listView.setCacheColorHint(Color.TRANSPARENT);
 				listView.setDividerHeight(0);
 				adapter = new OrderStatusLogAdapter(listView.getContext(), list,
 						R.layout.item_ordermanger_status_log,
