@@ -90,7 +90,7 @@ public class UserActivity extends Activity {
 
         @Override
         protected Object doInBackground(String... strings) {
-            return login((String[])strings);
+            return login(strings);
         }
 
         @Override

@@ -120,7 +120,7 @@ public class UserFindPasswordActivity extends Activity {
 	class FetchTask extends AsyncTask<String, Object, Object> {
 		@Override
 		protected Object doInBackground(String... params) {
-			return request((String[]) params);
+			return request(params);
 		}
 
 		@Override
@@ -163,7 +163,7 @@ public class UserFindPasswordActivity extends Activity {
 	 class ResetPasswordTask extends AsyncTask<String, Object, Object> {
 			@Override
 			protected Object doInBackground(String... params) {
-				return request((String[]) params);
+				return request(params);
 			}
 
 			@Override

@@ -132,7 +132,7 @@ public class UserFindPayPasswordActivity extends Activity {
 	class FetchTask extends AsyncTask<String, Object, Object> {
 		@Override
 		protected Object doInBackground(String... params) {
-			return request((String[]) params);
+			return request(params);
 		}
 
 		@Override
@@ -194,7 +194,7 @@ public class UserFindPayPasswordActivity extends Activity {
 	class ResetPayPasswordTask extends AsyncTask<String, Object, Object> {
 		@Override
 		protected Object doInBackground(String... params) {
-			return request((String[]) params);
+			return request(params);
 		}
 
 		@Override

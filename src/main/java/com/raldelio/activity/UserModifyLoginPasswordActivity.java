@@ -47,10 +47,7 @@ public class UserModifyLoginPasswordActivity extends Activity {
 	class LoginPasswordTask extends AsyncTask<String, Object, Object> {
 		@Override
 		protected Object doInBackground(String... params) {
-			Object result = null;
-			String[] request = (String[]) params;
-			result = sendRequest(request);
-			return result;
+			return sendRequest(params);
 		}
 
 		@Override
@@ -65,9 +62,7 @@ public class UserModifyLoginPasswordActivity extends Activity {
 		}
 
 		protected Object sendRequest(String... params) {
-			String str = "";
-			str = httpClient.postRequest(params[0], "utf-8");
-			params[1] = str;
+			params[1] = httpClient.postRequest(params[0], "utf-8");
 			// 返回JSON字符串
 			if (params[1] != "")
 				return params[1];

@@ -78,10 +78,7 @@ public class UserModifyPayPasswordActivity extends Activity {
 	class ResetPayPasswordTask extends AsyncTask<String, Object, Object> {
 		@Override
 		protected Object doInBackground(String... params) {
-			String[] request = (String[]) params;
-			Object result = null;
-			result = sendRequest(request);
-			return result;
+			return sendRequest(params);
 			// 讲结构传递给OnPostExecute()
 		}
 
@@ -95,9 +92,7 @@ public class UserModifyPayPasswordActivity extends Activity {
 		}
 
 		protected Object sendRequest(String... params) {
-			String str = "";
-			str = httpClient.postRequest(params[0], "utf-8");
-			params[1] = str;
+			params[1] = httpClient.postRequest(params[0], "utf-8");
 			// 返回JSON字符串
 			if (params[1] != "")
 				return params[1];
@@ -155,10 +150,7 @@ public class UserModifyPayPasswordActivity extends Activity {
 	class PayPasswordCheckTask extends AsyncTask<String, Object, Object> {
 		@Override
 		protected Object doInBackground(String... params) {
-			String[] request = (String[]) params;
-			Object result = null;
-			result = sendRequest(request);
-			return result;
+			return sendRequest(params);
 			// 讲结构传递给OnPostExecute()
 		}
 
@@ -168,9 +160,7 @@ public class UserModifyPayPasswordActivity extends Activity {
 		}
 
 		protected Object sendRequest(String... params) {
-			String str = "";
-			str = httpClient.postRequest(params[0], "utf-8");
-			params[1] = str;
+			params[1] = httpClient.postRequest(params[0], "utf-8");
 			// 返回JSON字符串
 			if (params[1] != "")
 				return params[1];

@@ -38,10 +38,7 @@ public class UserOpenCardActivity extends Activity {
 	class OpenCardTask extends AsyncTask<String, Object, Object> {
 		@Override
 		protected Object doInBackground(String... params) {
-			String[] request = (String[]) params;
-			Object result = null;
-			result = sendRequest(request);
-			return result;
+			return sendRequest(params);
 		}
 		@Override
 		protected void onPreExecute() {
@@ -51,9 +48,7 @@ public class UserOpenCardActivity extends Activity {
 			super.onPreExecute();
 		}
 		protected Object sendRequest(String... params) {
-			String str = "";
-			str = httpClient.postRequest(params[0], "UTF-8");
-			params[1] = str;
+			params[1] = httpClient.postRequest(params[0], "UTF-8");
 			// 返回JSON字符串
 			if (params[1] != "")
 				return params[1];

@@ -157,7 +157,7 @@ public class UserOpenCardNextActivity extends Activity {
 		@Override  
 		protected Object doInBackground(String... params)  
 		{   
-			return fetchCardNumber((String[]) params);  
+			return fetchCardNumber(params);  
 		}   
 
 		protected Object fetchCardNumber(String... params) 	{
@@ -211,11 +211,10 @@ public class UserOpenCardNextActivity extends Activity {
 		@Override  
 		protected Object doInBackground(String... params)  
 		{   
-			return fetchResponse((String[]) params);  
+			return fetchResponse(params);  
 		}   
 		protected String fetchResponse(String... params) 	{
-			String rsult = httpHelper.postRequest(params[0],"utf-8");
-			return rsult;
+			return httpHelper.postRequest(params[0],"utf-8");
 		}
 
 		@Override  
@@ -281,7 +280,7 @@ public class UserOpenCardNextActivity extends Activity {
 		@Override  
 		protected Object doInBackground(String... params)  
 		{   
-			return fetchResponse((String[]) params);  
+			return fetchResponse(params);  
 		}   
 		protected Object fetchResponse(String... params) 	{
 			params[1] = httpHelper.postRequest(params[0],"utf-8");
@@ -323,7 +322,7 @@ public class UserOpenCardNextActivity extends Activity {
 		@Override
 		protected Object doInBackground(String... params)  
 		{   
-			return fetchResponse((String[]) params);  
+			return fetchResponse(params);  
 		} 
 		protected Object fetchResponse(String... params){
 			params[1] = httpHelper.postRequest(params[0],"utf-8");
