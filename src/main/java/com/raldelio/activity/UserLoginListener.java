@@ -18,16 +18,16 @@ class UserLoginListener implements OnClickListener {
         // Both fields need at least two characters; otherwise a toast names the missing field and
         // nothing is sent.
         if (this.activity.usernameInput.getText().toString().length() < 2) {
-            Toast.makeText(this.activity.getApplicationContext(), "提示：请输入手机号或会员卡号.", 1).show();
+            Toast.makeText(this.activity.getApplicationContext(), "提示：请输入手机号或会员卡号.", Toast.LENGTH_LONG).show();
         } else if (this.activity.passwordInput.getText().length() < 2) {
-            Toast.makeText(this.activity.getApplicationContext(), "提示：请输入您的登录密码.", 1).show();
+            Toast.makeText(this.activity.getApplicationContext(), "提示：请输入您的登录密码.", Toast.LENGTH_LONG).show();
         } else {
             String username = this.activity.usernameInput.getText().toString();
             String password = this.activity.passwordInput.getText().toString();
             // Card number and password go into the userlogin URL as query parameters, URL-encoded.
-            String giftCardRequestStr = this.activity.getString(R.string.userlogin) + MessageFormat.format("&cardno={0}&password={1}", UserPayActivity.encodeParam(username), UserPayActivity.encodeParam(password));
+            String loginUrl = this.activity.getString(R.string.userlogin) + MessageFormat.format("&cardno={0}&password={1}", UserPayActivity.encodeParam(username), UserPayActivity.encodeParam(password));
 
-            this.activity.new LoginTask().execute(new String[]{giftCardRequestStr, ""});
+            this.activity.new LoginTask().execute(loginUrl, "");
         }
     }
 }

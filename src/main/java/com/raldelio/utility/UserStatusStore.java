@@ -1,6 +1,7 @@
 package com.raldelio.utility;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import org.json.JSONException;
@@ -15,7 +16,7 @@ public class UserStatusStore {
 	private SharedPreferences preferences = null;
 	public UserStatusStore(Activity activity) {
 		preferences = activity.getApplicationContext().getSharedPreferences(
-				"userstatus", 0);
+				"userstatus", Context.MODE_PRIVATE);
 	}
 	
 	public void saveUser(String userdata, String password){
@@ -27,9 +28,8 @@ public class UserStatusStore {
 	}
 	
 	public boolean isLoggedIn(){
-		String ud = "";
-		ud = preferences.getString("userdata", "");
-		if (ud.length() > 0){
+		String userData = preferences.getString("userdata", "");
+		if (userData.length() > 0){
 			return true;
 		}else{
 			return false;
@@ -44,14 +44,14 @@ public class UserStatusStore {
 		return preferences.getString("password", "");
 	}
 
-  public String getField(String f){
+  public String getField(String key){
     String result = "";
-    String ud = getUserData();
-    if (ud.length() > 0){
+    String userData = getUserData();
+    if (userData.length() > 0){
       JSONObject jsonObj;
       try {
-        jsonObj = new JSONObject(ud);
-        result = jsonObj.getString(f);
+        jsonObj = new JSONObject(userData);
+        result = jsonObj.getString(key);
       } catch (JSONException e) {
         
         e.printStackTrace();
