@@ -15,7 +15,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.raldelio.activity.receiver.SmsRecever;
+import com.raldelio.activity.receiver.SmsReceiver;
 import com.raldelio.utility.NetworkUtils;
 
 import org.json.JSONException;
@@ -34,7 +34,7 @@ public class UserFindPasswordActivity extends Activity {
 
     private ProgressDialog progressDialog;
 
-    SmsRecever smsReceiver;
+    SmsReceiver smsReceiver;
 
     NetworkUtils httpHelper = null;
 
@@ -68,13 +68,13 @@ public class UserFindPasswordActivity extends Activity {
 
     private void registerSmsReceiver() {
         IntentFilter filter = new IntentFilter();
-        filter.addAction(com.raldelio.utility.SmsConstants.SMS_BROADCAST_CLASS);
+        filter.addAction(com.raldelio.utility.SmsConstants.SMS_BROADCAST_ACTION);
         // Integer.MAX_VALUE is the highest filter priority, so this receiver is among the first to
         // get an ordered broadcast for this action.
         filter.setPriority(Integer.MAX_VALUE);
         // The receiver is handed codeEdit, so this must run after the view lookups in onCreate, or
         // it would get null.
-        smsReceiver = new SmsRecever(codeEdit, "UserFindPasswordActivity.this");
+        smsReceiver = new SmsReceiver(codeEdit, "UserFindPasswordActivity.this");
         this.registerReceiver(smsReceiver, filter);
     }
 

@@ -16,7 +16,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.raldelio.activity.receiver.SmsRecever;
+import com.raldelio.activity.receiver.SmsReceiver;
 import com.raldelio.utility.NetworkUtils;
 import com.raldelio.utility.UserStatusStore;
 
@@ -37,7 +37,7 @@ public class UserFindPayPasswordActivity extends Activity {
     
     private ProgressDialog progressDialog;
     
-    SmsRecever smsReceiver;
+    SmsReceiver smsReceiver;
 
     private NetworkUtils httpHelper = null;
 
@@ -97,12 +97,12 @@ public class UserFindPayPasswordActivity extends Activity {
 
     private void registerSmsReceiver() {
         IntentFilter filter = new IntentFilter();
-        filter.addAction(com.raldelio.utility.SmsConstants.SMS_BROADCAST_CLASS);
+        filter.addAction(com.raldelio.utility.SmsConstants.SMS_BROADCAST_ACTION);
         // Integer.MAX_VALUE is the highest filter priority, so this receiver is among the first to
         // get an ordered broadcast for this action.
         filter.setPriority(Integer.MAX_VALUE);
         
-        smsReceiver = new SmsRecever(codeEdit, "UserFindPayPasswordActivity");
+        smsReceiver = new SmsReceiver(codeEdit, "UserFindPayPasswordActivity");
         
         this.registerReceiver(smsReceiver, filter);
     }

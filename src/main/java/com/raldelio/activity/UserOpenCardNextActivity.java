@@ -17,7 +17,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.raldelio.activity.receiver.SmsRecever;
+import com.raldelio.activity.receiver.SmsReceiver;
 import com.raldelio.utility.LogUtil;
 import com.raldelio.utility.NetworkUtils;
 import com.raldelio.utility.SmsConstants;
@@ -43,7 +43,7 @@ public class UserOpenCardNextActivity extends Activity {
 	private TextView titleView;
 	private ProgressDialog progressDialog ;
 
-	SmsRecever smsReceiver;
+	SmsReceiver smsReceiver;
 	
 	NetworkUtils httpHelper = null;
 	String cardNumber = "";
@@ -94,11 +94,11 @@ public class UserOpenCardNextActivity extends Activity {
 	private void registerSmsReceiver() {
 		// listen for incoming SMS to fill in the verification code
 		IntentFilter filter = new IntentFilter();
-		filter.addAction(SmsConstants.SMS_BROADCAST_CLASS);
+		filter.addAction(SmsConstants.SMS_BROADCAST_ACTION);
 		// Highest priority, so this receiver is ahead of other receivers of an ordered broadcast.
 		filter.setPriority(Integer.MAX_VALUE);
 		// The receiver is given codeEdit, so it can fill in the verification code field itself.
-		smsReceiver = new SmsRecever(codeEdit,"UserOpenCardNextActivity");
+		smsReceiver = new SmsReceiver(codeEdit,"UserOpenCardNextActivity");
 		registerReceiver(smsReceiver, filter);
 	} 
 	

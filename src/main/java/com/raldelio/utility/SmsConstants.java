@@ -5,5 +5,5 @@ import android.net.Uri;
 public class SmsConstants {
 
     public static Uri SMS_URI= Uri.parse("content://sms");
-    public static String SMS_BROADCAST_CLASS = "com.raldelio.utility.SmsBroadcast";
+    public static String SMS_BROADCAST_ACTION = "com.raldelio.utility.SmsBroadcast";
 }

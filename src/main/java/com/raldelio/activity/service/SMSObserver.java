@@ -56,7 +56,7 @@ public class SMSObserver extends ContentObserver{
 		// broadcast only a six-digit code from a message that matches the filter text
 		if (array.length == oberString.length() && smsNum.length() == 6) {
 			Intent intent = new Intent();
-			intent.setAction(SmsConstants.SMS_BROADCAST_CLASS);
+			intent.setAction(SmsConstants.SMS_BROADCAST_ACTION);
 			intent.putExtra("smsNum", smsNum);
 			context.sendBroadcast(intent);
 			

@@ -7,12 +7,12 @@ import android.widget.EditText;
 
 import com.raldelio.utility.LogUtil;
 
-public class SmsRecever extends BroadcastReceiver {
+public class SmsReceiver extends BroadcastReceiver {
 	EditText editText = null;
-	public SmsRecever(){
+	public SmsReceiver(){
 		super();
 	}
-	public SmsRecever(EditText editText,String name){
+	public SmsReceiver(EditText editText,String name){
 		super();
 		this.editText = editText;
 		LogUtil.error("那个界面",name);
