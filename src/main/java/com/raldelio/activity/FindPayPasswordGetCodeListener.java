@@ -20,10 +20,10 @@ class FindPayPasswordGetCodeListener implements View.OnClickListener {
         // why nothing happens.
         if (activity.getCodeButton.getText().toString().equals("获取验证码")) {
             new Thread(activity.new CountdownRunnable()).start();
-            // The phone comes from cardNumberText and is not checked with isValidMobileNumber here;
+            // The phone comes from phoneText and is not checked with isValidMobileNumber here;
             // type=4 tags this request.
             String loadUrl = activity.getString(R.string.getcode) +
-                    MessageFormat.format("&phone={0}&type=4", encode(activity.cardNumberText.getText().toString()));
+                    MessageFormat.format("&phone={0}&type=4", encode(activity.phoneText.getText().toString()));
             activity.new FetchTask().execute(loadUrl, "");
         } else {
             Toast.makeText(activity, "提示：当前状态无法再次获取验证码.", Toast.LENGTH_LONG).show();

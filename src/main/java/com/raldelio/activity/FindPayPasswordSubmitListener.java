@@ -25,16 +25,15 @@ class FindPayPasswordSubmitListener implements View.OnClickListener {
         } else if (!activity.payPasswordEdit.getText().toString().equals(activity.confirmPayPasswordEdit.getText().toString())) {
             Toast.makeText(activity.getApplicationContext(), "提示：输入的两次支付密码不一致.", Toast.LENGTH_LONG).show();
         } else {
-            String oldPassword = activity.payPasswordEdit.getText().toString();
-            activity.confirmPayPasswordEdit.getText().toString();
+            String payPassword = activity.payPasswordEdit.getText().toString();
             String loginPassword = activity.loginPasswordEdit.getText().toString();
             String code = activity.codeEdit.getText().toString();
-            String phone = activity.cardNumberText.getText().toString();
+            String phone = activity.phoneText.getText().toString();
             // Sends phone, the login password as password, code, and the payPasswordEdit text as
             // paypwd, all URL-encoded.
             String loadUrl = activity.getString(R.string.userfindpaypassword) +
                     MessageFormat.format("&phone={0}&password={1}&code={2}&paypwd={3}",
-                            encode(phone), encode(loginPassword), encode(code), encode(oldPassword));
+                            encode(phone), encode(loginPassword), encode(code), encode(payPassword));
             activity.new ResetPayPasswordTask().execute(loadUrl, "");
         }
     }

@@ -19,10 +19,10 @@ class ModifyPayPasswordGetCodeListener implements View.OnClickListener {
         // The button text doubles as state, and only the idle label allows a new code request.
         if (activity.codeButton.getText().toString().equals("获取验证码")) {
             new Thread(activity.new CountdownRunnable()).start();
-            // The phone is read from cardText without a format check; type=3 tags this request.
+            // The phone is read from phoneText without a format check; type=3 tags this request.
             String loadUrl = activity.getString(R.string.getcode) +
-                    MessageFormat.format("&phone={0}&type=3", encode(activity.cardText.getText().toString()));
-            activity.new PayPasswordCheckTask().execute(loadUrl, "");
+                    MessageFormat.format("&phone={0}&type=3", encode(activity.phoneText.getText().toString()));
+            activity.new SendCodeTask().execute(loadUrl, "");
         } else {
             Toast.makeText(activity, "提示：当前状态无法再次获取验证码.", Toast.LENGTH_LONG).show();
         }

@@ -30,7 +30,7 @@ public class UserFindPasswordActivity extends Activity {
     Button getCodeButton;
     EditText passwordEdit;
     EditText confirmPasswordEdit;
-    private Button registerButton;
+    private Button submitButton;
 
     private ProgressDialog progressDialog;
 
@@ -54,7 +54,7 @@ public class UserFindPasswordActivity extends Activity {
         passwordEdit = (EditText)findViewById(R.id.et_loginpassword);
         confirmPasswordEdit = (EditText)findViewById(R.id.et_loginpassword1);
         getCodeButton = (Button)findViewById(R.id.btn_getcode);
-        registerButton = (Button)findViewById(R.id.btn_reg);
+        submitButton = (Button)findViewById(R.id.btn_reg);
         titleText.setText("忘记密码");
         
 		httpHelper = new NetworkUtils();
@@ -63,7 +63,7 @@ public class UserFindPasswordActivity extends Activity {
         
         backButton.setOnClickListener(new FindPasswordBackListener(this));
         getCodeButton.setOnClickListener(new FindPasswordGetCodeListener(this));
-        registerButton.setOnClickListener(new FindPasswordSubmitListener(this));
+        submitButton.setOnClickListener(new FindPasswordSubmitListener(this));
     }
 
     private void registerSmsReceiver() {

@@ -27,13 +27,13 @@ public class UserFindPayPasswordActivity extends Activity {
 
     private TextView titleText;
 	private ImageButton backButton;
-    TextView cardNumberText;
+    TextView phoneText;
     EditText codeEdit;
     Button getCodeButton;
     EditText payPasswordEdit;
     EditText confirmPayPasswordEdit;
     EditText loginPasswordEdit;
-    private Button registerButton;
+    private Button submitButton;
     
     private ProgressDialog progressDialog;
     
@@ -70,27 +70,27 @@ public class UserFindPayPasswordActivity extends Activity {
     		
     		titleText = (TextView)findViewById(R.id.title_nei);
             backButton = (ImageButton)findViewById(R.id.page_title_left_img_btn);
-            cardNumberText = (TextView)findViewById(R.id.tv_card_number);
+            phoneText = (TextView)findViewById(R.id.tv_card_number);
             codeEdit = (EditText)findViewById(R.id.et_code);
             payPasswordEdit = (EditText)findViewById(R.id.et_zhifupassword);
             confirmPayPasswordEdit = (EditText)findViewById(R.id.et_zhifupassword1);
             loginPasswordEdit = (EditText)findViewById(R.id.et_loginpassword);
             getCodeButton = (Button)findViewById(R.id.btn_getcode);
-            registerButton = (Button)findViewById(R.id.btn_reg);
+            submitButton = (Button)findViewById(R.id.btn_reg);
 
             // Registered only after codeEdit is looked up, because the receiver is handed that
             // view.
             registerSmsReceiver();
             
     		titleText.setText("忘记支付密码");
-    		// The card number line shows the stored "phone" field of the logged-in user.
-    		cardNumberText.setText(userSession.getField("phone"));
+    		// The phone line shows the stored "phone" field of the logged-in user.
+    		phoneText.setText(userSession.getField("phone"));
     		// The stored "id" becomes userId for requests made from this screen.
     		this.userId = userSession.getField("id");
 
     		backButton.setOnClickListener(new FindPayPasswordBackListener(this));
             getCodeButton.setOnClickListener(new FindPayPasswordGetCodeListener(this));
-            registerButton.setOnClickListener(new FindPayPasswordSubmitListener(this));
+            submitButton.setOnClickListener(new FindPayPasswordSubmitListener(this));
     	}
 
     }

@@ -24,7 +24,7 @@ import org.json.JSONObject;
  * finishes before any content is set.
  */
 public class UserModifyLoginPasswordActivity extends Activity {
-	private TextView titleView, cardText;
+	private TextView titleView, phoneText;
 	private ImageButton backButton;
 	EditText newPasswordInput, confirmPasswordInput, oldPasswordInput;
 
@@ -124,7 +124,7 @@ public class UserModifyLoginPasswordActivity extends Activity {
 			setContentView(R.layout.activity_user_modifyloginpassword);
 			titleView = (TextView) findViewById(R.id.title_nei);
 			backButton = (ImageButton) findViewById(R.id.page_title_left_img_btn);
-			cardText = (TextView) findViewById(R.id.tv_card_number);
+			phoneText = (TextView) findViewById(R.id.tv_card_number);
 			newPasswordInput = (EditText) findViewById(R.id.et_loginpassword);
 			confirmPasswordInput = (EditText) findViewById(R.id.et_loginpassword1);
 			oldPasswordInput = (EditText) findViewById(R.id.et_oldloginpassword);
@@ -132,7 +132,7 @@ public class UserModifyLoginPasswordActivity extends Activity {
 
 			//
 			titleView.setText("修改登录密码");
-			cardText.setText(session.getField("phone"));
+			phoneText.setText(session.getField("phone"));
 			userId = session.getField("id");
 			// 按钮的响应
 			backButton.setOnClickListener(new ModifyLoginPasswordBackListener(this));

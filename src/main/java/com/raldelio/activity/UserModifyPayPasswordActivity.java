@@ -27,7 +27,7 @@ import org.json.JSONObject;
  */
 public class UserModifyPayPasswordActivity extends Activity {
 	private TextView titleView;
-	TextView cardText;
+	TextView phoneText;
 	private ImageButton backButton;
 	EditText codeInput, newPayPasswordInput, confirmPayPasswordInput,
 			oldPayPasswordInput;
@@ -147,7 +147,7 @@ public class UserModifyPayPasswordActivity extends Activity {
 	 * only the "error" field. A reply without that key throws JSONException in getString, which is
 	 * only logged, so no toast appears.
 	 */
-	class PayPasswordCheckTask extends AsyncTask<String, Object, Object> {
+	class SendCodeTask extends AsyncTask<String, Object, Object> {
 		@Override
 		protected Object doInBackground(String... params) {
 			return sendRequest(params);
@@ -211,7 +211,7 @@ public class UserModifyPayPasswordActivity extends Activity {
 			setContentView(R.layout.activity_user_modifypaypassword);
 			titleView = (TextView) findViewById(R.id.title_nei);
 			backButton = (ImageButton) findViewById(R.id.page_title_left_img_btn);
-			cardText = (TextView) findViewById(R.id.tv_card_number);
+			phoneText = (TextView) findViewById(R.id.tv_card_number);
 			codeInput = (EditText) findViewById(R.id.et_code);
 			newPayPasswordInput = (EditText) findViewById(R.id.et_zhifupassword);
 			confirmPayPasswordInput = (EditText) findViewById(R.id.et_zhifupassword1);
@@ -220,7 +220,7 @@ public class UserModifyPayPasswordActivity extends Activity {
 			submitButton = (Button) findViewById(R.id.btn_reg);
 
 			titleView.setText("修改支付密码");
-			cardText.setText(session.getField("phone"));
+			phoneText.setText(session.getField("phone"));
 			userId = session.getField("id");
 			// 按钮的响应
 			backButton.setOnClickListener(new ModifyPayPasswordBackListener(this));
