@@ -26,7 +26,7 @@ class UnbindConfirmListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialog, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         String cardNo = encode(activity.cardNumberView.getText().toString());
         String pwd = encode(activity.passwordEdit.getText().toString());
         String payPwd = encode(activity.payPasswordEdit.getText().toString());

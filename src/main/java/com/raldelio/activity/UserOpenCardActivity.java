@@ -25,7 +25,7 @@ import org.json.JSONObject;
 public class UserOpenCardActivity extends Activity {
 	private TextView titleView;
 	private ImageButton backButton;
-	private Button verifyButton, cancelButton;
+	private Button verifyButton, newCardButton;
 	EditText cardNumberInput, passwordInput;
 	// 登录到服务器的api
 	private NetworkUtils httpClient = null;
@@ -74,14 +74,14 @@ public class UserOpenCardActivity extends Activity {
 						// 转到下一个页面
 						String str_card_number = cardNumberInput.getText().toString();
 						String str_password = passwordInput.getText().toString();
-						Intent mIintent = new Intent();
+						Intent mIntent = new Intent();
 						Bundle mBundle = new Bundle();
 						// These extra keys must match the names UserOpenCardNextActivity reads.
 						mBundle.putString("str_card_number", str_card_number);
 						mBundle.putString("str_password", str_password);
-						mIintent.setClass(UserOpenCardActivity.this, UserOpenCardNextActivity.class);
-						mIintent.putExtras(mBundle);
-						startActivity(mIintent);
+						mIntent.setClass(UserOpenCardActivity.this, UserOpenCardNextActivity.class);
+						mIntent.putExtras(mBundle);
+						startActivity(mIntent);
 						finish();
 					} else {
 						String error_text = jsonObject.getString("error");
@@ -113,13 +113,13 @@ public class UserOpenCardActivity extends Activity {
 		cardNumberInput = (EditText) findViewById(R.id.et_username);
 		passwordInput = (EditText) findViewById(R.id.et_password);
 		verifyButton = (Button) findViewById(R.id.btn_reg1);
-		cancelButton = (Button) findViewById(R.id.btn_reg2);
+		newCardButton = (Button) findViewById(R.id.btn_reg2);
 		//
 		titleView.setText("开卡");
 		// 按钮的响应
 		backButton.setOnClickListener(new OpenCardBackListener(this));
 		verifyButton.setOnClickListener(new OpenCardSubmitListener(this)	);
-		cancelButton.setOnClickListener(new OpenCardNextListener(this));
+		newCardButton.setOnClickListener(new OpenCardNextListener(this));
 	}
 
 	/**

@@ -53,9 +53,9 @@ class VerifyCodeClickListener implements View.OnClickListener {
                     // Type 1 code request, sent only for a valid mobile number, which alone starts
                     // the countdown.
                     new Thread(activity.new CountdownTask()).start();
-                    String requrl11 = activity.getString(R.string.getcode) + MessageFormat.format("&phone={0}&type=1", encode(activity.mobileEdit.getText().toString()));
-                    LogUtil.error("getCode_URL", requrl11);
-                    activity.new SendCodeTask().execute(requrl11, "");
+                    String codeUrl = activity.getString(R.string.getcode) + MessageFormat.format("&phone={0}&type=1", encode(activity.mobileEdit.getText().toString()));
+                    LogUtil.error("getCode_URL", codeUrl);
+                    activity.new SendCodeTask().execute(codeUrl, "");
                 } else {
                     Toast.makeText(activity, "提示：请填写正确的手机号.", Toast.LENGTH_LONG).show();
                 }
