@@ -39,7 +39,7 @@ public class UserMainActivity extends Activity {
 	private int rowIndex = 0;
 
 	private ClothesCartStore orderSubmitter = null;// 保存订单
-	private BaojiaCache notifier = null;// 保存结算参数
+	private BaojiaCache baojiaCache = null;// 保存结算参数
 	private CartDao cartDao = null;// 购物车
 	private CartNumberStore badgeCounter = null;
 
@@ -70,7 +70,7 @@ public class UserMainActivity extends Activity {
 	 * Returns a vertical layout with the inflated row first and a one-pixel gray divider under it.
 	 * Any text not found in menuTitles falls back to the user_info_8 icon.
 	 */
-	public View buildMenuItem(String txt, int index, int mn) {
+	public View buildMenuItem(String txt, int index, int count) {
 		LinearLayout ll = new LinearLayout(this);
 		LinearLayout.LayoutParams pms = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT,
@@ -91,10 +91,10 @@ public class UserMainActivity extends Activity {
 		convertView.setFocusable(true);
 		convertView.setClickable(true);
 		// 设置项目中的默认属性--
-		TextView txtFsck = (TextView) convertView.findViewById(R.id.tv_list_item);
-		txtFsck.setText(txt);
-		txtFsck.setTextSize(18);
-		ImageView iamges = (ImageView) convertView
+		TextView itemText = (TextView) convertView.findViewById(R.id.tv_list_item);
+		itemText.setText(txt);
+		itemText.setTextSize(18);
+		ImageView iconView = (ImageView) convertView
 				.findViewById(R.id.iv_list_item_tubiao);
 		TextView version = (TextView) convertView.findViewById(R.id.tv_version);
 		version.setVisibility(View.INVISIBLE);
@@ -115,7 +115,7 @@ public class UserMainActivity extends Activity {
 		} else {
 			dw = getResources().getDrawable(R.drawable.user_info_8);
 		}
-		iamges.setImageDrawable(dw);
+		iconView.setImageDrawable(dw);
 		// The listener receives the title text rather than the index, so the text is what the
 		// click is dispatched on.
 		convertView.setOnClickListener(new UserMainEntryClickListener(this, txt));
@@ -140,7 +140,7 @@ public class UserMainActivity extends Activity {
 		// 获取配置信息，以判断来此是否已经登录
 		session = new UserStatusStore(this);
 		orderSubmitter = new ClothesCartStore(this);// 提交订单，保存参数
-		notifier = new BaojiaCache(this);
+		baojiaCache = new BaojiaCache(this);
 		cartDao = new CartDao(this);
 		badgeCounter = new CartNumberStore(this);// 购物车
 		//
@@ -204,7 +204,7 @@ public class UserMainActivity extends Activity {
 				badgeLayout.setVisibility(View.INVISIBLE);
 			}
 
-			logoutButton.setOnClickListener(new UserMainActionListener(this));
+			logoutButton.setOnClickListener(new UserMainLogoutListener(this));
 
 		}
 	}
@@ -254,7 +254,7 @@ public class UserMainActivity extends Activity {
 		if (n > 0) {
 			String strXML = buildOrderXml();
 			orderSubmitter.saveClothes(strXML);
-			notifier.save("", 0);
+			baojiaCache.save("", 0);
 			Intent mIntent = new Intent();
 			if (session.isLoggedIn() == true) {
 				mIntent.setClass(this, MainSelectTimeAddressActivity.class);

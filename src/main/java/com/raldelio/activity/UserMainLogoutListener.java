@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Logout button that hands off to confirmLogout; this class changes no state itself.
  */
-class UserMainActionListener implements View.OnClickListener {
+class UserMainLogoutListener implements View.OnClickListener {
     final UserMainActivity activity;
 
-    UserMainActionListener(UserMainActivity activity) {
+    UserMainLogoutListener(UserMainActivity activity) {
         this.activity = activity;
     }
 
