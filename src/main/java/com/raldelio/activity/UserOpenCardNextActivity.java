@@ -230,18 +230,17 @@ public class UserOpenCardNextActivity extends Activity {
 				// Only "1" and "0" are handled; any other phone value shows nothing.
 				if(errorCode.equals("10000"))
 				{
-					JSONObject json0 = new JSONObject(jsonStr);
-					JSONObject data = json0.getJSONObject("data");
-					String exit = data.getString("phone");
+					JSONObject data = phoneJsonObj.getJSONObject("data");
+					String bound = data.getString("phone");
 					//1：该手机号已绑定
-					if(exit.equals("1"))
+					if(bound.equals("1"))
 					{
 						Toast.makeText(getApplicationContext(), "提示：每个手机号码只能绑定一张尊享卡，不可重复绑定！", Toast.LENGTH_LONG).show();
 
 						
 					}
 					//0：绑定新手机
-					else if(exit.equals("0"))
+					else if(bound.equals("0"))
 					{ 		 
 						//1.校验手机号码
 						if(httpHelper.isValidMobileNumber(mobileEdit.getText().toString())){
@@ -348,8 +347,7 @@ public class UserOpenCardNextActivity extends Activity {
 					JSONObject allJsonObj = new JSONObject(jsonStr);
 					String errorCode = allJsonObj.getString( "error_code");
 					if(errorCode.equals("10000")){
-						JSONObject json0 = new JSONObject(jsonStr);
-						JSONObject data = json0.getJSONObject("data");
+						JSONObject data = allJsonObj.getJSONObject("data");
 						String api_card_no = data.getString("cardno");
 						String api_balance = data.getString("money");
 						String api_point = data.getString("score");
@@ -375,7 +373,6 @@ public class UserOpenCardNextActivity extends Activity {
 						
 					}else{
 						String msgStr = allJsonObj.getString("error");
-						errorCode = allJsonObj.getString( "error_code");
 						// Unknown codes show the code next to the message so the failure can be
 						// told apart.
 						Toast.makeText(getApplicationContext(), "提示："+msgStr+"--"+errorCode, Toast.LENGTH_LONG).show(); 
