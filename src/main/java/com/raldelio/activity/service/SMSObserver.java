@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.ContentObserver;
 import android.database.Cursor;
-import android.net.Uri;
 import android.os.Handler;
 
 import com.raldelio.activity.R;
@@ -33,10 +32,9 @@ public class SMSObserver extends ContentObserver{
 		super.onChange(false);
 		LogUtil.error("开启监听", "yes");
 		String telephone = context.getResources().getString(R.string.telephone);
-		Uri SMS_URI = SmsConstants.SMS_URI;
-		Cursor csr = context.getContentResolver().query(SMS_URI, null, null, null, "date asc");
-		String oberString = context.getResources().getString(R.string.MyOberSms);
-		LogUtil.error("过滤的字符串是",oberString);
+		Cursor csr = context.getContentResolver().query(SmsConstants.SMS_URI, null, null, null, "date asc");
+		String filterText = context.getResources().getString(R.string.MyOberSms);
+		LogUtil.error("过滤的字符串是",filterText);
 		String[] array = new String[0];
 		String smsNum = "";
 		while (csr.moveToNext()) { 
@@ -44,7 +42,7 @@ public class SMSObserver extends ContentObserver{
 			String body = csr.getString(csr.getColumnIndex("body"));
 			LogUtil.error("telephone是",String.valueOf(address));
 			if (telephone != null) {
-				array = SmsUtil.intersect(SmsUtil.toCharStrings(oberString), SmsUtil.toCharStrings(body));
+				array = SmsUtil.intersect(SmsUtil.toCharStrings(filterText), SmsUtil.toCharStrings(body));
 				smsNum = SmsUtil.extractDigits(body);
 				LogUtil.error("smsNum字节长度", smsNum.length());
 			}
@@ -54,7 +52,7 @@ public class SMSObserver extends ContentObserver{
 		}
 		csr.close();
 		// broadcast only a six-digit code from a message that matches the filter text
-		if (array.length == oberString.length() && smsNum.length() == 6) {
+		if (array.length == filterText.length() && smsNum.length() == 6) {
 			Intent intent = new Intent();
 			intent.setAction(SmsConstants.SMS_BROADCAST_ACTION);
 			intent.putExtra("smsNum", smsNum);
