@@ -36,8 +36,8 @@ public class SmsUtil {
         Set<String> set1 = new HashSet<String>();
         Set<String> set2 = new HashSet<String>();
 
-        int index = A.length > B.length ? A.length : B.length;
-        for (int i = 0; i <index ; i++) {
+        int maxLength = A.length > B.length ? A.length : B.length;
+        for (int i = 0; i <maxLength ; i++) {
             if (i < A.length)
                 set1.add(A[i]);
             if (i < B.length)
