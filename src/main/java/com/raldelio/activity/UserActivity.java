@@ -118,8 +118,7 @@ public class UserActivity extends Activity {
                 try {
                     jsonObject = new JSONObject(result);
                     if (jsonObject.getString("error_code").equals("10000")) {
-                        String strPassword=passwordInput.getText().toString();
-                        session.saveUser(jsonObject.getString("data"),strPassword);
+                        session.saveUser(jsonObject.getString("data"),passwordInput.getText().toString());
 
                         Intent intent = new Intent();
                         intent.setClass(UserActivity.this,targetActivity.getClass());

@@ -252,8 +252,7 @@ public class UserMainActivity extends Activity {
 	final void checkout() {// 对结算的处理
 		int n = cartDao.count2();
 		if (n > 0) {
-			String strXML = buildOrderXml();
-			orderSubmitter.saveClothes(strXML);
+			orderSubmitter.saveClothes(buildOrderXml());
 			baojiaCache.save("", 0);
 			Intent mIntent = new Intent();
 			if (session.isLoggedIn() == true) {
