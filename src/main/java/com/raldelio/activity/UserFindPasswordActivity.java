@@ -15,7 +15,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.raldelio.activity.receiver.SmsRecever;
+import com.raldelio.activity.receiver.SmsReceiver;
 import com.raldelio.utility.NetworkUtils;
 
 import org.json.JSONException;
@@ -30,11 +30,11 @@ public class UserFindPasswordActivity extends Activity {
     Button getCodeButton;
     EditText passwordEdit;
     EditText confirmPasswordEdit;
-    private Button registerButton;
+    private Button submitButton;
 
     private ProgressDialog progressDialog;
 
-    SmsRecever smsReceiver;
+    SmsReceiver smsReceiver;
 
     NetworkUtils httpHelper = null;
 
@@ -54,7 +54,7 @@ public class UserFindPasswordActivity extends Activity {
         passwordEdit = (EditText)findViewById(R.id.et_loginpassword);
         confirmPasswordEdit = (EditText)findViewById(R.id.et_loginpassword1);
         getCodeButton = (Button)findViewById(R.id.btn_getcode);
-        registerButton = (Button)findViewById(R.id.btn_reg);
+        submitButton = (Button)findViewById(R.id.btn_reg);
         titleText.setText("忘记密码");
         
 		httpHelper = new NetworkUtils();
@@ -63,18 +63,18 @@ public class UserFindPasswordActivity extends Activity {
         
         backButton.setOnClickListener(new FindPasswordBackListener(this));
         getCodeButton.setOnClickListener(new FindPasswordGetCodeListener(this));
-        registerButton.setOnClickListener(new FindPasswordSubmitListener(this));
+        submitButton.setOnClickListener(new FindPasswordSubmitListener(this));
     }
 
     private void registerSmsReceiver() {
         IntentFilter filter = new IntentFilter();
-        filter.addAction(com.raldelio.utility.SmsConstants.SMS_BROADCAST_CLASS);
+        filter.addAction(com.raldelio.utility.SmsConstants.SMS_BROADCAST_ACTION);
         // Integer.MAX_VALUE is the highest filter priority, so this receiver is among the first to
         // get an ordered broadcast for this action.
         filter.setPriority(Integer.MAX_VALUE);
         // The receiver is handed codeEdit, so this must run after the view lookups in onCreate, or
         // it would get null.
-        smsReceiver = new SmsRecever(codeEdit, "UserFindPasswordActivity.this");
+        smsReceiver = new SmsReceiver(codeEdit, "UserFindPasswordActivity.this");
         this.registerReceiver(smsReceiver, filter);
     }
 
@@ -120,7 +120,7 @@ public class UserFindPasswordActivity extends Activity {
 	class FetchTask extends AsyncTask<String, Object, Object> {
 		@Override
 		protected Object doInBackground(String... params) {
-			return request((String[]) params);
+			return request(params);
 		}
 
 		@Override
@@ -163,7 +163,7 @@ public class UserFindPasswordActivity extends Activity {
 	 class ResetPasswordTask extends AsyncTask<String, Object, Object> {
 			@Override
 			protected Object doInBackground(String... params) {
-				return request((String[]) params);
+				return request(params);
 			}
 
 			@Override

@@ -16,7 +16,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.raldelio.activity.receiver.SmsRecever;
+import com.raldelio.activity.receiver.SmsReceiver;
 import com.raldelio.utility.NetworkUtils;
 import com.raldelio.utility.UserStatusStore;
 
@@ -27,17 +27,17 @@ public class UserFindPayPasswordActivity extends Activity {
 
     private TextView titleText;
 	private ImageButton backButton;
-    TextView cardNumberText;
+    TextView phoneText;
     EditText codeEdit;
     Button getCodeButton;
     EditText payPasswordEdit;
     EditText confirmPayPasswordEdit;
     EditText loginPasswordEdit;
-    private Button registerButton;
+    private Button submitButton;
     
     private ProgressDialog progressDialog;
     
-    SmsRecever smsReceiver;
+    SmsReceiver smsReceiver;
 
     private NetworkUtils httpHelper = null;
 
@@ -70,39 +70,39 @@ public class UserFindPayPasswordActivity extends Activity {
     		
     		titleText = (TextView)findViewById(R.id.title_nei);
             backButton = (ImageButton)findViewById(R.id.page_title_left_img_btn);
-            cardNumberText = (TextView)findViewById(R.id.tv_card_number);
+            phoneText = (TextView)findViewById(R.id.tv_card_number);
             codeEdit = (EditText)findViewById(R.id.et_code);
             payPasswordEdit = (EditText)findViewById(R.id.et_zhifupassword);
             confirmPayPasswordEdit = (EditText)findViewById(R.id.et_zhifupassword1);
             loginPasswordEdit = (EditText)findViewById(R.id.et_loginpassword);
             getCodeButton = (Button)findViewById(R.id.btn_getcode);
-            registerButton = (Button)findViewById(R.id.btn_reg);
+            submitButton = (Button)findViewById(R.id.btn_reg);
 
             // Registered only after codeEdit is looked up, because the receiver is handed that
             // view.
             registerSmsReceiver();
             
     		titleText.setText("忘记支付密码");
-    		// The card number line shows the stored "phone" field of the logged-in user.
-    		cardNumberText.setText(userSession.getField("phone"));
+    		// The phone line shows the stored "phone" field of the logged-in user.
+    		phoneText.setText(userSession.getField("phone"));
     		// The stored "id" becomes userId for requests made from this screen.
     		this.userId = userSession.getField("id");
 
     		backButton.setOnClickListener(new FindPayPasswordBackListener(this));
             getCodeButton.setOnClickListener(new FindPayPasswordGetCodeListener(this));
-            registerButton.setOnClickListener(new FindPayPasswordSubmitListener(this));
+            submitButton.setOnClickListener(new FindPayPasswordSubmitListener(this));
     	}
 
     }
 
     private void registerSmsReceiver() {
         IntentFilter filter = new IntentFilter();
-        filter.addAction(com.raldelio.utility.SmsConstants.SMS_BROADCAST_CLASS);
+        filter.addAction(com.raldelio.utility.SmsConstants.SMS_BROADCAST_ACTION);
         // Integer.MAX_VALUE is the highest filter priority, so this receiver is among the first to
         // get an ordered broadcast for this action.
         filter.setPriority(Integer.MAX_VALUE);
         
-        smsReceiver = new SmsRecever(codeEdit, "UserFindPayPasswordActivity");
+        smsReceiver = new SmsReceiver(codeEdit, "UserFindPayPasswordActivity");
         
         this.registerReceiver(smsReceiver, filter);
     }
@@ -132,7 +132,7 @@ public class UserFindPayPasswordActivity extends Activity {
 	class FetchTask extends AsyncTask<String, Object, Object> {
 		@Override
 		protected Object doInBackground(String... params) {
-			return request((String[]) params);
+			return request(params);
 		}
 
 		@Override
@@ -194,7 +194,7 @@ public class UserFindPayPasswordActivity extends Activity {
 	class ResetPayPasswordTask extends AsyncTask<String, Object, Object> {
 		@Override
 		protected Object doInBackground(String... params) {
-			return request((String[]) params);
+			return request(params);
 		}
 
 		@Override

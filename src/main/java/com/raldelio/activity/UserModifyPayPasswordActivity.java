@@ -27,7 +27,7 @@ import org.json.JSONObject;
  */
 public class UserModifyPayPasswordActivity extends Activity {
 	private TextView titleView;
-	TextView cardText;
+	TextView phoneText;
 	private ImageButton backButton;
 	EditText codeInput, newPayPasswordInput, confirmPayPasswordInput,
 			oldPayPasswordInput;
@@ -78,10 +78,7 @@ public class UserModifyPayPasswordActivity extends Activity {
 	class ResetPayPasswordTask extends AsyncTask<String, Object, Object> {
 		@Override
 		protected Object doInBackground(String... params) {
-			String[] request = (String[]) params;
-			Object result = null;
-			result = sendRequest(request);
-			return result;
+			return sendRequest(params);
 			// 讲结构传递给OnPostExecute()
 		}
 
@@ -95,9 +92,7 @@ public class UserModifyPayPasswordActivity extends Activity {
 		}
 
 		protected Object sendRequest(String... params) {
-			String str = "";
-			str = httpClient.postRequest(params[0], "utf-8");
-			params[1] = str;
+			params[1] = httpClient.postRequest(params[0], "utf-8");
 			// 返回JSON字符串
 			if (params[1] != "")
 				return params[1];
@@ -152,13 +147,10 @@ public class UserModifyPayPasswordActivity extends Activity {
 	 * only the "error" field. A reply without that key throws JSONException in getString, which is
 	 * only logged, so no toast appears.
 	 */
-	class PayPasswordCheckTask extends AsyncTask<String, Object, Object> {
+	class SendCodeTask extends AsyncTask<String, Object, Object> {
 		@Override
 		protected Object doInBackground(String... params) {
-			String[] request = (String[]) params;
-			Object result = null;
-			result = sendRequest(request);
-			return result;
+			return sendRequest(params);
 			// 讲结构传递给OnPostExecute()
 		}
 
@@ -168,9 +160,7 @@ public class UserModifyPayPasswordActivity extends Activity {
 		}
 
 		protected Object sendRequest(String... params) {
-			String str = "";
-			str = httpClient.postRequest(params[0], "utf-8");
-			params[1] = str;
+			params[1] = httpClient.postRequest(params[0], "utf-8");
 			// 返回JSON字符串
 			if (params[1] != "")
 				return params[1];
@@ -221,7 +211,7 @@ public class UserModifyPayPasswordActivity extends Activity {
 			setContentView(R.layout.activity_user_modifypaypassword);
 			titleView = (TextView) findViewById(R.id.title_nei);
 			backButton = (ImageButton) findViewById(R.id.page_title_left_img_btn);
-			cardText = (TextView) findViewById(R.id.tv_card_number);
+			phoneText = (TextView) findViewById(R.id.tv_card_number);
 			codeInput = (EditText) findViewById(R.id.et_code);
 			newPayPasswordInput = (EditText) findViewById(R.id.et_zhifupassword);
 			confirmPayPasswordInput = (EditText) findViewById(R.id.et_zhifupassword1);
@@ -230,7 +220,7 @@ public class UserModifyPayPasswordActivity extends Activity {
 			submitButton = (Button) findViewById(R.id.btn_reg);
 
 			titleView.setText("修改支付密码");
-			cardText.setText(session.getField("phone"));
+			phoneText.setText(session.getField("phone"));
 			userId = session.getField("id");
 			// 按钮的响应
 			backButton.setOnClickListener(new ModifyPayPasswordBackListener(this));

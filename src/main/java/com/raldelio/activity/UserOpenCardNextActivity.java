@@ -17,7 +17,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.raldelio.activity.receiver.SmsRecever;
+import com.raldelio.activity.receiver.SmsReceiver;
 import com.raldelio.utility.LogUtil;
 import com.raldelio.utility.NetworkUtils;
 import com.raldelio.utility.SmsConstants;
@@ -43,7 +43,7 @@ public class UserOpenCardNextActivity extends Activity {
 	private TextView titleView;
 	private ProgressDialog progressDialog ;
 
-	SmsRecever smsReceiver;
+	SmsReceiver smsReceiver;
 	
 	NetworkUtils httpHelper = null;
 	String cardNumber = "";
@@ -94,11 +94,11 @@ public class UserOpenCardNextActivity extends Activity {
 	private void registerSmsReceiver() {
 		// listen for incoming SMS to fill in the verification code
 		IntentFilter filter = new IntentFilter();
-		filter.addAction(SmsConstants.SMS_BROADCAST_CLASS);
+		filter.addAction(SmsConstants.SMS_BROADCAST_ACTION);
 		// Highest priority, so this receiver is ahead of other receivers of an ordered broadcast.
 		filter.setPriority(Integer.MAX_VALUE);
 		// The receiver is given codeEdit, so it can fill in the verification code field itself.
-		smsReceiver = new SmsRecever(codeEdit,"UserOpenCardNextActivity");
+		smsReceiver = new SmsReceiver(codeEdit,"UserOpenCardNextActivity");
 		registerReceiver(smsReceiver, filter);
 	} 
 	
@@ -157,7 +157,7 @@ public class UserOpenCardNextActivity extends Activity {
 		@Override  
 		protected Object doInBackground(String... params)  
 		{   
-			return fetchCardNumber((String[]) params);  
+			return fetchCardNumber(params);  
 		}   
 
 		protected Object fetchCardNumber(String... params) 	{
@@ -211,11 +211,10 @@ public class UserOpenCardNextActivity extends Activity {
 		@Override  
 		protected Object doInBackground(String... params)  
 		{   
-			return fetchResponse((String[]) params);  
+			return fetchResponse(params);  
 		}   
 		protected String fetchResponse(String... params) 	{
-			String rsult = httpHelper.postRequest(params[0],"utf-8");
-			return rsult;
+			return httpHelper.postRequest(params[0],"utf-8");
 		}
 
 		@Override  
@@ -231,18 +230,17 @@ public class UserOpenCardNextActivity extends Activity {
 				// Only "1" and "0" are handled; any other phone value shows nothing.
 				if(errorCode.equals("10000"))
 				{
-					JSONObject json0 = new JSONObject(jsonStr);
-					JSONObject data = json0.getJSONObject("data");
-					String exit = data.getString("phone");
+					JSONObject data = phoneJsonObj.getJSONObject("data");
+					String bound = data.getString("phone");
 					//1：该手机号已绑定
-					if(exit.equals("1"))
+					if(bound.equals("1"))
 					{
 						Toast.makeText(getApplicationContext(), "提示：每个手机号码只能绑定一张尊享卡，不可重复绑定！", Toast.LENGTH_LONG).show();
 
 						
 					}
 					//0：绑定新手机
-					else if(exit.equals("0"))
+					else if(bound.equals("0"))
 					{ 		 
 						//1.校验手机号码
 						if(httpHelper.isValidMobileNumber(mobileEdit.getText().toString())){
@@ -281,7 +279,7 @@ public class UserOpenCardNextActivity extends Activity {
 		@Override  
 		protected Object doInBackground(String... params)  
 		{   
-			return fetchResponse((String[]) params);  
+			return fetchResponse(params);  
 		}   
 		protected Object fetchResponse(String... params) 	{
 			params[1] = httpHelper.postRequest(params[0],"utf-8");
@@ -323,7 +321,7 @@ public class UserOpenCardNextActivity extends Activity {
 		@Override
 		protected Object doInBackground(String... params)  
 		{   
-			return fetchResponse((String[]) params);  
+			return fetchResponse(params);  
 		} 
 		protected Object fetchResponse(String... params){
 			params[1] = httpHelper.postRequest(params[0],"utf-8");
@@ -349,8 +347,7 @@ public class UserOpenCardNextActivity extends Activity {
 					JSONObject allJsonObj = new JSONObject(jsonStr);
 					String errorCode = allJsonObj.getString( "error_code");
 					if(errorCode.equals("10000")){
-						JSONObject json0 = new JSONObject(jsonStr);
-						JSONObject data = json0.getJSONObject("data");
+						JSONObject data = allJsonObj.getJSONObject("data");
 						String api_card_no = data.getString("cardno");
 						String api_balance = data.getString("money");
 						String api_point = data.getString("score");
@@ -376,7 +373,6 @@ public class UserOpenCardNextActivity extends Activity {
 						
 					}else{
 						String msgStr = allJsonObj.getString("error");
-						errorCode = allJsonObj.getString( "error_code");
 						// Unknown codes show the code next to the message so the failure can be
 						// told apart.
 						Toast.makeText(getApplicationContext(), "提示："+msgStr+"--"+errorCode, Toast.LENGTH_LONG).show(); 
