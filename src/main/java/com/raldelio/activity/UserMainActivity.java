@@ -38,7 +38,7 @@ public class UserMainActivity extends Activity {
 	UserStatusStore session = null;
 	private int rowIndex = 0;
 
-	private ClothesCartStore orderSubmitter = null;// 保存订单
+	private ClothesCartStore clothesStore = null;// 保存订单
 	private BaojiaCache baojiaCache = null;// 保存结算参数
 	private CartDao cartDao = null;// 购物车
 	private CartNumberStore badgeCounter = null;
@@ -139,7 +139,7 @@ public class UserMainActivity extends Activity {
 		setContentView(R.layout.activity_user_main);
 		// 获取配置信息，以判断来此是否已经登录
 		session = new UserStatusStore(this);
-		orderSubmitter = new ClothesCartStore(this);// 提交订单，保存参数
+		clothesStore = new ClothesCartStore(this);// 提交订单，保存参数
 		baojiaCache = new BaojiaCache(this);
 		cartDao = new CartDao(this);
 		badgeCounter = new CartNumberStore(this);// 购物车
@@ -252,7 +252,7 @@ public class UserMainActivity extends Activity {
 	final void checkout() {// 对结算的处理
 		int n = cartDao.count2();
 		if (n > 0) {
-			orderSubmitter.saveClothes(buildOrderXml());
+			clothesStore.saveClothes(buildOrderXml());
 			baojiaCache.save("", 0);
 			Intent mIntent = new Intent();
 			if (session.isLoggedIn() == true) {
