@@ -28,7 +28,7 @@ public class AsyncImageLoader {
 	 * handing the callback and URL to ImageLoadHandler for the later result.
 	 */
 	public Drawable loadDrawable(final String urlPath,
-			final ImageCallback callback, String sellerId) {
+			final ImageCallback callback, String fileName) {
 		// 如果缓存过就会从缓存中取出数据
 		if (cache.containsKey(urlPath)) {
 			SoftReference<Drawable> softReference = cache.get(urlPath);
@@ -39,7 +39,7 @@ public class AsyncImageLoader {
 		}
 		ImageLoadHandler handler = new ImageLoadHandler(this, callback, urlPath);
 		ImageLoadThread imageThread = new ImageLoadThread(this, urlPath,
-				sellerId, handler);
+				fileName, handler);
 		imageThread.start();
 		return null;
 	}
@@ -62,9 +62,9 @@ public class AsyncImageLoader {
 				Environment.MEDIA_MOUNTED)) {
 			File sdcardDir = Environment.getExternalStorageDirectory();
 			String path = sdcardDir.getPath() + "/raldelio_images";
-			File path1 = new File(path);
-			if (!path1.exists()) {
-				path1.mkdir();
+			File imageDir = new File(path);
+			if (!imageDir.exists()) {
+				imageDir.mkdir();
 			}
 			String filename = path + "/" + fileName; // 保存的确切路径
 			// 先判断该文件是否存在

@@ -9,12 +9,12 @@ import android.os.Message;
  * or null.
  */
 class ImageLoadHandler extends Handler {
-    final AsyncImageLoader task;
+    final AsyncImageLoader loader;
     private final AsyncImageLoader.ImageCallback callback;
     private final String imageUrl;
 
     ImageLoadHandler(AsyncImageLoader loader, AsyncImageLoader.ImageCallback callback, String imageUrl) {
-        this.task = loader;
+        this.loader = loader;
         this.callback = callback;
         this.imageUrl = imageUrl;
     }

@@ -12,19 +12,19 @@ import java.lang.ref.SoftReference;
 class ImageLoadThread extends Thread {
     final AsyncImageLoader loader;
     private final String url;
-    private final String tag;
+    private final String fileName;
     private final Handler handler;
 
-    ImageLoadThread(AsyncImageLoader loader, String url, String tag, Handler handler) {
+    ImageLoadThread(AsyncImageLoader loader, String url, String fileName, Handler handler) {
         this.loader = loader;
         this.url = url;
-        this.tag = tag;
+        this.fileName = fileName;
         this.handler = handler;
     }
 
     @Override
     public void run() {
-        Drawable drawable = AsyncImageLoader.loadCachedDrawable(url, tag);
+        Drawable drawable = AsyncImageLoader.loadCachedDrawable(url, fileName);
         // The soft reference can be cleared under memory pressure, so readers must cope with an
         // empty entry. A null drawable is cached and sent as well.
         loader.cache.put(url, new SoftReference<Drawable>(drawable));
