@@ -29,7 +29,7 @@ class CitySelectItemListener implements OnItemClickListener {
         // needs "name" and "id".
         String cityName = ((HashMap) this.cityList.get(position)).get("name").toString();
         String cityId = ((HashMap) this.cityList.get(position)).get("id").toString();
-        this.activity.helper.saveCity(cityName, cityId);
+        this.activity.citySettings.saveCity(cityName, cityId);
         ShareDataUtil.put(this.activity, WifiPackageNames.cityWifiPackage, cityName);
         Intent intent = new Intent();
         intent.setClass(this.activity, MainViewActivity.class);

@@ -31,7 +31,7 @@ public class SelectCityActivity extends Activity {
     private ProgressDialog progressDialog;
     private NetworkUtils httpUtil = null;
     private SimpleAdapter cityAdapter = null;
-    CitySettings helper = null;
+    CitySettings citySettings = null;
     
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -40,7 +40,7 @@ public class SelectCityActivity extends Activity {
         setContentView(R.layout.activity_selectcity);
 
         httpUtil = new NetworkUtils();
-        helper = new CitySettings(this);
+        citySettings = new CitySettings(this);
 
         titleView = (TextView) findViewById(R.id.title_nei);
         backButton = (ImageButton) findViewById(R.id.page_title_left_img_btn);
@@ -63,17 +63,17 @@ public class SelectCityActivity extends Activity {
      * @param jsonObject
      */
     private void showCities(JSONObject jsonObject){
-        ArrayList<Map<String, String>> coordinateList = new ArrayList<Map<String, String>>();
+        ArrayList<Map<String, String>> cityList = new ArrayList<Map<String, String>>();
 
         try {
             JSONArray jsonArray = jsonObject.getJSONArray("data");
             if(jsonArray.length()>0){
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject area = (JSONObject)jsonArray.opt(i);
-                    Map<String, String> citySettingsMap = new HashMap<String, String>();
-                    citySettingsMap.put("name", area.getString("name"));
-                    citySettingsMap.put("id", area.getString("id"));
-                    coordinateList.add(citySettingsMap);
+                    Map<String, String> city = new HashMap<String, String>();
+                    city.put("name", area.getString("name"));
+                    city.put("id", area.getString("id"));
+                    cityList.add(city);
                 }
 
                 ListView cityListView= (ListView)findViewById(android.R.id.list);
@@ -81,7 +81,7 @@ public class SelectCityActivity extends Activity {
                 //SimpleAdapter结合数据与ListView
                 cityAdapter = new SimpleAdapter(
                 		cityListView.getContext(),
-                		coordinateList,
+                		cityList,
                 		android.R.layout.simple_list_item_1,
                 		new String[]{"name"},
                 		new int[]{android.R.id.text1}
@@ -90,7 +90,7 @@ public class SelectCityActivity extends Activity {
 
                 //注册一个监听器
                 cityListView.setOnItemClickListener(new CitySelectItemListener(
-                		this, coordinateList
+                		this, cityList
                 		));
             }
         } catch (JSONException e) {
@@ -105,7 +105,7 @@ public class SelectCityActivity extends Activity {
 
         @Override
         protected Object doInBackground(String... strings) {
-            return fetchCities((String[])strings);
+            return fetchCities(strings);
         }
         
         @Override

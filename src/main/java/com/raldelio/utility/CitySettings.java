@@ -1,6 +1,7 @@
 package com.raldelio.utility;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 public class CitySettings {
@@ -8,7 +9,7 @@ public class CitySettings {
   private SharedPreferences preferences = null;
   public CitySettings(Activity activity) {
     preferences = activity.getApplicationContext().getSharedPreferences(
-        "savecity", 0);
+        "savecity", Context.MODE_PRIVATE);
   }
   
   public void saveCity(String cityName, String cityId){
