@@ -6,13 +6,13 @@ import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 
 import com.raldelio.utility.ShareDataUtil;
-import com.raldelio.utility.WifiPackageNames;
+import com.raldelio.utility.LocationKeys;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Picking a city saves it, stores its name under cityWifiPackage, and opens MainViewActivity.
+ * Picking a city saves it, stores its name under cityKey, and opens MainViewActivity.
  */
 class CitySelectItemListener implements OnItemClickListener {
     final SelectCityActivity activity;
@@ -30,7 +30,7 @@ class CitySelectItemListener implements OnItemClickListener {
         String cityName = ((HashMap) this.cityList.get(position)).get("name").toString();
         String cityId = ((HashMap) this.cityList.get(position)).get("id").toString();
         this.activity.citySettings.saveCity(cityName, cityId);
-        ShareDataUtil.put(this.activity, WifiPackageNames.cityWifiPackage, cityName);
+        ShareDataUtil.put(this.activity, LocationKeys.cityKey, cityName);
         Intent intent = new Intent();
         intent.setClass(this.activity, MainViewActivity.class);
         this.activity.startActivity(intent);

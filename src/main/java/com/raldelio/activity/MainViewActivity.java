@@ -35,7 +35,7 @@ import com.raldelio.utility.MyApplication;
 import com.raldelio.utility.NetworkUtils;
 import com.raldelio.utility.ShareDataUtil;
 import com.raldelio.utility.UserStatusStore;
-import com.raldelio.utility.WifiPackageNames;
+import com.raldelio.utility.LocationKeys;
 import com.umeng.update.UmengUpdateAgent;
 
 import java.io.InputStream;
@@ -209,7 +209,7 @@ public class MainViewActivity extends Activity {
         cityNameView = (TextView)findViewById(R.id.tv_cityname);
         
         //设置当前城市
-        String myCityName = ShareDataUtil.get(MainViewActivity.this,WifiPackageNames.cityWifiPackage,"北京").toString();     
+        String myCityName = ShareDataUtil.get(MainViewActivity.this,LocationKeys.cityKey,"北京").toString();     
         // Read from ShareDataUtil with "北京" as the default; onNewIntent reads the name from
         // CitySettings instead.
         cityNameView.setText(myCityName);

@@ -20,7 +20,7 @@ import com.raldelio.utility.CitySettings;
 import com.raldelio.utility.NetworkUtils;
 import com.raldelio.utility.ShareDataUtil;
 import com.raldelio.utility.UserStatusStore;
-import com.raldelio.utility.WifiPackageNames;
+import com.raldelio.utility.LocationKeys;
 
 import java.text.MessageFormat;
 import java.util.ArrayList;
@@ -81,9 +81,9 @@ public class UserAddressAddActivity extends Activity {
 		areaLayout = (LinearLayout) findViewById(R.id.ll_quyu);
 		titleText.setText(R.string.useraddressaddtitle);
 		// The address field starts with the value saved under
-		// WifiPackageNames.locationWifiPackage, or "" when none is saved.
+		// LocationKeys.addressKey, or "" when none is saved.
 		addressEdit.setText(ShareDataUtil.get(this,
-				WifiPackageNames.locationWifiPackage, "").toString());
+				LocationKeys.addressKey, "").toString());
 		backButton.setOnClickListener(new AddressAddBackListener(this));
 		cityText.setText(locationHelper.getCityName());
 		cityLayout.setOnClickListener(new AddressAddRegionPickListener(this));

@@ -79,8 +79,8 @@ public class LocationHelper {
 
 
                 // 存储城市和街道地址
-                ShareDataUtil.put(activity, WifiPackageNames.cityWifiPackage, cityString);
-                ShareDataUtil.put(activity, WifiPackageNames.locationWifiPackage, addString);
+                ShareDataUtil.put(activity, LocationKeys.cityKey, cityString);
+                ShareDataUtil.put(activity, LocationKeys.addressKey, addString);
 
             } catch (Exception e) {
 
