@@ -30,7 +30,6 @@ public class LocationHelper {
 
     public String getBestProvider(LocationManager lm) {
         // 构建位置查询条件
-        String bestProvider;
         Criteria criteria = new Criteria();
         // 查询精度：高
         criteria.setAccuracy(Criteria.ACCURACY_FINE);
@@ -44,43 +43,37 @@ public class LocationHelper {
         criteria.setPowerRequirement(Criteria.POWER_LOW);
 
         // 返回最合适的符合条件的provider，第2个参数为true说明只返回当前可用的provider
-        bestProvider = lm.getBestProvider(criteria, true);
-
-        return bestProvider;
+        return lm.getBestProvider(criteria, true);
     }
 
-    public void uploadLocation(Location location){
+    public void saveLocation(Location location){
 		/*
 		   新的位置会触发该方法，并且将该新的位置做为参数传入方法。
 		*/
 
-        if (location != null) {
-            String msg = "纬度:" + location.getLatitude() + "/n经度:" + location.getLongitude();
-        }
-
         //获得经过反地理编码获得的街道地址
-        SessionHolder.setValue(reverseGeocode(location));
+        SessionHolder.setAddress(reverseGeocode(location));
     }
 
     public String reverseGeocode(Location location){
-        String addString = null;//地址
-        String cityString = "";
+        String address = null;//地址
+        String city = "";
         if(location != null){
 
             try {
                 Geocoder gc = new Geocoder(activity, Locale.getDefault());
 
-                addString = gc.getFromLocation(location.getLatitude(),location.getLongitude(), 1).get(0).getAddressLine(0).toString();
+                address = gc.getFromLocation(location.getLatitude(),location.getLongitude(), 1).get(0).getAddressLine(0).toString();
 
-                cityString = gc.getFromLocation(location.getLatitude(),location.getLongitude(), 1).get(0).getLocality().toString();
+                city = gc.getFromLocation(location.getLatitude(),location.getLongitude(), 1).get(0).getLocality().toString();
 
-                LogUtil.error("location_wifi", addString);
-                LogUtil.error("city", cityString);
+                LogUtil.error("location_wifi", address);
+                LogUtil.error("city", city);
 
 
                 // 存储城市和街道地址
-                ShareDataUtil.put(activity, LocationKeys.cityKey, cityString);
-                ShareDataUtil.put(activity, LocationKeys.addressKey, addString);
+                ShareDataUtil.put(activity, LocationKeys.cityKey, city);
+                ShareDataUtil.put(activity, LocationKeys.addressKey, address);
 
             } catch (Exception e) {
 
@@ -88,7 +81,7 @@ public class LocationHelper {
             }
         }
 
-        return addString;
+        return address;
     }
 
     public final LocationListener locationListener = new LocationListener() {
@@ -96,7 +89,7 @@ public class LocationHelper {
         public void onProviderEnabled(String provider) {}
         public void onProviderDisabled(String provider) {}
         public void onLocationChanged(Location location) {
-            uploadLocation(location);
+            saveLocation(location);
         }
     };
 }

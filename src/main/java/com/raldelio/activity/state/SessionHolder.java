@@ -1,12 +1,12 @@
 package com.raldelio.activity.state;
 
 public class SessionHolder {
-	public static String value = "";
-	public static String getValue() {
-		return value;
+	public static String address = "";
+	public static String getAddress() {
+		return address;
 	}
-	public static void setValue(String value) {
-		SessionHolder.value = value;
+	public static void setAddress(String address) {
+		SessionHolder.address = address;
 	}
 
 	
