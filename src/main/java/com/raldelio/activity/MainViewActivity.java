@@ -177,7 +177,7 @@ public class MainViewActivity extends Activity {
     };//handler
 
     /** Moves the banner pager to the page the polling thread sends as msg.what. */
-    final Handler bannerHandler = new MainHandler(this);
+    final Handler bannerHandler = new BannerHandler(this);
     
     @SuppressWarnings("deprecation")
 	@Override
@@ -523,10 +523,10 @@ public class MainViewActivity extends Activity {
     };
     
     //手动下载banner图片
-    private void startBannerLoad(String bannerUrl){
+    private void startBannerLoad(String newsJson){
     	
     	// The argument is the JSON text returned by ContentFetchTask, not a single image URL.
-    	new BannerLoadTask().execute(bannerUrl);
+    	new BannerLoadTask().execute(newsJson);
     	
     }
     
@@ -563,7 +563,7 @@ public class MainViewActivity extends Activity {
 						JSONObject jsonObj = (JSONObject)jsonObjs.opt(i);
 						// getString throws JSONException if "photo" or "jumpurl" is missing. That
 						// ends the whole loop, keeping only the images loaded so far.
-						String name = jsonObj.getString("photo");
+						String photoUrl = jsonObj.getString("photo");
 						
 						String jumpUrl = jsonObj.getString("jumpurl");
 						LogUtil.error("tag", jumpUrl);
@@ -571,7 +571,7 @@ public class MainViewActivity extends Activity {
 						// still tried.
 						try {
 
-							URL url = new URL(name);
+							URL url = new URL(photoUrl);
 							HttpURLConnection connection = (HttpURLConnection)url.openConnection();
 							
 							connection.setDoInput(true);

@@ -3,11 +3,11 @@ package com.raldelio.activity;
 import android.os.Handler;
 import android.os.Message;
 
-class MainHandler extends Handler {
+class BannerHandler extends Handler {
     
 	final MainViewActivity activity;
 	
-	MainHandler(MainViewActivity activity) {
+	BannerHandler(MainViewActivity activity) {
 		this.activity = activity;
 	}
     
