@@ -72,8 +72,8 @@ public class ViewPagerActivity extends Activity {
 	
 	private BaojiaCache cartStore = null;
 
-	boolean hasLoadedData , isRefreshing ,
-			isLocked, isDirty;
+	boolean clothesLoaded , bagsLoaded ,
+			dailyGoodsLoaded, accessoriesLoaded;
 	private CartDao orderRepository = null;
 
 	/**
@@ -484,9 +484,7 @@ public class ViewPagerActivity extends Activity {
 	 */
 	private void postPageIndex(int page) {
 		// 创建子线程
-		Runnable r = new PageIndexRunnable(page);
-		Thread thread = new Thread(r);
-		thread.start();
+		new Thread(new PageIndexRunnable(page)).start();
 	}
 
 	class PageIndexRunnable implements Runnable {
@@ -530,7 +528,7 @@ public class ViewPagerActivity extends Activity {
 		View view = pageViews.get(pageIndex);
 		ListView listView = (ListView) view.findViewById(android.R.id.list);
 		// Transparent cache hint, so the list background still shows while scrolling.
-		listView.setCacheColorHint(0);
+		listView.setCacheColorHint(Color.TRANSPARENT);
 		listView.setBackgroundResource(R.drawable.list_center_selector);
 		// Each call replaces the adapter and the shared itemList field; the last call wins.
 		itemAdapter = new OrderAdapter(listView.getContext(), itemList,

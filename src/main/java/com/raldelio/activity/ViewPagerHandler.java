@@ -18,25 +18,25 @@ class ViewPagerHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		if (!activity.hasLoadedData) {
+		if (!activity.clothesLoaded) {
 			activity.loadOrderList(0, "服装");
 		}
 		// Flags are set even when already true, so any later message loads nothing.
-		activity.hasLoadedData = true;
+		activity.clothesLoaded = true;
 
-		if (!activity.isRefreshing) {
+		if (!activity.bagsLoaded) {
 			activity.loadOrderList(1, "箱包");
 		}
-		activity.isRefreshing = true;
+		activity.bagsLoaded = true;
 
-		if (!activity.isLocked) {
+		if (!activity.dailyGoodsLoaded) {
 			activity.loadOrderList(2, "生活用品");
 		}
-		activity.isLocked = true;
+		activity.dailyGoodsLoaded = true;
 
-		if (!activity.isDirty) {
+		if (!activity.accessoriesLoaded) {
 			activity.loadOrderList(3, "服饰");
 		}
-		activity.isDirty = true;
+		activity.accessoriesLoaded = true;
 	}
 }
