@@ -41,7 +41,7 @@ public class MainActivity extends Activity {
 	private NetworkUtils httpUtil = null;
 	private ServiceDao goodsDao = null;
 	private CartDao cartDao = null;
-	private CartNumberStore sessionManager = null;
+	private CartNumberStore cartNumberStore = null;
 
 	private TextView txt_copyright;
 	private TextView txt_version;
@@ -80,7 +80,7 @@ public class MainActivity extends Activity {
 			httpUtil = new NetworkUtils();
 			goodsDao = new ServiceDao(MainActivity.this);
 			cartDao = new CartDao(MainActivity.this);
-			sessionManager = new CartNumberStore(MainActivity.this);
+			cartNumberStore = new CartNumberStore(MainActivity.this);
 			context = MainActivity.this;
 			
 			com.umeng.a.f.e(false);
@@ -113,8 +113,7 @@ public class MainActivity extends Activity {
 	class LoadGoodsTask extends AsyncTask<String, Object, Object> {
 		@Override
 		protected Object doInBackground(String... params) {
-			String[] ps = (String[]) params;
-			return loadGoods(ps);
+			return loadGoods(params);
 		}
 
 		@Override
@@ -128,16 +127,13 @@ public class MainActivity extends Activity {
 		 */
 		protected Object loadGoods(String... params) {
 			cartDao.clear();
-			sessionManager.reset();
+			cartNumberStore.reset();
 			goodsDao.clear();
 
-			String flag = "";
 			params[1] = httpUtil.postRequest(params[0],
 					"UTF-8");
 
-			flag = params[1] != "" ? params[1] : "";
-
-			return flag;
+			return params[1] != "" ? params[1] : "";
 		}
 
 		@Override
@@ -161,15 +157,15 @@ public class MainActivity extends Activity {
 						jsonArray = jsonObj.getJSONArray("list");
 						for (int i = 0; i < jsonArray.length(); i++) {
 							JSONObject item = (JSONObject) jsonArray.opt(i);
-							GoodsItem g1 = new GoodsItem();
+							GoodsItem goods = new GoodsItem();
 							// id, price, typeid and discount arrive as strings. A non-numeric
 							// value throws NumberFormatException, which the JSONException catch
 							// does not handle.
-							g1.setId(Integer.valueOf(item.getString("id")).intValue());
-							g1.setName(item.getString("name"));
-							g1.setSize("size");
-							g1.setColor("color");
-							g1.setPrice(Float.valueOf(item.getString("price"))
+							goods.setId(Integer.valueOf(item.getString("id")).intValue());
+							goods.setName(item.getString("name"));
+							goods.setSize("size");
+							goods.setColor("color");
+							goods.setPrice(Float.valueOf(item.getString("price"))
 									.floatValue());
 							String typeid = item.getString("typeid");
 							String cat = "";
@@ -190,18 +186,18 @@ public class MainActivity extends Activity {
 								cat = "服饰";
 								break;
 							}
-							g1.setCategory(cat);
+							goods.setCategory(cat);
 							// The discount is kept in 折 as the server sends it (10 = full
 							// price, 8.5 = 15% off); the adapters apply the 0.1 scale.
-							g1.setDiscount(Float.valueOf(item.getString("discount"))
+							goods.setDiscount(Float.valueOf(item.getString("discount"))
 									.floatValue());
-							g1.setQuantity(1);
-							g1.setImages(item.getString("images")); 
-							g1.setJumpUrl(item.getString("jumpurl"));
+							goods.setQuantity(1);
+							goods.setImages(item.getString("images")); 
+							goods.setJumpUrl(item.getString("jumpurl"));
 
 							// Goods are inserted one at a time. A parse error midway keeps those
 							// already inserted.
-							goodsDao.insert(g1);
+							goodsDao.insert(goods);
 						}
 					} else {
 						String error = jsonObjs.getString("error");
