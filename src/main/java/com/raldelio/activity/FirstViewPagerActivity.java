@@ -27,7 +27,6 @@ public class FirstViewPagerActivity extends FragmentActivity{
 		super.onCreate(savedInstanceState);
 		pages = new ArrayList<android.support.v4.app.Fragment>();
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		Intent intnet = new Intent();
 		// The flag defaults to true, so a fresh install shows the guide. initGuide stores false,
 		// so every later launch goes straight to MainActivity.
 		isFirstIn = getSharedPreferences("first_pref",MODE_PRIVATE).getBoolean("isFirstIn",true);

@@ -148,7 +148,7 @@ public class ServiceDao {
     }
 	
 
-	public long count3() {
+	public long count() {
 		long result = 0;
 		Cursor cursor = database.rawQuery("SELECT count(*) FROM yfservice", null);
         cursor.moveToFirst();

@@ -50,7 +50,7 @@ public class ShareDataUtil {
         } else if (defaultObject instanceof Integer) {
             return sp.getInt(key, (Integer) defaultObject);
         } else if (defaultObject instanceof Boolean) {
-            return (Boolean) sp.getBoolean(key, (Boolean) defaultObject);
+            return sp.getBoolean(key, (Boolean) defaultObject);
         } else if (defaultObject instanceof Float) {
             return sp.getFloat(key, (Float) defaultObject);
         } else if (defaultObject instanceof Long) {
@@ -75,14 +75,14 @@ public class ShareDataUtil {
         EditorCompat.apply(editor);
     }
 
-    public static boolean contains2(Context context, String key) {
+    public static boolean contains(Context context, String key) {
         SharedPreferences sp = context.getSharedPreferences(PREFS_NAME,
                 Context.MODE_PRIVATE);
         return sp.contains(key);
     }
 
 
-    public static Map<String, ?> getAll2(Context context) {
+    public static Map<String, ?> getAll(Context context) {
         SharedPreferences sp = context.getSharedPreferences(PREFS_NAME,
                 Context.MODE_PRIVATE);
         return sp.getAll();
