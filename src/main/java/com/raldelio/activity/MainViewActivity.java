@@ -35,7 +35,7 @@ import com.raldelio.utility.MyApplication;
 import com.raldelio.utility.NetworkUtils;
 import com.raldelio.utility.ShareDataUtil;
 import com.raldelio.utility.UserStatusStore;
-import com.raldelio.utility.WifiPackageNames;
+import com.raldelio.utility.LocationKeys;
 import com.umeng.update.UmengUpdateAgent;
 
 import java.io.InputStream;
@@ -177,7 +177,7 @@ public class MainViewActivity extends Activity {
     };//handler
 
     /** Moves the banner pager to the page the polling thread sends as msg.what. */
-    final Handler bannerHandler = new MainHandler(this);
+    final Handler bannerHandler = new BannerHandler(this);
     
     @SuppressWarnings("deprecation")
 	@Override
@@ -209,7 +209,7 @@ public class MainViewActivity extends Activity {
         cityNameView = (TextView)findViewById(R.id.tv_cityname);
         
         //设置当前城市
-        String myCityName = ShareDataUtil.get(MainViewActivity.this,WifiPackageNames.cityWifiPackage,"北京").toString();     
+        String myCityName = ShareDataUtil.get(MainViewActivity.this,LocationKeys.cityKey,"北京").toString();     
         // Read from ShareDataUtil with "北京" as the default; onNewIntent reads the name from
         // CitySettings instead.
         cityNameView.setText(myCityName);
@@ -523,10 +523,10 @@ public class MainViewActivity extends Activity {
     };
     
     //手动下载banner图片
-    private void startBannerLoad(String bannerUrl){
+    private void startBannerLoad(String newsJson){
     	
     	// The argument is the JSON text returned by ContentFetchTask, not a single image URL.
-    	new BannerLoadTask().execute(bannerUrl);
+    	new BannerLoadTask().execute(newsJson);
     	
     }
     
@@ -563,7 +563,7 @@ public class MainViewActivity extends Activity {
 						JSONObject jsonObj = (JSONObject)jsonObjs.opt(i);
 						// getString throws JSONException if "photo" or "jumpurl" is missing. That
 						// ends the whole loop, keeping only the images loaded so far.
-						String name = jsonObj.getString("photo");
+						String photoUrl = jsonObj.getString("photo");
 						
 						String jumpUrl = jsonObj.getString("jumpurl");
 						LogUtil.error("tag", jumpUrl);
@@ -571,7 +571,7 @@ public class MainViewActivity extends Activity {
 						// still tried.
 						try {
 
-							URL url = new URL(name);
+							URL url = new URL(photoUrl);
 							HttpURLConnection connection = (HttpURLConnection)url.openConnection();
 							
 							connection.setDoInput(true);
