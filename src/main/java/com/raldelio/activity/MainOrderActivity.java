@@ -148,7 +148,7 @@ public class MainOrderActivity extends Activity {
 		btn_next_button.setOnClickListener(new OrderConfirmListener(this));
 		
 		//取消订单，不提交
-		btn_clear_button.setOnClickListener(new OrderActionListener(this));
+		btn_clear_button.setOnClickListener(new OrderClearCartListener(this));
 		
 		
 	}

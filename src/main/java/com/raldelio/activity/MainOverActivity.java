@@ -70,7 +70,7 @@ public class MainOverActivity extends Activity {
 		tv_infos.setText("订单处理完成");
 		
 		//关闭页面处理
-		btn_close_button.setOnClickListener(new OverActionListener(this));
+		btn_close_button.setOnClickListener(new OverClearCartListener(this));
 	
 	}
 

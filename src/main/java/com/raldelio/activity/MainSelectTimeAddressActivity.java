@@ -164,9 +164,9 @@ public class MainSelectTimeAddressActivity extends Activity
 		this.titleView.setText(R.string.order01title);
 		this.backButton.setOnClickListener(new TimeAddressBackClickListener(this));
 
-		this.timeLayout.setOnClickListener(new RefreshClickListener(this));
+		this.timeLayout.setOnClickListener(new DatePickerClickListener(this));
 
-		this.timeSlotLayout.setOnClickListener(new NetworkCheckClickListener(this));
+		this.timeSlotLayout.setOnClickListener(new TimeSlotClickListener(this));
 		this.addressLayout.setOnClickListener(new AddressClickListener(this));
 
 		this.nextButton.setOnClickListener(new OrderSubmitClickListener(this));
@@ -376,7 +376,7 @@ public class MainSelectTimeAddressActivity extends Activity
 		CharSequence[] timeSlotList = this.timeSlots;
 		int initValue = this.selectedTimeSlot;
 		new AlertDialog.Builder(context).setTitle("请选择时间段").setSingleChoiceItems(timeSlotList, initValue, // 设置单选项
-				new ItemSelectListener(this)).setNegativeButton("取消", // 添加取消按钮
+				new TimeSlotSelectListener(this)).setNegativeButton("取消", // 添加取消按钮
 				null).show();
 
 	}

@@ -2,11 +2,11 @@ package com.raldelio.activity;
 
 import android.view.View;
 
-class RefreshClickListener implements View.OnClickListener {
+class DatePickerClickListener implements View.OnClickListener {
 
 	final MainSelectTimeAddressActivity activity;
 	
-	RefreshClickListener(MainSelectTimeAddressActivity activity) {
+	DatePickerClickListener(MainSelectTimeAddressActivity activity) {
 		this.activity = activity;
 	}
 

@@ -2,10 +2,10 @@ package com.raldelio.activity;
 
 import android.content.DialogInterface;
 
-class ItemSelectListener implements DialogInterface.OnClickListener {
+class TimeSlotSelectListener implements DialogInterface.OnClickListener {
 	final MainSelectTimeAddressActivity activity;
 	
-	ItemSelectListener(MainSelectTimeAddressActivity activity) {
+	TimeSlotSelectListener(MainSelectTimeAddressActivity activity) {
 		this.activity = activity;
 	}
 

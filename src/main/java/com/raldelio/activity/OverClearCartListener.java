@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Empties the cart held by MainOverActivity.
  */
-class OverActionListener implements View.OnClickListener {
+class OverClearCartListener implements View.OnClickListener {
 
 	final MainOverActivity activity;
 
-	OverActionListener(MainOverActivity activity) {
+	OverClearCartListener(MainOverActivity activity) {
 		this.activity = activity;
 	}
 

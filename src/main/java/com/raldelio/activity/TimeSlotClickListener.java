@@ -3,11 +3,11 @@ package com.raldelio.activity;
 import android.view.View;
 import android.widget.Toast;
 
-class NetworkCheckClickListener implements View.OnClickListener {
+class TimeSlotClickListener implements View.OnClickListener {
 
 	final MainSelectTimeAddressActivity activity;
 	
-	NetworkCheckClickListener(MainSelectTimeAddressActivity mainSelectTimeAddressActivity) {
+	TimeSlotClickListener(MainSelectTimeAddressActivity mainSelectTimeAddressActivity) {
 		this.activity = mainSelectTimeAddressActivity;
 	}
 

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Empties the cart held by MainOrderActivity.
  */
-class OrderActionListener implements View.OnClickListener {
+class OrderClearCartListener implements View.OnClickListener {
 
     final MainOrderActivity activity;
 
-    OrderActionListener(MainOrderActivity activity) {
+    OrderClearCartListener(MainOrderActivity activity) {
         this.activity = activity;
     }
 
