@@ -83,9 +83,9 @@ public class MainSelectTimeAddressActivity extends Activity
 	private ClothesCartStore sessionStore = null;
 	private ServiceDao serviceDao = null;
 
-	String timeValue = "";
-	String responseXml = "";
-	String addressValue = "";
+	String orderParam = "";
+	String clothesXml = "";
+	String orderInfos = "";
 	private UserStatusStore userPrefs = null;
 	int totalMoney = 0;
 	private int selectedIndex = 0;
@@ -99,7 +99,7 @@ public class MainSelectTimeAddressActivity extends Activity
 	private boolean hasAddress = false;
 
 	private View.OnClickListener clickListener = null;
-	int slotIndex = 0;
+	int surcharge = 0;
 	String clientId = "";
 	int selectedTimeSlot = 0;
 
@@ -483,12 +483,12 @@ public class MainSelectTimeAddressActivity extends Activity
 	{
 
 		ArrayList<HashMap<String, Object>> listData = new ArrayList<HashMap<String, Object>>();
-		this.responseXml = this.sessionStore.getClothes();
+		this.clothesXml = this.sessionStore.getClothes();
 
 		// Each <list> element needs money, number and serviceid children. A missing child throws a
 		// NullPointerException, and a non-integer money or number throws a NumberFormatException.
 		// Neither is caught here.
-		NodeList items = this.dataParser.parseXml(this.responseXml).getElementsByTagName("list");
+		NodeList items = this.dataParser.parseXml(this.clothesXml).getElementsByTagName("list");
 		String servicename = "";
 		String money = "";
 		String number = "";

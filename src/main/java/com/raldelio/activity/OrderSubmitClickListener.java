@@ -51,13 +51,13 @@ class OrderSubmitClickListener implements View.OnClickListener {
 			String money;
 			String favortemoney = "0";
 			
-			this.activity.addressValue = new StringBuilder(String.valueOf(this.activity.orderInfoText.getText().toString())).append("　").append(this.activity.totalText.getText().toString()).toString();
+			this.activity.orderInfos = new StringBuilder(String.valueOf(this.activity.orderInfoText.getText().toString())).append("　").append(this.activity.totalText.getText().toString()).toString();
 
 			// Grouping is turned off so 1234 formats as "1234" rather than "1,234" inside the
 			// query string.
 			NumberFormat nf = NumberFormat.getNumberInstance();
 			nf.setGroupingUsed(false);
-			money = nf.format(this.activity.totalMoney + this.activity.slotIndex);
+			money = nf.format(this.activity.totalMoney + this.activity.surcharge);
 
 			clientsid = this.activity.clientId;
 
@@ -76,16 +76,16 @@ class OrderSubmitClickListener implements View.OnClickListener {
 			int areaid = 1; 
 			// MessageFormat formats the Integer amount with locale grouping, so 1234 becomes
 			// "1,234". The take time is URL-encoded; the other strings go in unchanged.
-			this.activity.timeValue = MessageFormat.format("orderno={0}&clientsid={1}&taketime={2}&addressid={3}&amount={4}&money={5}&favortemoney={6}&actualmoney={7}&area_name="+area_name+"&areaid="+areaid, orderno, clientsid, UserPayActivity.encodeParam(taketime), addressid, amount, money, favortemoney, actualmoney);
+			this.activity.orderParam = MessageFormat.format("orderno={0}&clientsid={1}&taketime={2}&addressid={3}&amount={4}&money={5}&favortemoney={6}&actualmoney={7}&area_name="+area_name+"&areaid="+areaid, orderno, clientsid, UserPayActivity.encodeParam(taketime), addressid, amount, money, favortemoney, actualmoney);
 			Intent intent = new Intent();
 			Bundle bundle = new Bundle();
 			bundle.putString("orderno", orderno);
-			bundle.putString("orderParam", this.activity.timeValue);
-			bundle.putString("orderAppParam", this.activity.responseXml);
-			bundle.putString("orderInfos", this.activity.addressValue);
+			bundle.putString("orderParam", this.activity.orderParam);
+			bundle.putString("orderAppParam", this.activity.clothesXml);
+			bundle.putString("orderInfos", this.activity.orderInfos);
 			// jine is the plain String.valueOf of the sum, unlike money, which went through the
 			// NumberFormat.
-			bundle.putString("jine", String.valueOf(this.activity.totalMoney + this.activity.slotIndex));
+			bundle.putString("jine", String.valueOf(this.activity.totalMoney + this.activity.surcharge));
 			intent.putExtras(bundle);
 			
 			intent.setClass(this.activity, MainOrderActivity.class);
