@@ -28,18 +28,18 @@ class OrderSubmitClickListener implements View.OnClickListener {
     	
     	DateFormat df = new SimpleDateFormat("yyyy-MM-dd");
     	// 上门取衣时间与今天的差值
-    	long inputtime = 0;
+    	long diffFromToday = 0;
     	
-    	// Both dates are whole days, so today or any later day gives inputtime >= 0. If parsing
-    	// fails, for example on the placeholder text, inputtime stays 0 and the placeholder check
+    	// Both dates are whole days, so today or any later day gives diffFromToday >= 0. If parsing
+    	// fails, for example on the placeholder text, diffFromToday stays 0 and the placeholder check
     	// below catches it.
     	try {
 	    	Date t1 = df.parse(inputTime);
 	    	Date t2 = df.parse(df.format(new Date()));
-	    	inputtime = t1.getTime() - t2.getTime();
+	    	diffFromToday = t1.getTime() - t2.getTime();
     	} catch (Exception e) {}
     	
-    	if (inputtime < 0) {
+    	if (diffFromToday < 0) {
     		Toast.makeText(this.activity.getApplicationContext(), "提示：上门取衣时间不能是过去的时间.", Toast.LENGTH_LONG).show();
     		
     	} else if (this.activity.timeText.getText().toString().equals("取衣时间")) {
