@@ -234,9 +234,7 @@ public class MainSelectTimeAddressActivity extends Activity
 		@Override
 		protected Object doInBackground(String... params)
 		{
-			// execute is called with Strings, so the varargs array really is a String[] and the
-			// cast holds.
-			return requestAddress((String[]) params);
+			return requestAddress(params);
 		}
 
 		/**
@@ -373,9 +371,7 @@ public class MainSelectTimeAddressActivity extends Activity
 
 	final void showTimeSlotDialog(Context context)
 	{
-		CharSequence[] timeSlotList = this.timeSlots;
-		int initValue = this.selectedTimeSlot;
-		new AlertDialog.Builder(context).setTitle("请选择时间段").setSingleChoiceItems(timeSlotList, initValue, // 设置单选项
+		new AlertDialog.Builder(context).setTitle("请选择时间段").setSingleChoiceItems(this.timeSlots, this.selectedTimeSlot, // 设置单选项
 				new TimeSlotSelectListener(this)).setNegativeButton("取消", // 添加取消按钮
 				null).show();
 
@@ -500,12 +496,12 @@ public class MainSelectTimeAddressActivity extends Activity
 		for (int i = 0; i < items.getLength(); i++)
 		{
 			HashMap<String, Object> map = new HashMap<String, Object>();
-			Element savingRecord = (Element) items.item(i);
+			Element node = (Element) items.item(i);
 
-			money = ((Element) savingRecord.getElementsByTagName("money").item(0)).getTextContent();
+			money = node.getElementsByTagName("money").item(0).getTextContent();
 
-			number = ((Element) savingRecord.getElementsByTagName("number").item(0)).getTextContent();
-			serviceid = ((Element) savingRecord.getElementsByTagName("serviceid").item(0)).getTextContent();
+			number = node.getElementsByTagName("number").item(0).getTextContent();
+			serviceid = node.getElementsByTagName("serviceid").item(0).getTextContent();
 
 			// Example: money 15 and number 3 give a line amount of 45, shown as "￥45".
 			sum = Integer.valueOf(money) * Integer.valueOf(number);
