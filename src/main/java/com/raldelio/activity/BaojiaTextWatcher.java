@@ -30,8 +30,8 @@ class BaojiaTextWatcher implements TextWatcher {
 
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
-		// Keeps the current text in label, which afterTextChanged parses.
-		activity.label = s;
+		// Keeps the current text in insuredAmount, which afterTextChanged parses.
+		activity.insuredAmount = s;
 	}
 
 	@Override
@@ -42,15 +42,13 @@ class BaojiaTextWatcher implements TextWatcher {
 	public void afterTextChanged(Editable s) {
 		if (isNumeric(s.toString())) {
 			// Only ASCII digits get here. For example, 1234 × 0.03 gives 37.02.
-			float pp = Float.valueOf(activity.label.toString()) * 0.03f;
-			float fPrice = pp;
-			BigDecimal b = new BigDecimal(pp);
+			float rawFee = Float.valueOf(activity.insuredAmount.toString()) * 0.03f;
 			// Rounds half up to 2 decimal places to remove float noise from the multiplication.
-			fPrice = b.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
-			activity.dateText = fPrice + "";
+			float fPrice = new BigDecimal(rawFee).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
+			activity.insuredFee = fPrice + "";
 			activity.autoPriceView.setText("保价费用：" + fPrice + "元" + "，费率3%");
 		} else {
-			// Non-numeric or empty input shows a zero fee and leaves dateText unchanged.
+			// Non-numeric or empty input shows a zero fee and leaves insuredFee unchanged.
 			activity.autoPriceView.setText("保价费用：" + "0.0" + "元" + "，费率3%");
 		}
 	}

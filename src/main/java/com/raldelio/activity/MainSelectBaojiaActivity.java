@@ -54,7 +54,7 @@ public class MainSelectBaojiaActivity extends Activity
 	EditText priceInput;
 	TextView autoPriceView;
 
-	CharSequence label;
+	CharSequence insuredAmount;
 
 	ArrayList<String> photoPaths = null;
 
@@ -69,7 +69,7 @@ public class MainSelectBaojiaActivity extends Activity
 
 	com.raldelio.utility.BaojiaCache dataHelper = null;
 
-	String dateText = "";
+	String insuredFee = "";
 	int sequenceNo = 0;
 
 	TextWatcher priceWatcher = new BaojiaTextWatcher(this);
@@ -193,9 +193,8 @@ public class MainSelectBaojiaActivity extends Activity
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		System.out.println("requestCode==" + requestCode + ", resultCode==" + resultCode);
-		// requestCode 0 matches the launch in takePhoto, and -1 is Activity.RESULT_OK. Cancelled
-		// captures add no path.
-		if (requestCode == 0 && resultCode == -1)
+		// requestCode 0 matches the launch in takePhoto. Cancelled captures add no path.
+		if (requestCode == 0 && resultCode == RESULT_OK)
 		{// 相机返回
 			// This must build the same directory and name that takePhoto handed to the camera as
 			// EXTRA_OUTPUT.

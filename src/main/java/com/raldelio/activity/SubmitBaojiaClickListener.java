@@ -23,10 +23,10 @@ class SubmitBaojiaClickListener implements View.OnClickListener {
 				String xml2 = new StringBuilder(String.valueOf("")).append("\t<list>").toString();
 				xml2 = new StringBuilder(String.valueOf(xml2)).append("\t\t<orderid>999999999</orderid>").toString();
 				xml2 = new StringBuilder(String.valueOf(xml2)).append("\t\t<clothid>").append(this.activity.sequenceNo).append("</clothid>").toString();
-				xml2 = new StringBuilder(String.valueOf(xml2)).append("\t\t<inputprice>").append(this.activity.label).append("</inputprice>").toString();
-				xml2 = new StringBuilder(String.valueOf(xml2)).append("\t\t<payprice>").append(this.activity.dateText).append("</payprice>").toString();
-				xml2 = new StringBuilder(String.valueOf(xml2)).append("\t\t<insured>").append(this.activity.dateText).append("</insured>").toString();
-				xml2 = new StringBuilder(String.valueOf(xml2)).append("\t\t<money>").append(this.activity.label).append("</money>").toString();
+				xml2 = new StringBuilder(String.valueOf(xml2)).append("\t\t<inputprice>").append(this.activity.insuredAmount).append("</inputprice>").toString();
+				xml2 = new StringBuilder(String.valueOf(xml2)).append("\t\t<payprice>").append(this.activity.insuredFee).append("</payprice>").toString();
+				xml2 = new StringBuilder(String.valueOf(xml2)).append("\t\t<insured>").append(this.activity.insuredFee).append("</insured>").toString();
+				xml2 = new StringBuilder(String.valueOf(xml2)).append("\t\t<money>").append(this.activity.insuredAmount).append("</money>").toString();
 				String paths = "";
 				// Every path is followed by a comma, so two photos give "a,b," with a trailing
 				// comma.
