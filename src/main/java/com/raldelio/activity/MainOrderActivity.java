@@ -65,7 +65,7 @@ public class MainOrderActivity extends Activity {
 	private String jine = "";
 	// 用户订单号
 	private String ordernumber = "";
-	private View.OnClickListener actionListener = null;
+	private View.OnClickListener payTypeListener = null;
 	private ServiceDao goodsDao = null;
 	private CartDao cartDao = null;
 	private CartNumberStore sessionManager = null;
@@ -100,9 +100,9 @@ public class MainOrderActivity extends Activity {
 		title_top.setText(R.string.order01title);
 		
 		//选择支付方式
-		actionListener = new OrderPayTypeListener(this);
-		layout_select.setOnClickListener(actionListener);
-		layout_noselect.setOnClickListener(actionListener);
+		payTypeListener = new OrderPayTypeListener(this);
+		layout_select.setOnClickListener(payTypeListener);
+		layout_noselect.setOnClickListener(payTypeListener);
 		
         //关闭页面处理
 		btn_header_back.setOnClickListener(new OrderCloseListener(this));
@@ -170,13 +170,13 @@ public class MainOrderActivity extends Activity {
    for(int i=0;i<items.getLength();i++){
 	   Element node = (Element)items.item(i);
 	   String jine = node.getElementsByTagName("money").item(0).getTextContent();
-	   String issue = node.getElementsByTagName("number").item(0).getTextContent();
+	   String number = node.getElementsByTagName("number").item(0).getTextContent();
 	   String goodsid = node.getElementsByTagName("serviceid").item(0).getTextContent();
 	   // goodid and amount are written unquoted, so they must be numeric text for valid JSON. For
 	   // money 12.5, number 2 and serviceid 7 this appends
 	   // {"goodid":7,"amount":2,"money":"12.5","favortemoney":"0","actualmoney":" 12.5"},
 	   orderJson = orderJson+"{\"goodid\":"+goodsid+","+
-	                     "\"amount\":"+issue+","+
+	                     "\"amount\":"+number+","+
 	                     "\"money\":\""+jine+"\","+
 	                     "\"favortemoney\":\"0\","+
 	                     "\"actualmoney\":\" "+jine+"\"},";
@@ -224,9 +224,7 @@ public class MainOrderActivity extends Activity {
 	class SubmitOrderTask extends AsyncTask<String, Object, Object> {
 		@Override
 		protected Object doInBackground(String... params) {
-			// execute passes a String[], so the cast holds.
-			String[] ps = (String[]) params;
-			return submitOrder(ps);
+			return submitOrder(params);
 		}
 
 		@Override

@@ -67,7 +67,7 @@ public class MainSelectBaojiaActivity extends Activity
 	private String photoFileName = "";
 	private int photoCounter = 0;
 
-	com.raldelio.utility.BaojiaCache dataHelper = null;
+	BaojiaCache dataHelper = null;
 
 	String insuredFee = "";
 	int sequenceNo = 0;

@@ -60,7 +60,7 @@ public class ServiceInfoActivity extends Activity {
 
         @Override
         protected Object doInBackground(String... strings) {
-            return fetchServiceInfo((String[])strings);
+            return fetchServiceInfo(strings);
         }
         
         @Override
