@@ -1,6 +1,7 @@
 package com.raldelio.utility;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 public class BaojiaCache {
@@ -10,7 +11,7 @@ public class BaojiaCache {
   private SharedPreferences preferences = null;
   public BaojiaCache(Activity activity) {
     preferences = activity.getApplicationContext().getSharedPreferences(
-        "cartbaojiaxml", 0);
+        "cartbaojiaxml", Context.MODE_PRIVATE);
   }
   
   public void save(String baojiaList, int baojiaNumber){

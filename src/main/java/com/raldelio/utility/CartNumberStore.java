@@ -1,6 +1,7 @@
 package com.raldelio.utility;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
@@ -11,7 +12,7 @@ public class CartNumberStore {
   private SharedPreferences preferences = null;
   public CartNumberStore(Activity activity) {
     preferences = activity.getApplicationContext().getSharedPreferences(
-        "cartnumber", 0);
+        "cartnumber", Context.MODE_PRIVATE);
   }
   
   public void reset(){

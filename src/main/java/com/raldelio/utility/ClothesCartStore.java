@@ -1,6 +1,7 @@
 package com.raldelio.utility;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 public class ClothesCartStore {
@@ -10,7 +11,7 @@ public class ClothesCartStore {
   private SharedPreferences preferences = null;
   public ClothesCartStore(Activity activity) {
     preferences = activity.getApplicationContext().getSharedPreferences(
-        "cartcloths", 0);
+        "cartcloths", Context.MODE_PRIVATE);
   }
   
   public void saveClothes(String list){
