@@ -405,8 +405,8 @@ public class MainViewActivity extends Activity {
     private final static String byteEncoding="utf-8";
     final void submitOrder(){
     	
-        // Leaves the screen only when count2() is above zero; otherwise only a toast is shown.
-        if(laundryCart.count2() > 0)
+        // Leaves the screen only when count() is above zero; otherwise only a toast is shown.
+        if(laundryCart.count() > 0)
         {
         	// The XML is built from CartDao and stored before BaojiaCache is reset and before the
         	// next screen starts.

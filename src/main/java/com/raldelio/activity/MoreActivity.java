@@ -176,7 +176,7 @@ public class MoreActivity extends Activity {
 	 * 结算：购物车为空时提示；否则保存订单XML，已登录去选择时间地址，未登录去登录（pageid 1）
 	 */
 	final void submitOrder() {
-		int n = cartDao.count2();
+		int n = cartDao.count();
 		if (n > 0) {
 			orderSubmitter.saveClothes(buildOrderXml());
 			notifier.save("", 0);

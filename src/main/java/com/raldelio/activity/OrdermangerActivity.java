@@ -147,9 +147,9 @@ public class OrdermangerActivity extends ListActivity{
      * 检查购物车中是否有洗护服务，有则去结算
      */
     final void checkout() {
-        // Checkout goes ahead only when count2() is above zero. The cart is turned into XML and
+        // Checkout goes ahead only when count() is above zero. The cart is turned into XML and
         // stored before the next screen starts.
-        if (cartRepository.count2() > 0) {
+        if (cartRepository.count() > 0) {
             // 存储购物车数据
             String clothesXml = buildOrderXml();
             orderStore.saveClothes(clothesXml);

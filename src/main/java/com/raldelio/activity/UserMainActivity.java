@@ -245,12 +245,12 @@ public class UserMainActivity extends Activity {
 	}
 
 	/**
-	 * Does nothing but show a toast while count2 is zero or less. Otherwise it saves the cart XML,
+	 * Does nothing but show a toast while count is zero or less. Otherwise it saves the cart XML,
 	 * resets the settlement values with ("", 0), then opens address selection if logged in, or the
 	 * login screen with pageid 1.
 	 */
 	final void checkout() {// 对结算的处理
-		int n = cartDao.count2();
+		int n = cartDao.count();
 		if (n > 0) {
 			String strXML = buildOrderXml();
 			orderSubmitter.saveClothes(strXML);

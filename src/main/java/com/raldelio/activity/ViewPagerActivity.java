@@ -225,14 +225,14 @@ public class ViewPagerActivity extends Activity {
 	}
 	
 	/**
-	 * Proceeds only when count2() is above 0. The cart is serialised to XML and stored before
+	 * Proceeds only when count() is above 0. The cart is serialised to XML and stored before
 	 * navigating: not logged in goes to UserActivity with pageid 1, logged in goes to
 	 * MainSelectTimeAddressActivity.
 	 */
 	final void submitOrder() {
 
 		// 先判断购物车里有没有东西，用orderDao去判断
-		int recordCount = orderRepository.count2();
+		int recordCount = orderRepository.count();
 		if (recordCount > 0) {
 			// 读取衣服数据。
 			orderStorage.saveClothes(buildOrderXml());

@@ -75,7 +75,7 @@ public class OrderAdapter extends BaseAdapter {
 		this.orderStore = orderStore;
 		imageLoader = new AsyncImageLoader();
 		// 购物车为空时角标清零
-		if(orderStore.count2()<1){
+		if(orderStore.count()<1){
 			// Only the four category counts are reset here; the money and original-price totals
 			// are left as they are.
 			catNumber.setClass1Count(0);

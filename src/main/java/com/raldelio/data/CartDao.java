@@ -78,7 +78,7 @@ public class CartDao {
         return database.rawQuery("SELECT * FROM yfcartlist where yf_key=? order by yf_key", new String[]{key});  
     }	
 
-	public int count2() {
+	public int count() {
 		int result = 0;
 		Cursor cursor = database.rawQuery("SELECT count(*) FROM yfcartlist", null);
         cursor.moveToFirst();
