@@ -22,7 +22,7 @@ import com.raldelio.utility.HistoryListHolder;
 import com.raldelio.utility.LogUtil;
 import com.raldelio.utility.MyApplication;
 import com.raldelio.utility.NetworkUtils;
-import com.raldelio.utility.OrderListHolder;
+import com.raldelio.utility.ClothingListHolder;
 import com.raldelio.utility.ProductListHolder;
 
 import java.io.UnsupportedEncodingException;
@@ -234,7 +234,7 @@ public class MainActivity extends Activity {
 			} catch (UnsupportedEncodingException e) {
 			}
 
-			OrderListHolder.getInstance().setItems(orderList); // Cache
+			ClothingListHolder.getInstance().setItems(orderList); // Cache
 			HistoryListHolder.getInstance().setItems(historyList);
 			FavoriteListHolder.getInstance().setItems(favoriteList);
 			ProductListHolder.getInstance().setItems(productList);

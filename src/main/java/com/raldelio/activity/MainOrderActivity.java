@@ -24,7 +24,7 @@ import com.raldelio.utility.HistoryListHolder;
 import com.raldelio.utility.LogUtil;
 import com.raldelio.utility.MyApplicationOrder;
 import com.raldelio.utility.NetworkUtils;
-import com.raldelio.utility.OrderListHolder;
+import com.raldelio.utility.ClothingListHolder;
 import com.raldelio.utility.ProductListHolder;
 import com.raldelio.utility.UserStatusStore;
 
@@ -210,7 +210,7 @@ public class MainOrderActivity extends Activity {
 		} catch (UnsupportedEncodingException e) {
 		}
 
-		OrderListHolder.getInstance().setItems(orderList); // Cache
+		ClothingListHolder.getInstance().setItems(orderList); // Cache
 		HistoryListHolder.getInstance().setItems(historyList);
 		FavoriteListHolder.getInstance().setItems(favoriteList);
 		ProductListHolder.getInstance().setItems(productList);

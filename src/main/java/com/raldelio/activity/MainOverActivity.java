@@ -16,7 +16,7 @@ import com.raldelio.utility.CartNumberStore;
 import com.raldelio.utility.FavoriteListHolder;
 import com.raldelio.utility.HistoryListHolder;
 import com.raldelio.utility.MyApplicationOrder;
-import com.raldelio.utility.OrderListHolder;
+import com.raldelio.utility.ClothingListHolder;
 import com.raldelio.utility.ProductListHolder;
 
 import java.io.UnsupportedEncodingException;
@@ -114,7 +114,7 @@ public class MainOverActivity extends Activity {
 			} catch (UnsupportedEncodingException e) {
 			}
 
-			OrderListHolder.getInstance().setItems(orderList); // Cache
+			ClothingListHolder.getInstance().setItems(orderList); // Cache
 			HistoryListHolder.getInstance().setItems(historyList);
 			FavoriteListHolder.getInstance().setItems(favoriteList);
 			ProductListHolder.getInstance().setItems(productList);

@@ -25,7 +25,7 @@ import com.raldelio.utility.HistoryListHolder;
 import com.raldelio.utility.LogUtil;
 import com.raldelio.utility.MyApplicationOrder;
 import com.raldelio.utility.NetworkUtils;
-import com.raldelio.utility.OrderListHolder;
+import com.raldelio.utility.ClothingListHolder;
 import com.raldelio.utility.OtherCardStore;
 import com.raldelio.utility.ProductListHolder;
 import com.raldelio.utility.UserStatusStore;
@@ -307,7 +307,7 @@ public class UserPayActivity extends Activity {
 
         }
         // 服装品类列表
-        OrderListHolder.getInstance().setItems(fashion);
+        ClothingListHolder.getInstance().setItems(fashion);
         // 箱包品类列表
         HistoryListHolder.getInstance().setItems(bag);
         // 生活用品品类列表

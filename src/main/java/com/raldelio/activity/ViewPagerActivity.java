@@ -35,7 +35,7 @@ import com.raldelio.utility.HistoryListHolder;
 import com.raldelio.utility.LogUtil;
 import com.raldelio.utility.MyApplication;
 import com.raldelio.utility.MyApplicationOrder;
-import com.raldelio.utility.OrderListHolder;
+import com.raldelio.utility.ClothingListHolder;
 import com.raldelio.utility.ProductListHolder;
 import com.raldelio.utility.UserStatusStore;
 
@@ -515,7 +515,7 @@ public class ViewPagerActivity extends Activity {
 		int sellerId = 0;
 		if (sellerTxt.equals("服装")) {
 			sellerId = 0;
-			itemList = OrderListHolder.getInstance().getItems();
+			itemList = ClothingListHolder.getInstance().getItems();
 		} else if (sellerTxt.equals("箱包")) {
 			sellerId = 1;
 			itemList = HistoryListHolder.getInstance().getItems();

@@ -27,7 +27,7 @@ import android.widget.ListView;
 
 import com.raldelio.activity.service.BOOTService;
 import com.raldelio.utility.CitySettings;
-import com.raldelio.utility.OrderListHolder;
+import com.raldelio.utility.ClothingListHolder;
 
 import java.security.Permission;
 import java.util.ArrayList;
@@ -78,7 +78,7 @@ public class HomeTest extends AppRun {
 		backend.stop();
 		home();
 		assertEquals("提示：不能访问，请检查网络是否可用.", ShadowToast.getTextOfLatestToast());
-		assertTrue(OrderListHolder.getInstance().getItems().isEmpty());
+		assertTrue(ClothingListHolder.getInstance().getItems().isEmpty());
 	}
 
 	@Test

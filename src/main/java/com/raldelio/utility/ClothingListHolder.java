@@ -4,7 +4,7 @@ import com.raldelio.model.GoodsItem;
 
 import java.util.List;
 
-public class OrderListHolder {
+public class ClothingListHolder {
     private List<GoodsItem> items;
 
     public void setItems(List<GoodsItem> goodsItems){
@@ -15,10 +15,10 @@ public class OrderListHolder {
         return items;
     }
 
-    private static OrderListHolder instance;
-    public synchronized static OrderListHolder getInstance(){
+    private static ClothingListHolder instance;
+    public synchronized static ClothingListHolder getInstance(){
         if (null == instance){
-            instance = new OrderListHolder();
+            instance = new ClothingListHolder();
         }
 
         return instance;
