@@ -18,7 +18,7 @@ import com.raldelio.data.ServiceDao;
 import com.raldelio.model.GoodsItem;
 import com.raldelio.utility.CartNumberStore;
 import com.raldelio.utility.FavoriteListHolder;
-import com.raldelio.utility.HistoryListHolder;
+import com.raldelio.utility.LuggageListHolder;
 import com.raldelio.utility.LogUtil;
 import com.raldelio.utility.MyApplication;
 import com.raldelio.utility.NetworkUtils;
@@ -235,7 +235,7 @@ public class MainActivity extends Activity {
 			}
 
 			ClothingListHolder.getInstance().setItems(orderList); // Cache
-			HistoryListHolder.getInstance().setItems(historyList);
+			LuggageListHolder.getInstance().setItems(historyList);
 			FavoriteListHolder.getInstance().setItems(favoriteList);
 			ProductListHolder.getInstance().setItems(productList);
 

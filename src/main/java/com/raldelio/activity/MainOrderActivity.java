@@ -20,7 +20,7 @@ import com.raldelio.data.ServiceDao;
 import com.raldelio.model.GoodsItem;
 import com.raldelio.utility.CartNumberStore;
 import com.raldelio.utility.FavoriteListHolder;
-import com.raldelio.utility.HistoryListHolder;
+import com.raldelio.utility.LuggageListHolder;
 import com.raldelio.utility.LogUtil;
 import com.raldelio.utility.MyApplicationOrder;
 import com.raldelio.utility.NetworkUtils;
@@ -211,7 +211,7 @@ public class MainOrderActivity extends Activity {
 		}
 
 		ClothingListHolder.getInstance().setItems(orderList); // Cache
-		HistoryListHolder.getInstance().setItems(historyList);
+		LuggageListHolder.getInstance().setItems(historyList);
 		FavoriteListHolder.getInstance().setItems(favoriteList);
 		ProductListHolder.getInstance().setItems(productList);
 		//退出所有

@@ -14,7 +14,7 @@ import com.raldelio.data.ServiceDao;
 import com.raldelio.model.GoodsItem;
 import com.raldelio.utility.CartNumberStore;
 import com.raldelio.utility.FavoriteListHolder;
-import com.raldelio.utility.HistoryListHolder;
+import com.raldelio.utility.LuggageListHolder;
 import com.raldelio.utility.MyApplicationOrder;
 import com.raldelio.utility.ClothingListHolder;
 import com.raldelio.utility.ProductListHolder;
@@ -115,7 +115,7 @@ public class MainOverActivity extends Activity {
 			}
 
 			ClothingListHolder.getInstance().setItems(orderList); // Cache
-			HistoryListHolder.getInstance().setItems(historyList);
+			LuggageListHolder.getInstance().setItems(historyList);
 			FavoriteListHolder.getInstance().setItems(favoriteList);
 			ProductListHolder.getInstance().setItems(productList);
 			//退出所有

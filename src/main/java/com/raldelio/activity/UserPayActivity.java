@@ -21,7 +21,7 @@ import com.raldelio.data.ServiceDao;
 import com.raldelio.model.GoodsItem;
 import com.raldelio.utility.CartNumberStore;
 import com.raldelio.utility.FavoriteListHolder;
-import com.raldelio.utility.HistoryListHolder;
+import com.raldelio.utility.LuggageListHolder;
 import com.raldelio.utility.LogUtil;
 import com.raldelio.utility.MyApplicationOrder;
 import com.raldelio.utility.NetworkUtils;
@@ -309,7 +309,7 @@ public class UserPayActivity extends Activity {
         // 服装品类列表
         ClothingListHolder.getInstance().setItems(fashion);
         // 箱包品类列表
-        HistoryListHolder.getInstance().setItems(bag);
+        LuggageListHolder.getInstance().setItems(bag);
         // 生活用品品类列表
         FavoriteListHolder.getInstance().setItems(sport);
         // 服饰品类列表

@@ -31,7 +31,7 @@ import com.raldelio.model.GoodsItem;
 import com.raldelio.utility.BaojiaCache;
 import com.raldelio.utility.ClothesCartStore;
 import com.raldelio.utility.FavoriteListHolder;
-import com.raldelio.utility.HistoryListHolder;
+import com.raldelio.utility.LuggageListHolder;
 import com.raldelio.utility.LogUtil;
 import com.raldelio.utility.MyApplication;
 import com.raldelio.utility.MyApplicationOrder;
@@ -518,7 +518,7 @@ public class ViewPagerActivity extends Activity {
 			itemList = ClothingListHolder.getInstance().getItems();
 		} else if (sellerTxt.equals("箱包")) {
 			sellerId = 1;
-			itemList = HistoryListHolder.getInstance().getItems();
+			itemList = LuggageListHolder.getInstance().getItems();
 		} else if (sellerTxt.equals("生活用品")) {
 			sellerId = 2;
 			itemList = FavoriteListHolder.getInstance().getItems();

@@ -4,7 +4,7 @@ import com.raldelio.model.GoodsItem;
 
 import java.util.List;
 
-public class HistoryListHolder {
+public class LuggageListHolder {
     private List<GoodsItem> items;
 
     public void setItems(List<GoodsItem> goodsItems){
@@ -15,10 +15,10 @@ public class HistoryListHolder {
         return items;
     }
 
-    private static HistoryListHolder instance;
-    public synchronized static HistoryListHolder getInstance(){
+    private static LuggageListHolder instance;
+    public synchronized static LuggageListHolder getInstance(){
         if (null == instance){
-            instance = new HistoryListHolder();
+            instance = new LuggageListHolder();
         }
 
         return instance;
