@@ -17,7 +17,7 @@ import com.raldelio.data.CartDao;
 import com.raldelio.data.ServiceDao;
 import com.raldelio.model.GoodsItem;
 import com.raldelio.utility.CartNumberStore;
-import com.raldelio.utility.FavoriteListHolder;
+import com.raldelio.utility.HouseholdListHolder;
 import com.raldelio.utility.LuggageListHolder;
 import com.raldelio.utility.LogUtil;
 import com.raldelio.utility.MyApplication;
@@ -236,7 +236,7 @@ public class MainActivity extends Activity {
 
 			ClothingListHolder.getInstance().setItems(orderList); // Cache
 			LuggageListHolder.getInstance().setItems(historyList);
-			FavoriteListHolder.getInstance().setItems(favoriteList);
+			HouseholdListHolder.getInstance().setItems(favoriteList);
 			ProductListHolder.getInstance().setItems(productList);
 
 			// MainViewActivity opens whatever the outcome. This screen finishes, so Back does not

@@ -19,7 +19,7 @@ import com.raldelio.data.CartDao;
 import com.raldelio.data.ServiceDao;
 import com.raldelio.model.GoodsItem;
 import com.raldelio.utility.CartNumberStore;
-import com.raldelio.utility.FavoriteListHolder;
+import com.raldelio.utility.HouseholdListHolder;
 import com.raldelio.utility.LuggageListHolder;
 import com.raldelio.utility.LogUtil;
 import com.raldelio.utility.MyApplicationOrder;
@@ -212,7 +212,7 @@ public class MainOrderActivity extends Activity {
 
 		ClothingListHolder.getInstance().setItems(orderList); // Cache
 		LuggageListHolder.getInstance().setItems(historyList);
-		FavoriteListHolder.getInstance().setItems(favoriteList);
+		HouseholdListHolder.getInstance().setItems(favoriteList);
 		ProductListHolder.getInstance().setItems(productList);
 		//退出所有
 		MyApplicationOrder.getInstance().finishAll();

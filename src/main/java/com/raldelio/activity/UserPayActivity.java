@@ -20,7 +20,7 @@ import com.raldelio.data.CartDao;
 import com.raldelio.data.ServiceDao;
 import com.raldelio.model.GoodsItem;
 import com.raldelio.utility.CartNumberStore;
-import com.raldelio.utility.FavoriteListHolder;
+import com.raldelio.utility.HouseholdListHolder;
 import com.raldelio.utility.LuggageListHolder;
 import com.raldelio.utility.LogUtil;
 import com.raldelio.utility.MyApplicationOrder;
@@ -311,7 +311,7 @@ public class UserPayActivity extends Activity {
         // 箱包品类列表
         LuggageListHolder.getInstance().setItems(bag);
         // 生活用品品类列表
-        FavoriteListHolder.getInstance().setItems(sport);
+        HouseholdListHolder.getInstance().setItems(sport);
         // 服饰品类列表
         ProductListHolder.getInstance().setItems(bathAndCare);
         // 关闭所有页面

@@ -30,7 +30,7 @@ import com.raldelio.model.CartItem;
 import com.raldelio.model.GoodsItem;
 import com.raldelio.utility.BaojiaCache;
 import com.raldelio.utility.ClothesCartStore;
-import com.raldelio.utility.FavoriteListHolder;
+import com.raldelio.utility.HouseholdListHolder;
 import com.raldelio.utility.LuggageListHolder;
 import com.raldelio.utility.LogUtil;
 import com.raldelio.utility.MyApplication;
@@ -521,7 +521,7 @@ public class ViewPagerActivity extends Activity {
 			itemList = LuggageListHolder.getInstance().getItems();
 		} else if (sellerTxt.equals("生活用品")) {
 			sellerId = 2;
-			itemList = FavoriteListHolder.getInstance().getItems();
+			itemList = HouseholdListHolder.getInstance().getItems();
 		} else {
 			sellerId = 3;
 			itemList = ProductListHolder.getInstance().getItems();

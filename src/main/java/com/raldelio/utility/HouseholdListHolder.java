@@ -4,7 +4,7 @@ import com.raldelio.model.GoodsItem;
 
 import java.util.List;
 
-public class FavoriteListHolder {
+public class HouseholdListHolder {
     private List<GoodsItem> items;
 
     public void setItems(List<GoodsItem> goodsItems){
@@ -15,10 +15,10 @@ public class FavoriteListHolder {
         return items;
     }
 
-    private static FavoriteListHolder instance;
-    public synchronized static FavoriteListHolder getInstance(){
+    private static HouseholdListHolder instance;
+    public synchronized static HouseholdListHolder getInstance(){
         if (null == instance){
-            instance = new FavoriteListHolder();
+            instance = new HouseholdListHolder();
         }
 
         return instance;
