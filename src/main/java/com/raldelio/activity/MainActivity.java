@@ -23,7 +23,7 @@ import com.raldelio.utility.LogUtil;
 import com.raldelio.utility.MyApplication;
 import com.raldelio.utility.NetworkUtils;
 import com.raldelio.utility.ClothingListHolder;
-import com.raldelio.utility.ProductListHolder;
+import com.raldelio.utility.AccessoryListHolder;
 
 import java.io.UnsupportedEncodingException;
 import java.text.MessageFormat;
@@ -237,7 +237,7 @@ public class MainActivity extends Activity {
 			ClothingListHolder.getInstance().setItems(orderList); // Cache
 			LuggageListHolder.getInstance().setItems(historyList);
 			HouseholdListHolder.getInstance().setItems(favoriteList);
-			ProductListHolder.getInstance().setItems(productList);
+			AccessoryListHolder.getInstance().setItems(productList);
 
 			// MainViewActivity opens whatever the outcome. This screen finishes, so Back does not
 			// return here.

@@ -25,7 +25,7 @@ import com.raldelio.utility.LogUtil;
 import com.raldelio.utility.MyApplicationOrder;
 import com.raldelio.utility.NetworkUtils;
 import com.raldelio.utility.ClothingListHolder;
-import com.raldelio.utility.ProductListHolder;
+import com.raldelio.utility.AccessoryListHolder;
 import com.raldelio.utility.UserStatusStore;
 
 import java.io.UnsupportedEncodingException;
@@ -213,7 +213,7 @@ public class MainOrderActivity extends Activity {
 		ClothingListHolder.getInstance().setItems(orderList); // Cache
 		LuggageListHolder.getInstance().setItems(historyList);
 		HouseholdListHolder.getInstance().setItems(favoriteList);
-		ProductListHolder.getInstance().setItems(productList);
+		AccessoryListHolder.getInstance().setItems(productList);
 		//退出所有
 		MyApplicationOrder.getInstance().finishAll();
 

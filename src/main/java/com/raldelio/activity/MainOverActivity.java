@@ -17,7 +17,7 @@ import com.raldelio.utility.HouseholdListHolder;
 import com.raldelio.utility.LuggageListHolder;
 import com.raldelio.utility.MyApplicationOrder;
 import com.raldelio.utility.ClothingListHolder;
-import com.raldelio.utility.ProductListHolder;
+import com.raldelio.utility.AccessoryListHolder;
 
 import java.io.UnsupportedEncodingException;
 import java.util.List;
@@ -117,7 +117,7 @@ public class MainOverActivity extends Activity {
 			ClothingListHolder.getInstance().setItems(orderList); // Cache
 			LuggageListHolder.getInstance().setItems(historyList);
 			HouseholdListHolder.getInstance().setItems(favoriteList);
-			ProductListHolder.getInstance().setItems(productList);
+			AccessoryListHolder.getInstance().setItems(productList);
 			//退出所有
 			MyApplicationOrder.getInstance().finishAll();
 

@@ -27,7 +27,7 @@ import com.raldelio.utility.MyApplicationOrder;
 import com.raldelio.utility.NetworkUtils;
 import com.raldelio.utility.ClothingListHolder;
 import com.raldelio.utility.OtherCardStore;
-import com.raldelio.utility.ProductListHolder;
+import com.raldelio.utility.AccessoryListHolder;
 import com.raldelio.utility.UserStatusStore;
 
 import java.io.UnsupportedEncodingException;
@@ -313,7 +313,7 @@ public class UserPayActivity extends Activity {
         // 生活用品品类列表
         HouseholdListHolder.getInstance().setItems(sport);
         // 服饰品类列表
-        ProductListHolder.getInstance().setItems(bathAndCare);
+        AccessoryListHolder.getInstance().setItems(bathAndCare);
         // 关闭所有页面
         MyApplicationOrder.getInstance().finishAll();
     }

@@ -36,7 +36,7 @@ import com.raldelio.utility.LogUtil;
 import com.raldelio.utility.MyApplication;
 import com.raldelio.utility.MyApplicationOrder;
 import com.raldelio.utility.ClothingListHolder;
-import com.raldelio.utility.ProductListHolder;
+import com.raldelio.utility.AccessoryListHolder;
 import com.raldelio.utility.UserStatusStore;
 
 import java.io.UnsupportedEncodingException;
@@ -508,7 +508,7 @@ public class ViewPagerActivity extends Activity {
 
 	/**
 	 * sellerTxt picks both the list holder and sellerId. Text matching none of the three names
-	 * maps to 3 and ProductListHolder; a null sellerTxt throws NullPointerException.
+	 * maps to 3 and AccessoryListHolder; a null sellerTxt throws NullPointerException.
 	 */
 	final void loadOrderList(int pageIndex, String sellerTxt) {
 
@@ -524,7 +524,7 @@ public class ViewPagerActivity extends Activity {
 			itemList = HouseholdListHolder.getInstance().getItems();
 		} else {
 			sellerId = 3;
-			itemList = ProductListHolder.getInstance().getItems();
+			itemList = AccessoryListHolder.getInstance().getItems();
 		}
 		// pageIndex must be 0..3 to index pageViews.
 		View view = pageViews.get(pageIndex);

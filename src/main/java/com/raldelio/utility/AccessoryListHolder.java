@@ -4,7 +4,7 @@ import com.raldelio.model.GoodsItem;
 
 import java.util.List;
 
-public class ProductListHolder {
+public class AccessoryListHolder {
     private List<GoodsItem> items;
 
     public void setItems(List<GoodsItem> goodsItems){
@@ -15,10 +15,10 @@ public class ProductListHolder {
         return items;
     }
 
-    private static ProductListHolder instance;
-    public synchronized static ProductListHolder getInstance(){
+    private static AccessoryListHolder instance;
+    public synchronized static AccessoryListHolder getInstance(){
         if (null == instance){
-            instance = new ProductListHolder();
+            instance = new AccessoryListHolder();
         }
 
         return instance;
