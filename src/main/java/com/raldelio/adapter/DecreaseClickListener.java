@@ -33,7 +33,7 @@ public class DecreaseClickListener implements View.OnClickListener {
 	 */
 	private int mode;
 
-	private CartNumberStore notifier=null;
+	private CartNumberStore numberStore=null;
 
 	public DecreaseClickListener(int mode, YFCatNumber cat,
 			GoodsItem order, CartDao store, BaseAdapter adapter,Activity activity) {
@@ -42,7 +42,7 @@ public class DecreaseClickListener implements View.OnClickListener {
 		this.order = order;
 		this.store = store;
 		this.adapter = adapter;
-		this.notifier = new CartNumberStore(activity);
+		this.numberStore = new CartNumberStore(activity);
 	}
 
 	@Override
@@ -56,25 +56,25 @@ public class DecreaseClickListener implements View.OnClickListener {
 		case 0:
 			if (cat.getClass1Count() > 0) {
 				cat.setClass1Count(cat.getClass1Count() - 1);
-				notifier.setClass1(cat.getClass1Count());
+				numberStore.setClass1(cat.getClass1Count());
 			}
 			break;
 		case 1:
 			if (cat.getClass2Count() > 0) {
 				cat.setClass2Count(cat.getClass2Count() - 1);
-				notifier.setClass2(cat.getClass2Count());
+				numberStore.setClass2(cat.getClass2Count());
 			}
 			break;
 		case 2:
 			if (cat.getClass3Count() > 0) {
 				cat.setClass3Count(cat.getClass3Count() - 1);
-				notifier.setClass3(cat.getClass3Count());
+				numberStore.setClass3(cat.getClass3Count());
 			}
 			break;
 		case 3:
 			if (cat.getClass4Count() > 0) {
 				cat.setClass4Count(cat.getClass4Count() - 1);
-				notifier.setClass4(cat.getClass4Count());
+				numberStore.setClass4(cat.getClass4Count());
 			}
 			break;
 		}
@@ -95,14 +95,12 @@ public class DecreaseClickListener implements View.OnClickListener {
 		int singleTotal = Integer.parseInt(new DecimalFormat("0")
 				.format(total));
 
-		String stotal = String.valueOf(singleTotal);
-
 		// 当前衣物总计
-		Integer totalMoney = 0;
+		Integer unitPrice = 0;
 		// 判断是否可变更总计
 		if (orderNumber > 0) {
 			// 累加单件总计
-			totalMoney = Integer.valueOf(stotal);
+			unitPrice = singleTotal;
 		}
 
 		 
@@ -115,16 +113,16 @@ public class DecreaseClickListener implements View.OnClickListener {
 		
 		// 已选商品原价总计累计
 		
-		int adoptTotal = Integer
+		int originalUnitPrice = Integer
 				.parseInt(new DecimalFormat("0")
 						.format(this.order.getOriginalPrice()));
 		//全局变量
-		cat.setOriginalTotal(cat.getOriginalTotal()-adoptTotal);
+		cat.setOriginalTotal(cat.getOriginalTotal()-originalUnitPrice);
 
 		// 购物车数字累加变更
 		cartItem = new CartItem();
 		cartItem.setGoodsId(this.order.getId() + "");
-		cartItem.setNumberInfo(orderNumber + "-" + totalMoney);
+		cartItem.setNumberInfo(orderNumber + "-" + unitPrice);
 
 		// The saved record carries the absolute count after this click, not a difference.
 		store.save(cartItem);

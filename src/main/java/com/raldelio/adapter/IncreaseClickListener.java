@@ -35,7 +35,7 @@ public class IncreaseClickListener implements View.OnClickListener {
 	private int mode;
     
 	//购物车数字配置
-	private CartNumberStore notifier=null;
+	private CartNumberStore numberStore=null;
 
 	public IncreaseClickListener(int type, YFCatNumber cat,
 			GoodsItem order, CartDao store, BaseAdapter adapter, Activity activity) {
@@ -44,7 +44,7 @@ public class IncreaseClickListener implements View.OnClickListener {
 		this.order = order;
 		this.store = store;
 		this.adapter = adapter;
-		this.notifier = new CartNumberStore(activity);
+		this.numberStore = new CartNumberStore(activity);
 	}
 
 	@Override
@@ -55,19 +55,19 @@ public class IncreaseClickListener implements View.OnClickListener {
 		case 0:
 			cat.setClass1Count(cat.getClass1Count() + 1);
 			// The new badge count is kept in memory and also written through CartNumberStore.
-			notifier.setClass1(cat.getClass1Count());
+			numberStore.setClass1(cat.getClass1Count());
 			break;
 		case 1:
 			cat.setClass2Count(cat.getClass2Count() + 1);
-			notifier.setClass2(cat.getClass2Count());
+			numberStore.setClass2(cat.getClass2Count());
 			break;
 		case 2:
 			cat.setClass3Count(cat.getClass3Count() + 1);
-			notifier.setClass3(cat.getClass3Count());
+			numberStore.setClass3(cat.getClass3Count());
 			break;
 		case 3:
 			cat.setClass4Count(cat.getClass4Count() + 1);
-			notifier.setClass4(cat.getClass4Count());
+			numberStore.setClass4(cat.getClass4Count());
 			break;
 		}
 		
@@ -82,12 +82,9 @@ public class IncreaseClickListener implements View.OnClickListener {
 		int singleTotal = Integer.parseInt(new DecimalFormat("0")
 				.format(total));
 
-		String stotal = String.valueOf(singleTotal);
-
-		Integer totalMoney = 0;
-		// totalMoney holds the unit price, not the count times the price.
+		Integer unitPrice = 0;
 		if (orderNumber > 0) {
-			totalMoney = Integer.valueOf(stotal);
+			unitPrice = singleTotal;
 		}
 
 		cat.setTotalMoney(singleTotal
@@ -96,16 +93,16 @@ public class IncreaseClickListener implements View.OnClickListener {
 		
 		
 		// 已选商品原价总计累计计算
-		int adoptTotal = Integer
+		int originalUnitPrice = Integer
 				.parseInt(new DecimalFormat("0")
 						.format(this.order.getOriginalPrice()));
 		// One unit's original price, rounded to a whole number, is added per click: 49.5 adds 50.
-		cat.setOriginalTotal(adoptTotal+cat.getOriginalTotal());
+		cat.setOriginalTotal(originalUnitPrice+cat.getOriginalTotal());
 		// 购物车数字累加变更
 		cartItem = new CartItem();
 		cartItem.setGoodsId(this.order.getId() + "");
 		// The record holds the new absolute count and the unit price, for example "3-34".
-		cartItem.setNumberInfo(orderNumber + "-" + totalMoney);
+		cartItem.setNumberInfo(orderNumber + "-" + unitPrice);
 
 		store.save(cartItem);
 
