@@ -208,13 +208,13 @@ public class OrderAdapter extends BaseAdapter {
 			// The discount is on a tenths scale and the result is rounded to a whole number: 45 ×
 			// 7.5 × 0.1 = 33.75 shows as "34". Grouping is off so the string can be parsed as an
 			// Integer further down.
-			String singPrices = nf1.format(original * discount * 0.1);
+			String unitPriceText = nf1.format(original * discount * 0.1);
 			
 			// Up to one decimal: 49.5 shows as "49.5" and 49.0 as "49".
-			String original1 = nf.format(original);
+			String originalText = nf.format(original);
 			
-			holder.singlePrice.setText("￥" + singPrices);
-			holder.originalPrice.setText("原价:￥" + original1);
+			holder.singlePrice.setText("￥" + unitPriceText);
+			holder.originalPrice.setText("原价:￥" + originalText);
 			holder.totalPrice.setText("￥" + "0");
 			holder.originalPrice.getPaint().setFlags(
 					holder.originalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
@@ -241,7 +241,7 @@ public class OrderAdapter extends BaseAdapter {
 
 			// 总价
 			Integer totalPrice = order.getNumber()
-									* Integer.valueOf(singPrices);
+									* Integer.valueOf(unitPriceText);
 
 			// The line total is the count times the rounded unit price: 3 × 34 = 102.
 			holder.totalPrice.setText("￥" + totalPrice);
