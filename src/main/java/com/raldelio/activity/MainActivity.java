@@ -17,13 +17,13 @@ import com.raldelio.data.CartDao;
 import com.raldelio.data.ServiceDao;
 import com.raldelio.model.GoodsItem;
 import com.raldelio.utility.CartNumberStore;
-import com.raldelio.utility.FavoriteListHolder;
-import com.raldelio.utility.HistoryListHolder;
+import com.raldelio.utility.HouseholdListHolder;
+import com.raldelio.utility.LuggageListHolder;
 import com.raldelio.utility.LogUtil;
 import com.raldelio.utility.MyApplication;
 import com.raldelio.utility.NetworkUtils;
-import com.raldelio.utility.OrderListHolder;
-import com.raldelio.utility.ProductListHolder;
+import com.raldelio.utility.ClothingListHolder;
+import com.raldelio.utility.AccessoryListHolder;
 
 import java.io.UnsupportedEncodingException;
 import java.text.MessageFormat;
@@ -230,10 +230,10 @@ public class MainActivity extends Activity {
 			} catch (UnsupportedEncodingException e) {
 			}
 
-			OrderListHolder.getInstance().setItems(orderList); // Cache
-			HistoryListHolder.getInstance().setItems(historyList);
-			FavoriteListHolder.getInstance().setItems(favoriteList);
-			ProductListHolder.getInstance().setItems(productList);
+			ClothingListHolder.getInstance().setItems(orderList); // Cache
+			LuggageListHolder.getInstance().setItems(historyList);
+			HouseholdListHolder.getInstance().setItems(favoriteList);
+			AccessoryListHolder.getInstance().setItems(productList);
 
 			// MainViewActivity opens whatever the outcome. This screen finishes, so Back does not
 			// return here.

@@ -19,13 +19,13 @@ import com.raldelio.data.CartDao;
 import com.raldelio.data.ServiceDao;
 import com.raldelio.model.GoodsItem;
 import com.raldelio.utility.CartNumberStore;
-import com.raldelio.utility.FavoriteListHolder;
-import com.raldelio.utility.HistoryListHolder;
+import com.raldelio.utility.HouseholdListHolder;
+import com.raldelio.utility.LuggageListHolder;
 import com.raldelio.utility.LogUtil;
 import com.raldelio.utility.MyApplicationOrder;
 import com.raldelio.utility.NetworkUtils;
-import com.raldelio.utility.OrderListHolder;
-import com.raldelio.utility.ProductListHolder;
+import com.raldelio.utility.ClothingListHolder;
+import com.raldelio.utility.AccessoryListHolder;
 import com.raldelio.utility.UserStatusStore;
 
 import java.io.UnsupportedEncodingException;
@@ -65,7 +65,7 @@ public class MainOrderActivity extends Activity {
 	private String jine = "";
 	// 用户订单号
 	private String ordernumber = "";
-	private View.OnClickListener actionListener = null;
+	private View.OnClickListener payTypeListener = null;
 	private ServiceDao goodsDao = null;
 	private CartDao cartDao = null;
 	private CartNumberStore sessionManager = null;
@@ -100,9 +100,9 @@ public class MainOrderActivity extends Activity {
 		title_top.setText(R.string.order01title);
 		
 		//选择支付方式
-		actionListener = new OrderPayTypeListener(this);
-		layout_select.setOnClickListener(actionListener);
-		layout_noselect.setOnClickListener(actionListener);
+		payTypeListener = new OrderPayTypeListener(this);
+		layout_select.setOnClickListener(payTypeListener);
+		layout_noselect.setOnClickListener(payTypeListener);
 		
         //关闭页面处理
 		btn_header_back.setOnClickListener(new OrderCloseListener(this));
@@ -148,7 +148,7 @@ public class MainOrderActivity extends Activity {
 		btn_next_button.setOnClickListener(new OrderConfirmListener(this));
 		
 		//取消订单，不提交
-		btn_clear_button.setOnClickListener(new OrderActionListener(this));
+		btn_clear_button.setOnClickListener(new OrderClearCartListener(this));
 		
 		
 	}
@@ -170,13 +170,13 @@ public class MainOrderActivity extends Activity {
    for(int i=0;i<items.getLength();i++){
 	   Element node = (Element)items.item(i);
 	   String jine = node.getElementsByTagName("money").item(0).getTextContent();
-	   String issue = node.getElementsByTagName("number").item(0).getTextContent();
+	   String number = node.getElementsByTagName("number").item(0).getTextContent();
 	   String goodsid = node.getElementsByTagName("serviceid").item(0).getTextContent();
 	   // goodid and amount are written unquoted, so they must be numeric text for valid JSON. For
 	   // money 12.5, number 2 and serviceid 7 this appends
 	   // {"goodid":7,"amount":2,"money":"12.5","favortemoney":"0","actualmoney":" 12.5"},
 	   orderJson = orderJson+"{\"goodid\":"+goodsid+","+
-	                     "\"amount\":"+issue+","+
+	                     "\"amount\":"+number+","+
 	                     "\"money\":\""+jine+"\","+
 	                     "\"favortemoney\":\"0\","+
 	                     "\"actualmoney\":\" "+jine+"\"},";
@@ -197,23 +197,23 @@ public class MainOrderActivity extends Activity {
   	cartDao.clear(); 
 		sessionManager.reset();
 		//重置首页数据
-		List<GoodsItem> orderList = null;
-		List<GoodsItem> historyList = null;
-		List<GoodsItem> favoriteList = null;
-		List<GoodsItem> productList = null;
+		List<GoodsItem> clothingList = null;
+		List<GoodsItem> luggageList = null;
+		List<GoodsItem> householdList = null;
+		List<GoodsItem> accessoryList = null;
 
 		try {
-			orderList = goodsDao.findByCategory("服装");
-			historyList = goodsDao.findByCategory("箱包");
-			favoriteList = goodsDao.findByCategory("生活用品");
-			productList = goodsDao.findByCategory("服饰");
+			clothingList = goodsDao.findByCategory("服装");
+			luggageList = goodsDao.findByCategory("箱包");
+			householdList = goodsDao.findByCategory("生活用品");
+			accessoryList = goodsDao.findByCategory("服饰");
 		} catch (UnsupportedEncodingException e) {
 		}
 
-		OrderListHolder.getInstance().setItems(orderList); // Cache
-		HistoryListHolder.getInstance().setItems(historyList);
-		FavoriteListHolder.getInstance().setItems(favoriteList);
-		ProductListHolder.getInstance().setItems(productList);
+		ClothingListHolder.getInstance().setItems(clothingList); // Cache
+		LuggageListHolder.getInstance().setItems(luggageList);
+		HouseholdListHolder.getInstance().setItems(householdList);
+		AccessoryListHolder.getInstance().setItems(accessoryList);
 		//退出所有
 		MyApplicationOrder.getInstance().finishAll();
 
@@ -224,9 +224,7 @@ public class MainOrderActivity extends Activity {
 	class SubmitOrderTask extends AsyncTask<String, Object, Object> {
 		@Override
 		protected Object doInBackground(String... params) {
-			// execute passes a String[], so the cast holds.
-			String[] ps = (String[]) params;
-			return submitOrder(ps);
+			return submitOrder(params);
 		}
 
 		@Override

@@ -13,11 +13,11 @@ import com.raldelio.data.CartDao;
 import com.raldelio.data.ServiceDao;
 import com.raldelio.model.GoodsItem;
 import com.raldelio.utility.CartNumberStore;
-import com.raldelio.utility.FavoriteListHolder;
-import com.raldelio.utility.HistoryListHolder;
+import com.raldelio.utility.HouseholdListHolder;
+import com.raldelio.utility.LuggageListHolder;
 import com.raldelio.utility.MyApplicationOrder;
-import com.raldelio.utility.OrderListHolder;
-import com.raldelio.utility.ProductListHolder;
+import com.raldelio.utility.ClothingListHolder;
+import com.raldelio.utility.AccessoryListHolder;
 
 import java.io.UnsupportedEncodingException;
 import java.util.List;
@@ -70,7 +70,7 @@ public class MainOverActivity extends Activity {
 		tv_infos.setText("订单处理完成");
 		
 		//关闭页面处理
-		btn_close_button.setOnClickListener(new OverActionListener(this));
+		btn_close_button.setOnClickListener(new OverClearCartListener(this));
 	
 	}
 
@@ -101,23 +101,23 @@ public class MainOverActivity extends Activity {
 	  	cartDao.clear(); 
 			sessionManager.reset();
 			//重置首页数据
-			List<GoodsItem> orderList = null;
-			List<GoodsItem> historyList = null;
-			List<GoodsItem> favoriteList = null;
-			List<GoodsItem> productList = null;
+			List<GoodsItem> clothingList = null;
+			List<GoodsItem> luggageList = null;
+			List<GoodsItem> householdList = null;
+			List<GoodsItem> accessoryList = null;
 
 			try {
-				orderList = goodsDao.findByCategory("服装");
-				historyList = goodsDao.findByCategory("箱包");
-				favoriteList = goodsDao.findByCategory("生活用品");
-				productList = goodsDao.findByCategory("服饰");
+				clothingList = goodsDao.findByCategory("服装");
+				luggageList = goodsDao.findByCategory("箱包");
+				householdList = goodsDao.findByCategory("生活用品");
+				accessoryList = goodsDao.findByCategory("服饰");
 			} catch (UnsupportedEncodingException e) {
 			}
 
-			OrderListHolder.getInstance().setItems(orderList); // Cache
-			HistoryListHolder.getInstance().setItems(historyList);
-			FavoriteListHolder.getInstance().setItems(favoriteList);
-			ProductListHolder.getInstance().setItems(productList);
+			ClothingListHolder.getInstance().setItems(clothingList); // Cache
+			LuggageListHolder.getInstance().setItems(luggageList);
+			HouseholdListHolder.getInstance().setItems(householdList);
+			AccessoryListHolder.getInstance().setItems(accessoryList);
 			//退出所有
 			MyApplicationOrder.getInstance().finishAll();
 

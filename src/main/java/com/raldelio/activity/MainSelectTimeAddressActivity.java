@@ -83,9 +83,9 @@ public class MainSelectTimeAddressActivity extends Activity
 	private ClothesCartStore sessionStore = null;
 	private ServiceDao serviceDao = null;
 
-	String timeValue = "";
-	String responseXml = "";
-	String addressValue = "";
+	String orderParam = "";
+	String clothesXml = "";
+	String orderInfos = "";
 	private UserStatusStore userPrefs = null;
 	int totalMoney = 0;
 	private int selectedIndex = 0;
@@ -99,7 +99,7 @@ public class MainSelectTimeAddressActivity extends Activity
 	private boolean hasAddress = false;
 
 	private View.OnClickListener clickListener = null;
-	int slotIndex = 0;
+	int surcharge = 0;
 	String clientId = "";
 	int selectedTimeSlot = 0;
 
@@ -164,9 +164,9 @@ public class MainSelectTimeAddressActivity extends Activity
 		this.titleView.setText(R.string.order01title);
 		this.backButton.setOnClickListener(new TimeAddressBackClickListener(this));
 
-		this.timeLayout.setOnClickListener(new RefreshClickListener(this));
+		this.timeLayout.setOnClickListener(new DatePickerClickListener(this));
 
-		this.timeSlotLayout.setOnClickListener(new NetworkCheckClickListener(this));
+		this.timeSlotLayout.setOnClickListener(new TimeSlotClickListener(this));
 		this.addressLayout.setOnClickListener(new AddressClickListener(this));
 
 		this.nextButton.setOnClickListener(new OrderSubmitClickListener(this));
@@ -234,9 +234,7 @@ public class MainSelectTimeAddressActivity extends Activity
 		@Override
 		protected Object doInBackground(String... params)
 		{
-			// execute is called with Strings, so the varargs array really is a String[] and the
-			// cast holds.
-			return requestAddress((String[]) params);
+			return requestAddress(params);
 		}
 
 		/**
@@ -373,10 +371,8 @@ public class MainSelectTimeAddressActivity extends Activity
 
 	final void showTimeSlotDialog(Context context)
 	{
-		CharSequence[] timeSlotList = this.timeSlots;
-		int initValue = this.selectedTimeSlot;
-		new AlertDialog.Builder(context).setTitle("请选择时间段").setSingleChoiceItems(timeSlotList, initValue, // 设置单选项
-				new ItemSelectListener(this)).setNegativeButton("取消", // 添加取消按钮
+		new AlertDialog.Builder(context).setTitle("请选择时间段").setSingleChoiceItems(this.timeSlots, this.selectedTimeSlot, // 设置单选项
+				new TimeSlotSelectListener(this)).setNegativeButton("取消", // 添加取消按钮
 				null).show();
 
 	}
@@ -483,12 +479,12 @@ public class MainSelectTimeAddressActivity extends Activity
 	{
 
 		ArrayList<HashMap<String, Object>> listData = new ArrayList<HashMap<String, Object>>();
-		this.responseXml = this.sessionStore.getClothes();
+		this.clothesXml = this.sessionStore.getClothes();
 
 		// Each <list> element needs money, number and serviceid children. A missing child throws a
 		// NullPointerException, and a non-integer money or number throws a NumberFormatException.
 		// Neither is caught here.
-		NodeList items = this.dataParser.parseXml(this.responseXml).getElementsByTagName("list");
+		NodeList items = this.dataParser.parseXml(this.clothesXml).getElementsByTagName("list");
 		String servicename = "";
 		String money = "";
 		String number = "";
@@ -500,12 +496,12 @@ public class MainSelectTimeAddressActivity extends Activity
 		for (int i = 0; i < items.getLength(); i++)
 		{
 			HashMap<String, Object> map = new HashMap<String, Object>();
-			Element savingRecord = (Element) items.item(i);
+			Element node = (Element) items.item(i);
 
-			money = ((Element) savingRecord.getElementsByTagName("money").item(0)).getTextContent();
+			money = node.getElementsByTagName("money").item(0).getTextContent();
 
-			number = ((Element) savingRecord.getElementsByTagName("number").item(0)).getTextContent();
-			serviceid = ((Element) savingRecord.getElementsByTagName("serviceid").item(0)).getTextContent();
+			number = node.getElementsByTagName("number").item(0).getTextContent();
+			serviceid = node.getElementsByTagName("serviceid").item(0).getTextContent();
 
 			// Example: money 15 and number 3 give a line amount of 45, shown as "￥45".
 			sum = Integer.valueOf(money) * Integer.valueOf(number);

@@ -176,7 +176,7 @@ public class MoreActivity extends Activity {
 	 * 结算：购物车为空时提示；否则保存订单XML，已登录去选择时间地址，未登录去登录（pageid 1）
 	 */
 	final void submitOrder() {
-		if (cartDao.count2() > 0) {
+		if (cartDao.count() > 0) {
 			clothesStore.saveClothes(buildOrderXml());
 			baojiaCache.save("", 0);
 			Intent intent = new Intent();

@@ -28,18 +28,18 @@ class OrderSubmitClickListener implements View.OnClickListener {
     	
     	DateFormat df = new SimpleDateFormat("yyyy-MM-dd");
     	// 上门取衣时间与今天的差值
-    	long inputtime = 0;
+    	long diffFromToday = 0;
     	
-    	// Both dates are whole days, so today or any later day gives inputtime >= 0. If parsing
-    	// fails, for example on the placeholder text, inputtime stays 0 and the placeholder check
+    	// Both dates are whole days, so today or any later day gives diffFromToday >= 0. If parsing
+    	// fails, for example on the placeholder text, diffFromToday stays 0 and the placeholder check
     	// below catches it.
     	try {
 	    	Date t1 = df.parse(inputTime);
 	    	Date t2 = df.parse(df.format(new Date()));
-	    	inputtime = t1.getTime() - t2.getTime();
+	    	diffFromToday = t1.getTime() - t2.getTime();
     	} catch (Exception e) {}
     	
-    	if (inputtime < 0) {
+    	if (diffFromToday < 0) {
     		Toast.makeText(this.activity.getApplicationContext(), "提示：上门取衣时间不能是过去的时间.", Toast.LENGTH_LONG).show();
     		
     	} else if (this.activity.timeText.getText().toString().equals("取衣时间")) {
@@ -51,13 +51,13 @@ class OrderSubmitClickListener implements View.OnClickListener {
 			String money;
 			String favortemoney = "0";
 			
-			this.activity.addressValue = new StringBuilder(String.valueOf(this.activity.orderInfoText.getText().toString())).append("　").append(this.activity.totalText.getText().toString()).toString();
+			this.activity.orderInfos = new StringBuilder(String.valueOf(this.activity.orderInfoText.getText().toString())).append("　").append(this.activity.totalText.getText().toString()).toString();
 
 			// Grouping is turned off so 1234 formats as "1234" rather than "1,234" inside the
 			// query string.
 			NumberFormat nf = NumberFormat.getNumberInstance();
 			nf.setGroupingUsed(false);
-			money = nf.format(this.activity.totalMoney + this.activity.slotIndex);
+			money = nf.format(this.activity.totalMoney + this.activity.surcharge);
 
 			clientsid = this.activity.clientId;
 
@@ -76,16 +76,16 @@ class OrderSubmitClickListener implements View.OnClickListener {
 			int areaid = 1; 
 			// MessageFormat formats the Integer amount with locale grouping, so 1234 becomes
 			// "1,234". The take time is URL-encoded; the other strings go in unchanged.
-			this.activity.timeValue = MessageFormat.format("orderno={0}&clientsid={1}&taketime={2}&addressid={3}&amount={4}&money={5}&favortemoney={6}&actualmoney={7}&area_name="+area_name+"&areaid="+areaid, orderno, clientsid, UserPayActivity.encodeParam(taketime), addressid, amount, money, favortemoney, actualmoney);
+			this.activity.orderParam = MessageFormat.format("orderno={0}&clientsid={1}&taketime={2}&addressid={3}&amount={4}&money={5}&favortemoney={6}&actualmoney={7}&area_name="+area_name+"&areaid="+areaid, orderno, clientsid, UserPayActivity.encodeParam(taketime), addressid, amount, money, favortemoney, actualmoney);
 			Intent intent = new Intent();
 			Bundle bundle = new Bundle();
 			bundle.putString("orderno", orderno);
-			bundle.putString("orderParam", this.activity.timeValue);
-			bundle.putString("orderAppParam", this.activity.responseXml);
-			bundle.putString("orderInfos", this.activity.addressValue);
+			bundle.putString("orderParam", this.activity.orderParam);
+			bundle.putString("orderAppParam", this.activity.clothesXml);
+			bundle.putString("orderInfos", this.activity.orderInfos);
 			// jine is the plain String.valueOf of the sum, unlike money, which went through the
 			// NumberFormat.
-			bundle.putString("jine", String.valueOf(this.activity.totalMoney + this.activity.slotIndex));
+			bundle.putString("jine", String.valueOf(this.activity.totalMoney + this.activity.surcharge));
 			intent.putExtras(bundle);
 			
 			intent.setClass(this.activity, MainOrderActivity.class);

@@ -20,14 +20,14 @@ import com.raldelio.data.CartDao;
 import com.raldelio.data.ServiceDao;
 import com.raldelio.model.GoodsItem;
 import com.raldelio.utility.CartNumberStore;
-import com.raldelio.utility.FavoriteListHolder;
-import com.raldelio.utility.HistoryListHolder;
+import com.raldelio.utility.HouseholdListHolder;
+import com.raldelio.utility.LuggageListHolder;
 import com.raldelio.utility.LogUtil;
 import com.raldelio.utility.MyApplicationOrder;
 import com.raldelio.utility.NetworkUtils;
-import com.raldelio.utility.OrderListHolder;
+import com.raldelio.utility.ClothingListHolder;
 import com.raldelio.utility.OtherCardStore;
-import com.raldelio.utility.ProductListHolder;
+import com.raldelio.utility.AccessoryListHolder;
 import com.raldelio.utility.UserStatusStore;
 
 import java.io.UnsupportedEncodingException;
@@ -307,13 +307,13 @@ public class UserPayActivity extends Activity {
 
         }
         // 服装品类列表
-        OrderListHolder.getInstance().setItems(fashion);
+        ClothingListHolder.getInstance().setItems(fashion);
         // 箱包品类列表
-        HistoryListHolder.getInstance().setItems(bag);
+        LuggageListHolder.getInstance().setItems(bag);
         // 生活用品品类列表
-        FavoriteListHolder.getInstance().setItems(dailyGoods);
+        HouseholdListHolder.getInstance().setItems(dailyGoods);
         // 服饰品类列表
-        ProductListHolder.getInstance().setItems(accessories);
+        AccessoryListHolder.getInstance().setItems(accessories);
         // 关闭所有页面
         MyApplicationOrder.getInstance().finishAll();
     }

@@ -30,13 +30,13 @@ import com.raldelio.model.CartItem;
 import com.raldelio.model.GoodsItem;
 import com.raldelio.utility.BaojiaCache;
 import com.raldelio.utility.ClothesCartStore;
-import com.raldelio.utility.FavoriteListHolder;
-import com.raldelio.utility.HistoryListHolder;
+import com.raldelio.utility.HouseholdListHolder;
+import com.raldelio.utility.LuggageListHolder;
 import com.raldelio.utility.LogUtil;
 import com.raldelio.utility.MyApplication;
 import com.raldelio.utility.MyApplicationOrder;
-import com.raldelio.utility.OrderListHolder;
-import com.raldelio.utility.ProductListHolder;
+import com.raldelio.utility.ClothingListHolder;
+import com.raldelio.utility.AccessoryListHolder;
 import com.raldelio.utility.UserStatusStore;
 
 import java.io.UnsupportedEncodingException;
@@ -225,14 +225,14 @@ public class ViewPagerActivity extends Activity {
 	}
 	
 	/**
-	 * Proceeds only when count2() is above 0. The cart is serialised to XML and stored before
+	 * Proceeds only when count() is above 0. The cart is serialised to XML and stored before
 	 * navigating: not logged in goes to UserActivity with pageid 1, logged in goes to
 	 * MainSelectTimeAddressActivity.
 	 */
 	final void submitOrder() {
 
 		// 先判断购物车里有没有东西，用orderDao去判断
-		int recordCount = orderRepository.count2();
+		int recordCount = orderRepository.count();
 		if (recordCount > 0) {
 			// 读取衣服数据。
 			orderStorage.saveClothes(buildOrderXml());
@@ -506,23 +506,23 @@ public class ViewPagerActivity extends Activity {
 
 	/**
 	 * sellerTxt picks both the list holder and sellerId. Text matching none of the three names
-	 * maps to 3 and ProductListHolder; a null sellerTxt throws NullPointerException.
+	 * maps to 3 and AccessoryListHolder; a null sellerTxt throws NullPointerException.
 	 */
 	final void loadOrderList(int pageIndex, String sellerTxt) {
 
 		int sellerId = 0;
 		if (sellerTxt.equals("服装")) {
 			sellerId = 0;
-			itemList = OrderListHolder.getInstance().getItems();
+			itemList = ClothingListHolder.getInstance().getItems();
 		} else if (sellerTxt.equals("箱包")) {
 			sellerId = 1;
-			itemList = HistoryListHolder.getInstance().getItems();
+			itemList = LuggageListHolder.getInstance().getItems();
 		} else if (sellerTxt.equals("生活用品")) {
 			sellerId = 2;
-			itemList = FavoriteListHolder.getInstance().getItems();
+			itemList = HouseholdListHolder.getInstance().getItems();
 		} else {
 			sellerId = 3;
-			itemList = ProductListHolder.getInstance().getItems();
+			itemList = AccessoryListHolder.getInstance().getItems();
 		}
 		// pageIndex must be 0..3 to index pageViews.
 		View view = pageViews.get(pageIndex);

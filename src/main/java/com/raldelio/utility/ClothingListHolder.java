@@ -4,7 +4,7 @@ import com.raldelio.model.GoodsItem;
 
 import java.util.List;
 
-public class ProductListHolder {
+public class ClothingListHolder {
     private List<GoodsItem> items;
 
     public void setItems(List<GoodsItem> goodsItems){
@@ -15,10 +15,10 @@ public class ProductListHolder {
         return items;
     }
 
-    private static ProductListHolder instance;
-    public synchronized static ProductListHolder getInstance(){
+    private static ClothingListHolder instance;
+    public synchronized static ClothingListHolder getInstance(){
         if (null == instance){
-            instance = new ProductListHolder();
+            instance = new ClothingListHolder();
         }
 
         return instance;

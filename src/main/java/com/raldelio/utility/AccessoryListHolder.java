@@ -4,7 +4,7 @@ import com.raldelio.model.GoodsItem;
 
 import java.util.List;
 
-public class OrderListHolder {
+public class AccessoryListHolder {
     private List<GoodsItem> items;
 
     public void setItems(List<GoodsItem> goodsItems){
@@ -15,10 +15,10 @@ public class OrderListHolder {
         return items;
     }
 
-    private static OrderListHolder instance;
-    public synchronized static OrderListHolder getInstance(){
+    private static AccessoryListHolder instance;
+    public synchronized static AccessoryListHolder getInstance(){
         if (null == instance){
-            instance = new OrderListHolder();
+            instance = new AccessoryListHolder();
         }
 
         return instance;
