@@ -215,25 +215,25 @@ public class MainActivity extends Activity {
 						.show();
 			}
 
-			List<GoodsItem> orderList = null;
-			List<GoodsItem> historyList = null;
-			List<GoodsItem> favoriteList = null;
-			List<GoodsItem> productList = null;
+			List<GoodsItem> clothingList = null;
+			List<GoodsItem> luggageList = null;
+			List<GoodsItem> householdList = null;
+			List<GoodsItem> accessoryList = null;
 
 			try {
 				// Each cached list holds one category, paired as in the switch above. If a lookup
 				// throws, the remaining lists stay null and are cached as null.
-				orderList = goodsDao.findByCategory("服装");
-				historyList = goodsDao.findByCategory("箱包");
-				favoriteList = goodsDao.findByCategory("生活用品");
-				productList = goodsDao.findByCategory("服饰");
+				clothingList = goodsDao.findByCategory("服装");
+				luggageList = goodsDao.findByCategory("箱包");
+				householdList = goodsDao.findByCategory("生活用品");
+				accessoryList = goodsDao.findByCategory("服饰");
 			} catch (UnsupportedEncodingException e) {
 			}
 
-			ClothingListHolder.getInstance().setItems(orderList); // Cache
-			LuggageListHolder.getInstance().setItems(historyList);
-			HouseholdListHolder.getInstance().setItems(favoriteList);
-			AccessoryListHolder.getInstance().setItems(productList);
+			ClothingListHolder.getInstance().setItems(clothingList); // Cache
+			LuggageListHolder.getInstance().setItems(luggageList);
+			HouseholdListHolder.getInstance().setItems(householdList);
+			AccessoryListHolder.getInstance().setItems(accessoryList);
 
 			// MainViewActivity opens whatever the outcome. This screen finishes, so Back does not
 			// return here.
